@@ -1,0 +1,16 @@
+package com.baidu.commonx.reader.exception;
+
+public class ReaderGetContentException extends ReaderBaseException {
+    private static final long serialVersionUID = 1L;
+
+    public ReaderGetContentException() {
+        this("reader layout engine error");
+    }
+
+    /**
+     * Private so callers can only use the fixed message.
+     */
+    private ReaderGetContentException(String detailMessage) {
+        super(detailMessage);
+    }
+}

@@ -1,0 +1,139 @@
+package com.baidu.commonx.reader.manager;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.baidu.bdreader.jni.LayoutEngineInterface;
+import com.baidu.commonx.reader.event.EventBaseObject;
+import com.baidu.commonx.reader.event.EventHandler;
+import com.baidu.commonx.reader.model.WKEvents;
+import com.baidu.commonx.reader.model.WKLayoutStyle;
+import com.baidu.commonx.reader.utils.VersionUtils;
+import com.baidu.commonx.util.LogUtil;
+
+import java.util.Hashtable;
+
+/**
+ * 排版，排版数据线程
+ * 
+ * 
+ */
+public class LayoutThread extends EventBaseObject {
+
+    private static final boolean DEBUG = false;
+    private static final String LOG_TAG = "LayoutThread";
+    private LayoutEngineInterface mLayoutEngineInterface;
+
+    private WKLayoutStyle mLayoutStyle = null;
+    private String mCssContent = null;
+    private String mContent = null;
+    private HandlerThread mHandlerThread;
+    private Handler mHandler;
+    private String mViewTag;
+
+    public LayoutThread(WKLayoutStyle layoutStyle, String cssContent, String content, String viewTag) {
+        mLayoutStyle = layoutStyle;
+        mCssContent = cssContent;
+        mContent = content;
+        mViewTag = viewTag;
+    }
+
+    /**
+     * 初始化引擎数据
+     */
+    public void init() {
+
+        EventHandler handler = new EventHandler() {
+
+            @Override
+            public void onEvent(int eventType, Object data) {
+                Hashtable<Object, Object> params = (Hashtable<Object, Object>) data;
+                if (10110 == eventType) {
+                    dispatchEvent(eventType, params);
+                }
+            }
+        };
+
+        // Each LayoutThread creates its own engine, separate from the manager's drawing engine.
+        mLayoutEngineInterface = LayoutEngineInterface.create(mLayoutStyle, mCssContent, mViewTag);
+        mLayoutEngineInterface.addEventHandler(10110, handler);
+    }
+
+    private void initHandler() {
+        // A new HandlerThread is created only if there is none or its thread has died; otherwise
+        // the existing one is reused.
+        if (mHandler == null || !mHandler.getLooper().getThread().isAlive()) {
+            mHandlerThread = new HandlerThread("LayoutThread");
+            mHandlerThread.start();
+            mHandler = new Handler(mHandlerThread.getLooper());
+        }
+    }
+
+    /**
+     * 启动排版线程
+     */
+    public void start() {
+        initHandler();
+        mHandler.post(mRunnable);
+    }
+
+    private Runnable mRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            // init runs on the handler thread, so engine creation happens off the caller's thread.
+            LayoutThread.this.init();
+            if (TextUtils.isEmpty(mContent)) {
+                LayoutThread.this.dispatchEvent(10040, WKEvents.paramBuilder().build());
+            } else {
+                if (mLayoutEngineInterface != null) {
+                    mLayoutEngineInterface.requestLayoutWithBookmark(mContent);
+                    // Forces LDF output, which arrives as event 10110, then reports the layout
+                    // height under key 10150 with event 10130.
+                    int layoutHeight = mLayoutEngineInterface.forceLdfOutputWithHeight();
+                    LayoutThread.this.dispatchEvent(10130,
+                            WKEvents.paramBuilder().add(Integer.valueOf(10150), Integer.valueOf(layoutHeight))
+                                    .build());
+                }
+            }
+        }
+    };
+
+    /**
+     * 取消排版任务
+     */
+    @SuppressLint("NewApi")
+    public void cancel() {
+        try {
+            if (mLayoutEngineInterface != null) {
+                removeEventHandler();
+                mLayoutEngineInterface.free();
+                mLayoutEngineInterface = null;
+            }
+            if (mHandlerThread != null) {
+                // quitSafely lets queued messages finish, but it only exists from API 18 on; older
+                // versions use quit.
+                if (VersionUtils.hasJellyBeanMR2()) {
+                    mHandlerThread.quitSafely();
+                } else {
+                    Looper mLooper = mHandlerThread.getLooper();
+                    if (mLooper != null) {
+                        mLooper.quit();
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+            LogUtil.e(LOG_TAG, e.getMessage());
+        } catch (Error e) {
+            // This Error fallback uses mHandlerThread without a null check.
+            Looper mLooper = mHandlerThread.getLooper();
+            if (mLooper != null) {
+                mLooper.quit();
+            }
+        }
+    }
+}

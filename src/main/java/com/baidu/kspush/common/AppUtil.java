@@ -1,0 +1,79 @@
+package com.baidu.kspush.common;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+
+public class AppUtil {
+    static {
+        try {
+            System.loadLibrary("ks_push");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private static Application application;
+    private static int sdkVersion = -1;
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    private static native String getConnSign(String str);
+
+    public static String getCuid() {
+        return getCuidNDK(application);
+    }
+
+
+    private static native String getCuidNDK(Context context);
+
+    public static String getHttpSignature(String str) {
+        return getConnSign(str);
+    }
+
+    public static String getSignature(String str, String str2) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(str);
+        stringBuilder.append(str2);
+        return getConnSign(stringBuilder.toString());
+    }
+
+    public static void init(Application application) {
+        if (AppUtil.application == null) {
+            AppUtil.application = application;
+        }
+    }
+
+    public static boolean isMainProcess() {
+        String runningAppProcessName = "";
+        int myPid = android.os.Process.myPid();
+        ActivityManager activityManager = (ActivityManager) application.getSystemService("activity");
+        if (activityManager.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
+                if (runningAppProcessInfo.pid == myPid) {
+                    runningAppProcessName = runningAppProcessInfo.processName;
+                    break;
+                }
+            }
+        }
+        String packageName = application.getPackageName();
+        if (!runningAppProcessName.equals(packageName)) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(packageName);
+            stringBuilder.append(":ks_service_v1");
+            if (!runningAppProcessName.equals(stringBuilder.toString())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static int getSdkVersion() {
+        return sdkVersion;
+    }
+
+    public static void setCurrentSdkVersion(int i) {
+        sdkVersion = i;
+    }
+}

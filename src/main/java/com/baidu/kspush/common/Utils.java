@@ -1,0 +1,34 @@
+package com.baidu.kspush.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+public class Utils {
+    private static SharedPreferences prefs;
+
+    public static long getDelayInterval(Context context) {
+        long currentTimeMillis = System.currentTimeMillis();
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("kspush", 0);
+        }
+        long j = currentTimeMillis - prefs.getLong(Constants.KEY_LAST_CHECKALIVE_TIME, 0);
+        long j2 = Config.sMinCheckAliveInterval;
+        if (j > j2 || j <= 0) {
+            return 1;
+        }
+        return j2 - j;
+    }
+
+    public static boolean isExternalStorageReady() {
+        return "mounted".equals(Environment.getExternalStorageState());
+    }
+
+    public static void saveLastCheckAliveTime(Context context) {
+        long currentTimeMillis = System.currentTimeMillis();
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("kspush", 0);
+        }
+        prefs.edit().putLong(Constants.KEY_LAST_CHECKALIVE_TIME, currentTimeMillis).commit();
+    }
+}
