@@ -216,13 +216,20 @@ public class ServerUrlConstant {
      */
     public static final String BBS_REPORT_METHOD = "/naapi/report";
 
+    /**
+     * The system property that points the app at a server of this machine; when unset the hosts
+     * below are used.
+     */
+    public static final String SERVER_PROPERTY = "zuowen.server";
+
     public static String SERVER_BASE_URL_H5() {
-        return CommonSettings.DEBUG ? "http://test-pool.example:8031/zwb"
+        return System.getProperty(SERVER_PROPERTY) != null ? System.getProperty(SERVER_PROPERTY) :
+                CommonSettings.DEBUG ? "http://test-pool.example:8031/zwb"
                 : "http://zuowen.example";
     }
 
     public static String SERVER_BASE_URL() {
-        return
+        return System.getProperty(SERVER_PROPERTY) != null ? System.getProperty(SERVER_PROPERTY) :
                 CommonSettings.DEBUG ? "http://test-pool.example:8082" :
                 "http://api.zuowen.example";
     }
@@ -231,7 +238,7 @@ public class ServerUrlConstant {
      * In release this returns the same host as SERVER_BASE_URL(); only the debug host differs.
      */
     public static String SERVER_SUG_URL() {
-        return
+        return System.getProperty(SERVER_PROPERTY) != null ? System.getProperty(SERVER_PROPERTY) :
                 CommonSettings.DEBUG ? "http://sug-test.example:8177" :
                         "http://api.zuowen.example";
     }
