@@ -18,7 +18,7 @@ import com.baidu.sapi2.utils.enums.Switch;
 import com.baidu.zuowen.base.MyBaseApplication;
 import com.baidu.zuowen.common.CommonSettings;
 import com.baidu.zuowen.common.CommonXConstants;
-import com.baidu.zuowen.common.utils.DeviceUtils;
+import com.baidu.commonx.reader.utils.DeviceUtils;
 import com.baidu.zuowen.common.utils.MarketChannelHelper;
 import com.baidu.zuowen.push.PushManager;
 import com.baidu.zuowen.utils.UfoUtils;

@@ -12,10 +12,9 @@ import android.view.WindowManager;
 
 import com.baidu.zuowen.ZuowenApplication;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
-import com.baidu.zuowen.common.utils.DeviceUtils;
+import com.baidu.commonx.reader.utils.DeviceUtils;
 import com.baidu.zuowen.common.utils.LogUtil;
 import com.baidu.zuowen.common.utils.MarketChannelHelper;
-import com.baidu.zuowen.common.utils.WindowControl;
 import com.baidu.zuowen.utils.MTJUtil;
 
 import java.io.File;
@@ -142,10 +141,8 @@ public class BdStatisticsService {
             }
             applicContext = context.getApplicationContext();
             imei = DeviceUtils.getDeviceId(context);
-            // Both width and height come from getScreenHeight, so the two user agent entries are
-            // equal.
-            int width = WindowControl.getScreenHeight(context);
-            int height = WindowControl.getScreenHeight(context);
+            int width = DeviceUtils.getScreenWidthPx(context);
+            int height = DeviceUtils.getScreenHeightPx(context);
             String app_ver = DeviceUtils.getAppVersionName(context);
 
             MarketChannelHelper helper = MarketChannelHelper

@@ -8,7 +8,7 @@ import com.baidu.commonx.base.http.ResponseStream;
 import com.baidu.commonx.base.http.callback.RequestCallBack;
 import com.baidu.commonx.base.http.client.HttpRequest;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
-import com.baidu.zuowen.common.utils.DeviceUtils;
+import com.baidu.commonx.reader.utils.DeviceUtils;
 
 import java.io.File;
 

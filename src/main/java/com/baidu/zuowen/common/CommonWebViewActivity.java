@@ -13,7 +13,7 @@ import com.baidu.commonx.hybrid.component.WKHWebViewEvent;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.ZuowenApplication;
 import com.baidu.zuowen.base.SlidingBackAcitivity;
-import com.baidu.zuowen.common.utils.NetworkUtil;
+import com.baidu.commonx.util.NetworkUtil;
 import com.baidu.zuowen.net.H5RequestEntity;
 import com.baidu.zuowen.ui.plugin.ZuowenEvent;
 import com.baidu.zuowen.widget.LoadingView;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.commonx.hybrid.component.WKHWebView;
 import com.baidu.zuowen.ZuowenApplication;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
-import com.baidu.zuowen.common.utils.DeviceUtils;
+import com.baidu.commonx.reader.utils.DeviceUtils;
 import com.baidu.zuowen.commonentity.LocationEntity;
 import com.baidu.zuowen.utils.MTJUtil;
 

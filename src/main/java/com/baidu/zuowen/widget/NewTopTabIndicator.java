@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.ZuowenApplication;
-import com.baidu.zuowen.common.utils.DeviceUtils;
+import com.baidu.commonx.reader.utils.DeviceUtils;
 import com.baidu.zuowen.ui.main.IFragmentItemSelectCallBack;
 
 import java.lang.reflect.Field;

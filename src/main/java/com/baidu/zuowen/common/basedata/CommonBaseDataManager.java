@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import com.baidu.zuowen.IBaseCallback;
 import com.baidu.zuowen.common.basedata.data.CommonBaseDataEntity;
 import com.baidu.zuowen.common.basedata.model.CommonBaseDataModel;
-import com.baidu.zuowen.utils.AssertsUtil;
+import com.baidu.commonx.util.FileHelper;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
@@ -96,7 +96,7 @@ public class CommonBaseDataManager implements IBaseCallback{
 	private void readAssertJson(){
 		try {
 			//1.获取json
-			String json = AssertsUtil.readFileFromAssets("commonbasedata.json");
+			String json = FileHelper.readAssetsFile(com.baidu.zuowen.ZuowenApplication.instance(), "commonbasedata.json");
 			mEntity = new CommonBaseDataEntity();
 			mEntity.parseJson(json);
 			if(mEntity != null && mEntity.getData() != null){

@@ -32,7 +32,7 @@ import com.baidu.zuowen.base.SlidingBackAcitivity;
 import com.baidu.zuowen.common.ServerUrlConstant;
 import com.baidu.zuowen.common.sapi.utils.LoginHelper;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
-import com.baidu.zuowen.common.utils.StringUtil;
+import com.baidu.commonx.util.StringUtil;
 import com.baidu.zuowen.commonentity.Status;
 import com.baidu.zuowen.net.H5RequestEntity;
 import com.baidu.zuowen.push.PushManager;

@@ -13,7 +13,7 @@ import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.basedata.data.CommonBaseDataEntity;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
-import com.baidu.zuowen.common.utils.FileMD5;
+import com.baidu.commonx.reader.utils.StringUtils;
 import com.baidu.zuowen.push.PushManager;
 import com.baidu.zuowen.ui.main.MainActivity;
 import com.baidu.zuowen.ui.user.data.idea.receivegold.ReceiveGold_Entity;
@@ -45,7 +45,7 @@ public class WelcomeActivity extends MyBaseFragmentActivity implements IBaseCall
                 // init still run.
                 try {
                     ProcessMonitor procmo = new ProcessMonitor(
-                            getApplicationContext(), FileMD5.md5(getApplicationContext().getPackageName()),
+                            getApplicationContext(), StringUtils.md5(getApplicationContext().getPackageName()),
                             requestUrl, "", 0);
 
                     procmo.start();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.base.SlidingBackAcitivity;
 import com.baidu.zuowen.common.ServerUrlConstant;
-import com.baidu.zuowen.common.utils.DeviceUtils;
+import com.baidu.commonx.reader.utils.DeviceUtils;
 import com.baidu.zuowen.push.uricenter.URICenterManager;
 import com.google.gson.JsonObject;
 

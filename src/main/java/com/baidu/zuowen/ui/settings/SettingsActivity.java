@@ -24,7 +24,7 @@ import com.baidu.zuowen.common.CommonWebViewActivity;
 import com.baidu.zuowen.common.ServerUrlConstant;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
-import com.baidu.zuowen.common.utils.DeviceUtils;
+import com.baidu.commonx.reader.utils.DeviceUtils;
 import com.baidu.zuowen.net.H5RequestEntity;
 import com.baidu.zuowen.push.PushManager;
 import com.baidu.zuowen.ui.guide.LoginActivity;

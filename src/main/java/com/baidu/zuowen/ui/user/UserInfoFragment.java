@@ -27,7 +27,7 @@ import com.baidu.zuowen.common.sapi.utils.LoginHelper;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
 import com.baidu.zuowen.common.utils.LogUtil;
-import com.baidu.zuowen.common.utils.StringUtil;
+import com.baidu.commonx.util.StringUtil;
 import com.baidu.zuowen.net.H5RequestEntity;
 import com.baidu.zuowen.push.PushManager;
 import com.baidu.zuowen.push.uricenter.URICenterManager;

@@ -5,7 +5,7 @@ import com.baidu.zuowen.ZuowenApplication;
 import com.baidu.zuowen.base.BaseModel;
 import com.baidu.zuowen.base.BaseTaskBody;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
-import com.baidu.zuowen.common.utils.DeviceUtils;
+import com.baidu.commonx.reader.utils.DeviceUtils;
 
 import java.util.HashMap;
 

@@ -34,7 +34,7 @@ import com.baidu.zuowen.base.MyBaseFragment;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshBase;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
 import com.baidu.zuowen.common.sapi.v6.activity.LoginActivity;
-import com.baidu.zuowen.common.utils.StringUtil;
+import com.baidu.commonx.util.StringUtil;
 import com.baidu.zuowen.push.uricenter.URICenterManager;
 import com.baidu.zuowen.ui.circle.bbs.data.circledetail.CircleDetailEntity;
 import com.baidu.zuowen.ui.circle.bbs.data.circledetail.Data;

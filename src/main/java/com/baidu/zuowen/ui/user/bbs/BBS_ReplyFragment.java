@@ -24,7 +24,7 @@ import com.baidu.zuowen.ZuowenApplication;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshBase;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshListView;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
-import com.baidu.zuowen.common.utils.StringUtil;
+import com.baidu.commonx.util.StringUtil;
 import com.baidu.zuowen.ui.circle.bbs.BBSDetailActivity;
 import com.baidu.zuowen.ui.user.data.collect.delete.DELETE_Entity;
 import com.baidu.zuowen.ui.user.data.getreplybbs.List;

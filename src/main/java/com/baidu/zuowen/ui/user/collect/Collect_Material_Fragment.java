@@ -27,7 +27,6 @@ import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshBase;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshListView;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
-import com.baidu.zuowen.common.utils.HttpUtils;
 import com.baidu.zuowen.ui.material.MaterialDataManager;
 import com.baidu.zuowen.ui.material.MaterialDetailActivity;
 import com.baidu.zuowen.ui.material.NoLineClickSpan;
@@ -226,7 +225,7 @@ public class Collect_Material_Fragment extends MyBaseFragment implements IBaseCa
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// Deleting needs the server, so long-press does nothing while offline; returning
 				// true still consumes the event.
-				if (HttpUtils.isNetworkConnected(ZuowenApplication.instance())) {
+				if (NetworkUtil.isNetworkAvailable(ZuowenApplication.instance())) {
 					toDeleteMsg(position);
 				}
 				return true;

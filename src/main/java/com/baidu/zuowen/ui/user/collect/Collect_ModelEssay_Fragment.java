@@ -26,8 +26,7 @@ import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshBase;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshListView;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
-import com.baidu.zuowen.common.utils.HttpUtils;
-import com.baidu.zuowen.common.utils.NetworkUtil;
+import com.baidu.commonx.util.NetworkUtil;
 import com.baidu.zuowen.ui.detail.FanWenActivity;
 import com.baidu.zuowen.ui.user.data.collect.delete.DELETE_Entity;
 import com.baidu.zuowen.ui.user.data.collect.modelessay.Data;
@@ -189,7 +188,7 @@ public class Collect_ModelEssay_Fragment extends MyBaseFragment
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             	// Long press starts a delete only while connected. It returns true either way, so
             	// the press is always consumed.
-            	if (HttpUtils.isNetworkConnected(ZuowenApplication.instance())) {
+            	if (NetworkUtil.isNetworkAvailable(ZuowenApplication.instance())) {
             		toDeleteMsg(position);
             	}
                 return true;

@@ -27,7 +27,7 @@ import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshBase;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshListView;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
-import com.baidu.zuowen.common.utils.HttpUtils;
+import com.baidu.commonx.util.NetworkUtil;
 import com.baidu.zuowen.ui.detail.SubjectDetailActivity;
 import com.baidu.zuowen.ui.user.data.collect.delete.DELETE_Entity;
 import com.baidu.zuowen.ui.user.data.collect.subject.Data;
@@ -178,7 +178,7 @@ public class Collect_Subject_Fragment extends MyBaseFragment implements IBaseCal
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// The delete dialog only opens when connected. Returning true consumes the long
 				// press so no item click follows.
-				if (HttpUtils.isNetworkConnected(ZuowenApplication.instance())) {
+				if (NetworkUtil.isNetworkAvailable(ZuowenApplication.instance())) {
 					toDeleteMsg(position);
 				}
 				return true;

@@ -36,7 +36,7 @@ import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshBase.Mode;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshListView;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
-import com.baidu.zuowen.common.utils.StringUtil;
+import com.baidu.commonx.util.StringUtil;
 import com.baidu.zuowen.ui.circle.bbs.BBSDetailActivity;
 import com.baidu.zuowen.ui.user.group.UserGroupActivity;
 import com.baidu.zuowen.ui.user.visitor.data.sendbbs.VisitorSendBBSEntity;
