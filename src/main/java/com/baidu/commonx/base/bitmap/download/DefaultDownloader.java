@@ -19,11 +19,10 @@ public class DefaultDownloader extends Downloader {
 
     @Override
     public long downloadToStream(String uri, OutputStream outputStream, BitmapUtils.BitmapLoadTask<?> task) {
-        // Returns -1 without reading when the task is cancelled or its view is gone; -1 always
-        // means failure.
+        // Returns -1 without reading when the task is cancelled (its view was given another
+        // image); -1 always means failure. A task without a view only downloads.
         if (task == null
-                || task.isCancelled()
-                || task.getTargetContainer() == null) {
+                || task.isCancelled()) {
             return -1;
         }
 
@@ -69,7 +68,7 @@ public class DefaultDownloader extends Downloader {
             }
 
             // Checked again after opening, since connecting can take up to the timeouts.
-            if (task.isCancelled() || task.getTargetContainer() == null) return -1;
+            if (task.isCancelled()) return -1;
 
             byte[] buffer = new byte[CHUNK_SIZE];
             int len;
@@ -79,7 +78,7 @@ public class DefaultDownloader extends Downloader {
                 currCount += len;
                 // Cancellation is checked per 4096-byte chunk, so a stopped task writes at most
                 // one more chunk.
-                if (task.isCancelled() || task.getTargetContainer() == null) {
+                if (task.isCancelled()) {
                     return -1;
                 }
                 task.updateProgress(totalSize, currCount);
