@@ -1,0 +1,7 @@
+// Part of the server stand-in: the paths of one area of the app.
+package com.baidu.zuowen.server;
+
+class UserApi {
+    static void register(ZuowenServer server) {
+    }
+}

@@ -1,0 +1,157 @@
+// Stand-in for the app's own HTTP JSON server (which cannot be had here): serves the paths the app's
+// Tasks and pages call, on a free loopback port, from its own in-memory Store.
+package com.baidu.zuowen.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class ZuowenServer {
+
+    /** Answers one path: returns the reply's data (any object Gson writes), or a Page. */
+    public interface Handler {
+        Object handle(Request request) throws Reply;
+    }
+
+    /** A failure reply: the envelope's status code and message. */
+    public static class Reply extends Exception {
+        public final int code;
+
+        public Reply(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** A plain HTML page, for the paths that WebViews load. */
+    public static class Page {
+        final String html;
+
+        public Page(String title, String body) {
+            html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body
+                    + "</body></html>";
+        }
+    }
+
+    public static final Gson GSON = new Gson();
+
+    public final Store store = new Store();
+    private final Map<String, Handler> routes = new HashMap<String, Handler>();
+    private final Map<String, Handler> prefixes = new HashMap<String, Handler>();
+    private HttpServer http;
+
+    public ZuowenServer() {
+        ContentApi.register(this);
+        ForumApi.register(this);
+        UserApi.register(this);
+    }
+
+    public ZuowenServer route(String path, Handler handler) {
+        routes.put(path, handler);
+        return this;
+    }
+
+    /** Serves every path that starts with the prefix (H5 pages with an id at the end). */
+    public ZuowenServer routePrefix(String prefix, Handler handler) {
+        prefixes.put(prefix, handler);
+        return this;
+    }
+
+    public ZuowenServer start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        return this;
+    }
+
+    /** The base URL to give the app through the system property zuowen.server. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Loads made-up items into the store: {"table":[{...},...],...}. */
+    public ZuowenServer load(InputStream in) throws IOException {
+        JsonObject tables = GSON.fromJson(new String(readAll(in), StandardCharsets.UTF_8), JsonObject.class);
+        for (Map.Entry<String, JsonElement> t : tables.entrySet()) {
+            for (JsonElement item : t.getValue().getAsJsonArray()) {
+                store.add(t.getKey(), item.getAsJsonObject());
+            }
+        }
+        return this;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Request request = new Request(ex.getRequestMethod(), ex.getRequestURI().getRawPath(),
+                ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), readAll(ex.getRequestBody()));
+        Handler handler = routes.get(request.path);
+        if (handler == null) {
+            for (Map.Entry<String, Handler> p : prefixes.entrySet()) {
+                if (request.path.startsWith(p.getKey())) {
+                    handler = p.getValue();
+                }
+            }
+        }
+        if (handler == null) {
+            send(ex, 404, "text/plain", "not found");
+            return;
+        }
+        JsonObject status = new JsonObject();
+        JsonObject reply = new JsonObject();
+        try {
+            Object data = handler.handle(request);
+            if (data instanceof Page) {
+                send(ex, 200, "text/html; charset=utf-8", ((Page) data).html);
+                return;
+            }
+            status.addProperty("code", 0);
+            status.addProperty("msg", "success");
+            reply.add("status", status);
+            reply.add("data", GSON.toJsonTree(data));
+        } catch (Reply r) {
+            status.addProperty("code", r.code);
+            status.addProperty("msg", r.getMessage());
+            reply.add("status", status);
+        } catch (RuntimeException e) {
+            status.addProperty("code", 3);
+            status.addProperty("msg", "参数错误");
+            reply.add("status", status);
+        }
+        send(ex, 200, "application/json; charset=utf-8", reply.toString());
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
