@@ -59,6 +59,20 @@ public class ZuowenServer {
         UserApi.register(this);
     }
 
+    private static ZuowenServer shared;
+
+    /**
+     * The one server of this JVM, started on first use, with the system property zuowen.server
+     * pointing the app at it (the app reads it once, so every test and the start share this one).
+     */
+    public static synchronized ZuowenServer shared() throws IOException {
+        if (shared == null) {
+            shared = new ZuowenServer().start();
+            System.setProperty("zuowen.server", shared.url());
+        }
+        return shared;
+    }
+
     public ZuowenServer route(String path, Handler handler) {
         routes.put(path, handler);
         return this;
