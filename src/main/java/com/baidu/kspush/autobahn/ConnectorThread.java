@@ -64,7 +64,7 @@ final class ConnectorThread extends Thread
                     // WebSocket Writer
                     connection.createWriter();
                     // 发送 client opening handshake
-                    WebSocketMessage$ClientHandshake clientHandshake = new WebSocketMessage$ClientHandshake(connection.mHost+":"+connection.mPort);
+                    WebSocketMessage.ClientHandshake clientHandshake = new WebSocketMessage.ClientHandshake(connection.mHost+":"+connection.mPort);
                     clientHandshake.mPath = connection.mPath;
                     clientHandshake.mQuery = connection.mQuery;
                     clientHandshake.mSubprotocols = connection.mSubprotocols;

@@ -23,9 +23,9 @@ final class MessageHandler extends Handler {
     {
         try {
 
-            if (msg.obj instanceof WebSocketMessage$TextMessage) {
+            if (msg.obj instanceof WebSocketMessage.TextMessage) {
 
-                WebSocketMessage$TextMessage textMessage = (WebSocketMessage$TextMessage) msg.obj;
+                WebSocketMessage.TextMessage textMessage = (WebSocketMessage.TextMessage) msg.obj;
 
                 if (connection.mWsHandler != null) {
                     connection.mWsHandler.onTextMessage(textMessage.mPayload);
@@ -35,9 +35,9 @@ final class MessageHandler extends Handler {
                     }
                 }
 
-            } else if (msg.obj instanceof WebSocketMessage$RawTextMessage) {
+            } else if (msg.obj instanceof WebSocketMessage.RawTextMessage) {
 
-                WebSocketMessage$RawTextMessage rawTextMessage = (WebSocketMessage$RawTextMessage) msg.obj;
+                WebSocketMessage.RawTextMessage rawTextMessage = (WebSocketMessage.RawTextMessage) msg.obj;
 
                 if (connection.mWsHandler != null) {
                     connection.mWsHandler.onRawTextMessage(rawTextMessage.mPayload);
@@ -47,9 +47,9 @@ final class MessageHandler extends Handler {
                     }
                 }
 
-            } else if (msg.obj instanceof WebSocketMessage$BinaryMessage) {
+            } else if (msg.obj instanceof WebSocketMessage.BinaryMessage) {
 
-                WebSocketMessage$BinaryMessage binaryMessage = (WebSocketMessage$BinaryMessage) msg.obj;
+                WebSocketMessage.BinaryMessage binaryMessage = (WebSocketMessage.BinaryMessage) msg.obj;
 
                 if (connection.mWsHandler != null) {
                     connection.mWsHandler.onBinaryMessage(binaryMessage.mPayload);
@@ -59,9 +59,9 @@ final class MessageHandler extends Handler {
                     }
                 }
 
-            } else if (msg.obj instanceof WebSocketMessage$Close) {
+            } else if (msg.obj instanceof WebSocketMessage.Close) {
 
-                WebSocketMessage$Close close = (WebSocketMessage$Close) msg.obj;
+                WebSocketMessage.Close close = (WebSocketMessage.Close) msg.obj;
 
                 if (!CommonLog.isReleased) {
                     Log.d(connection.TAG, "WebSockets Close received (" + close.mCode + " - " + close.mReason + ")");
@@ -75,11 +75,11 @@ final class MessageHandler extends Handler {
 
                 // 关闭连接，并回复 close
                 connection.onClose(localCode, close.mReason);
-                connection.mWriter.forward(new WebSocketMessage$Close(1000));
+                connection.mWriter.forward(new WebSocketMessage.Close(1000));
 
-            } else if (msg.obj instanceof WebSocketMessage$ServerHandshake) {
+            } else if (msg.obj instanceof WebSocketMessage.ServerHandshake) {
 
-                WebSocketMessage$ServerHandshake serverHandshake = (WebSocketMessage$ServerHandshake) msg.obj;
+                WebSocketMessage.ServerHandshake serverHandshake = (WebSocketMessage.ServerHandshake) msg.obj;
 
                 if (!CommonLog.isReleased) {
                     Log.d(connection.TAG, "opening handshake received");
@@ -95,26 +95,26 @@ final class MessageHandler extends Handler {
                     }
                 }
 
-            } else if (msg.obj instanceof WebSocketMessage$ConnectionLost) {
+            } else if (msg.obj instanceof WebSocketMessage.ConnectionLost) {
 
                 @SuppressWarnings("unused")
-                WebSocketMessage$ConnectionLost connnectionLost = (WebSocketMessage$ConnectionLost) msg.obj;
+                WebSocketMessage.ConnectionLost connnectionLost = (WebSocketMessage.ConnectionLost) msg.obj;
                 connection.failConnection(3, "WebSockets connection lost");
 
-            } else if (msg.obj instanceof WebSocketMessage$ProtocolViolation) {
+            } else if (msg.obj instanceof WebSocketMessage.ProtocolViolation) {
 
                 @SuppressWarnings("unused")
-                WebSocketMessage$ProtocolViolation protocolViolation = (WebSocketMessage$ProtocolViolation) msg.obj;
+                WebSocketMessage.ProtocolViolation protocolViolation = (WebSocketMessage.ProtocolViolation) msg.obj;
                 connection.failConnection(4, "WebSockets protocol violation");
 
-            } else if (msg.obj instanceof WebSocketMessage$Error) {
+            } else if (msg.obj instanceof WebSocketMessage.Error) {
 
-                WebSocketMessage$Error error = (WebSocketMessage$Error) msg.obj;
+                WebSocketMessage.Error error = (WebSocketMessage.Error) msg.obj;
                 connection.failConnection(5, "WebSockets internal error (" + error.mException.toString() + ")");
 
-            } else if (msg.obj instanceof WebSocketMessage$ServerError) {
+            } else if (msg.obj instanceof WebSocketMessage.ServerError) {
 
-                WebSocketMessage$ServerError error = (WebSocketMessage$ServerError) msg.obj;
+                WebSocketMessage.ServerError error = (WebSocketMessage.ServerError) msg.obj;
                 connection.failConnection(6, "Server error " + error.mStatusCode + " (" + error.mStatusMessage + ")");
 
             } else {
