@@ -21,6 +21,10 @@ public class Config {
     public static String sLcsHost = "ws://lcs.example:80";
     public static final String sConnType = "pbcompush";
     public static String sHttpHost = "http://push.example";
+    /**
+     * 指向本机推送服务的系统属性（host:port）；设置时长连接和 HTTP 都用它，代替 lcs.properties 中的地址
+     */
+    public static final String SERVER_PROPERTY = "kspush.server";
 
     private static String getStringProperty(Properties properties, String key) {
         Object obj = properties.get(key);
@@ -54,6 +58,11 @@ public class Config {
             log.e(e, e.getMessage());
             lcsHost = sLcsHost;
             httpHost = sHttpHost;
+        }
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null) {
+            lcsHost = "ws://" + server;
+            httpHost = "http://" + server;
         }
     }
 }

@@ -2,8 +2,8 @@ package com.baidu.kspush.common;
 
 import android.content.Context;
 
-import com.baidu.kspush.http.ByteArrayPool;
-import com.baidu.kspush.http.PoolingByteArrayOutputStream;
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.PoolingByteArrayOutputStream;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
