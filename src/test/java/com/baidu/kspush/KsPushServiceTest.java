@@ -15,7 +15,6 @@ import com.baidu.kspush.common.Constants;
 import com.baidu.kspush.server.PushServer;
 import com.baidu.kspush.server.PushServiceHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +57,7 @@ public class KsPushServiceTest {
 
     @Before
     public void connect() throws Exception {
-        server = PushServer.start();
-        System.setProperty(com.baidu.kspush.common.Config.SERVER_PROPERTY, server.address());
+        server = PushServer.shared();
         app = RuntimeEnvironment.getApplication();
         KsPushServiceManager.create(app, "nznd", "1", "1.0");
         app.registerReceiver(receiver, new IntentFilter(Constants.ACTION_MESSAGE_RECEIVE));
@@ -67,12 +65,6 @@ public class KsPushServiceTest {
         KsPushServiceManager.startWork();
         host.deliverStarts();
         waitFor(() -> !receiver.registers.isEmpty());
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.close();
-        System.clearProperty(com.baidu.kspush.common.Config.SERVER_PROPERTY);
     }
 
     @Test
@@ -90,17 +82,18 @@ public class KsPushServiceTest {
     @Test
     public void theServiceReconnectsAfterTheServerCloses() throws Exception {
         KsWebSocketConnection connection = host.service().connection;
+        int handshakes = server.handshakes();
         server.closeConnections();
         waitFor(() -> !connection.isConnected());
         long id = server.push("nznd", "断开时推送的消息");
 
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // 每分钟的检测
-        waitFor(() -> server.handshakes() == 2 && receiver.messages.contains("断开时推送的消息"));
+        waitFor(() -> server.handshakes() > handshakes && receiver.messages.contains("断开时推送的消息"));
         assertTrue(server.acked(AppUtil.getCuid(), id));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,11 +1,13 @@
+// Stand-in for the kspush push server (which cannot be had here): the long connection and the HTTP
+// endpoints of the push client, on a free loopback port.
 package com.baidu.kspush.server;
 
+import com.baidu.kspush.common.Config;
 import com.baidu.kspush.model.ComPushPB;
 import com.google.protobuf.nano.MessageNano;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -28,12 +30,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in for the kspush push server, on one loopback port: the long connection (WebSocket handshake with
- * the cuid, type and conn-sign headers; frames: pushes out, acks and pulls (opcode 12) in, ping answered
- * with pong) and the HTTP endpoints /register and /pull. Point the client at it with the system property
- * kspush.server = {@link #address()}.
+ * The long connection: the WebSocket handshake with the cuid, type and conn-sign headers; frames: pushes
+ * out, acks and pulls (opcode 12) in, ping answered with pong. HTTP: /register binds the device to an app
+ * and account, /pull hands over the app's messages the device has not acked.
  */
-public class PushServer implements Closeable {
+public class PushServer {
 
     /** A device known by its cuid: its open connection, the apps it registered for, the pushes it acked. */
     static class Device {
@@ -73,13 +74,19 @@ public class PushServer implements Closeable {
         acceptor.start();
     }
 
-    public static PushServer start() throws IOException {
-        return new PushServer();
-    }
+    private static PushServer shared;
 
-    /** host:port, the value of the system property kspush.server */
-    public String address() {
-        return "127.0.0.1:" + serverSocket.getLocalPort();
+    /**
+     * The one push server of this JVM, started on first use, with the system property kspush.server
+     * pointing the client at it (read when KsPushServiceManager.create runs, so call this before the
+     * Application is created).
+     */
+    public static synchronized PushServer shared() throws IOException {
+        if (shared == null) {
+            shared = new PushServer();
+            System.setProperty(Config.SERVER_PROPERTY, "127.0.0.1:" + shared.serverSocket.getLocalPort());
+        }
+        return shared;
     }
 
     /** Number of accepted long-connection handshakes. */
@@ -131,12 +138,6 @@ public class PushServer implements Closeable {
                 out.close();
             }
         }
-    }
-
-    @Override
-    public void close() throws IOException {
-        serverSocket.close();
-        closeConnections();
     }
 
     private void serve(Socket socket) {

@@ -1,3 +1,4 @@
+// Plays Android's part for the kspush service under Robolectric (a stand-in for the host's service manager).
 package com.baidu.kspush.server;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,10 @@ public class PushServiceHost {
                 service.onBind(null));
     }
 
-    /** Delivers to the service the start commands recorded since the last call. */
+    /**
+     * Delivers to the service the start commands recorded since the last call (Robolectric records a
+     * bindService as a start too; the service takes it as a repeated start).
+     */
     public void deliverStarts() {
         for (Intent intent = application.getNextStartedService(); intent != null; intent = application.getNextStartedService()) {
             if (Constants.ACTION_KSPUSH_SERVICE.equals(intent.getAction())) {
