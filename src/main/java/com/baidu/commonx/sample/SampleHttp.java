@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 
+import com.baidu.commonx.R;
 import com.baidu.commonx.base.HttpUtils;
 import com.baidu.commonx.base.ViewUtils;
 import com.baidu.commonx.base.exception.HttpException;
@@ -14,6 +15,9 @@ import com.baidu.commonx.base.http.RequestParams;
 import com.baidu.commonx.base.http.ResponseInfo;
 import com.baidu.commonx.base.http.callback.RequestCallBack;
 import com.baidu.commonx.base.http.client.HttpRequest;
+import com.baidu.commonx.base.view.annotation.ContentView;
+import com.baidu.commonx.base.view.annotation.ViewInject;
+import com.baidu.commonx.base.view.annotation.event.OnClick;
 
 import java.io.File;
 
@@ -21,6 +25,7 @@ import java.io.File;
  * 测试 Http 库的时候，参考这里
  * 
  */
+@ContentView(R.layout.test_http)
 public class SampleHttp extends Activity {
     /**
      * Every request made from this screen targets this address.
@@ -33,9 +38,13 @@ public class SampleHttp extends Activity {
 
     HttpHandler<File> handler = null;
 
+    @ViewInject(R.id.btn1)
     Button btnStartDownload;
+    @ViewInject(R.id.btn2)
     Button btnCancelDownload;
+    @ViewInject(R.id.btn3)
     Button btnPostSend;
+    @ViewInject(R.id.btn4)
     Button btnGetSend;
 
     HttpUtils httpUtils = null;
@@ -99,10 +108,23 @@ public class SampleHttp extends Activity {
         btnGetSend.setText("    GET方式    ");
     }
     
+    @OnClick(R.id.btn1)
     private void startToDownload(View view) {
         System.out.println("Demo startToDownload");
+        handler = httpUtils.download(url, downloadPath, null, new RequestCallBack<File>() {
+            @Override
+            public void onSuccess(ResponseInfo<File> responseInfo) {
+                System.out.println("Demo download onSuccess file: " + responseInfo.result);
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                System.out.println("Demo download onFailure msg: " + msg);
+            }
+        });
     }
 
+    @OnClick(R.id.btn2)
     private void cancelDownload(View view) {
         // 取消下载, 注意只能在下载中才可取消
         System.out.println("Demo getState: " + (handler != null ? handler.getState() : null));
@@ -117,6 +139,7 @@ public class SampleHttp extends Activity {
     /**
      * A single request carries a header, a query-string parameter and two body parameters.
      */
+    @OnClick(R.id.btn3)
     private void postSend(View view) {
         System.out.println("Demo postSend");
         RequestParams params = new RequestParams();
@@ -130,6 +153,7 @@ public class SampleHttp extends Activity {
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
     }
 
+    @OnClick(R.id.btn4)
     private void getSend(View view) {
         System.out.println("Demo getSend");
         // The GET request carries no parameters, only the address and the callback.

@@ -6,7 +6,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.baidu.commonx.R;
 import com.baidu.commonx.base.ViewUtils;
+import com.baidu.commonx.base.view.annotation.ContentView;
+import com.baidu.commonx.base.view.annotation.ViewInject;
 import com.baidu.commonx.hybrid.component.WKHWebView;
 import com.baidu.commonx.hybrid.component.WKHWebViewEvent;
 import com.baidu.commonx.util.LogUtil;
@@ -15,7 +18,9 @@ import com.baidu.commonx.util.LogUtil;
  * 测试 Hybrid 库的时候，参考这里
  * 
  */
+@ContentView(R.layout.test_hybrid)
 public class SampleHybrid extends Activity {
+    @ViewInject(R.id.webViewLayout)
     RelativeLayout webViewLayout;
     
     WKHWebView mWebView = null;

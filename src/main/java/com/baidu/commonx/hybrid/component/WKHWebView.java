@@ -33,19 +33,12 @@ public class WKHWebView extends WebView {
 
         WKHPluginManager.getInstance().initWKHFramework(context);
 
-        if (WKHWebViewManager.wkhWebViewClient == null) {
-            WKHWebViewManager.wkhWebViewClient = new WKHWebViewClient(event);
-        } else {
-            // 保存跳转事件
-            WKHWebViewManager.wkhWebViewClient.wEvent = event;
-        }
-
         if (WKHWebViewManager.wkhWebViewChromeClient == null) {
             WKHWebViewManager.wkhWebViewChromeClient = new WKHWebChromeClient();
         }
 
-        /* 设置webview加载client */
-        setWebViewClient(WKHWebViewManager.wkhWebViewClient);
+        /* 设置webview加载client，每个webview各自一个，页面事件只交给它自己的event */
+        setWebViewClient(new WKHWebViewClient(event));
 
         /* js的prompt调用需要设置web chrome client */
         setWebChromeClient(WKHWebViewManager.wkhWebViewChromeClient);

@@ -5,10 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.baidu.commonx.R;
 import com.baidu.commonx.base.DbUtils;
 import com.baidu.commonx.base.ViewUtils;
 import com.baidu.commonx.base.db.sqlite.Selector;
 import com.baidu.commonx.base.exception.DbException;
+import com.baidu.commonx.base.view.annotation.ContentView;
+import com.baidu.commonx.base.view.annotation.ViewInject;
+import com.baidu.commonx.base.view.annotation.event.OnClick;
 
 import java.util.List;
 
@@ -16,11 +20,17 @@ import java.util.List;
  * 测试 DB 库的时候，参考这里
  * 
  */
+@ContentView(R.layout.test_http)
 public class SampleDB extends Activity {
+    @ViewInject(R.id.btn1)
     Button btnCreate;
+    @ViewInject(R.id.btn2)
     Button btnInsert;
+    @ViewInject(R.id.btn3)
     Button btnDelete;
+    @ViewInject(R.id.btn4)
     Button btnModify;
+    @ViewInject(R.id.btn5)
     Button btnSearch;
     private DbUtils dbUtils = null;
     
@@ -44,6 +54,7 @@ public class SampleDB extends Activity {
         super.onResume();
     }
     
+    @OnClick(R.id.btn1)
     private void createDB(View view) {
         System.out.println("Demo createDB");
         // The database is opened only once. Later calls keep the first instance and its settings.
@@ -55,6 +66,7 @@ public class SampleDB extends Activity {
         }
     }
 
+    @OnClick(R.id.btn2)
     private void insertData2DB(View view) {
         System.out.println("Demo insertData2DB");
         // Insert does nothing until createDB has run.
@@ -77,6 +89,7 @@ public class SampleDB extends Activity {
         }
     }
 
+    @OnClick(R.id.btn3)
     private void deleteDataFromDB(View view) {
         System.out.println("Demo deleteDataFromDB");
         if(null == dbUtils) {
@@ -97,6 +110,7 @@ public class SampleDB extends Activity {
         }
     }
 
+    @OnClick(R.id.btn5)
     private void findDataFromDB(View view) {
         System.out.println("Demo findDataFromDB");
 
@@ -105,7 +119,7 @@ public class SampleDB extends Activity {
             
             // Rows must match both title and docId. They are sorted by bookAuth with the flag
             // true, and at most 10 are returned.
-            Selector selector = Selector.from(BookDataEntity.class).where("bookTitle", "=", "New Book").and("bookDocId", "=", "38798327e8787df").orderBy("bookAuth", true).limit(10);
+            Selector selector = Selector.from(BookDataEntity.class).where("bookTitle", "=", "New Book").and("bookDocId", "=", "38798327dj328787df").orderBy("bookAuth", true).limit(10);
             List<BookDataEntity> list = dbUtils.findAll(selector);
             
             // A null or empty result prints nothing.
