@@ -4,7 +4,7 @@ import com.baidu.common.nlog.BdStatisticsService;
 import com.baidu.commonx.base.app.BaseFragmentActivity;
 import com.baidu.zuowen.utils.MTJUtil;
 
-public class MyBaseFragmentActivity extends BaseFragmentActivity {
+public abstract class MyBaseFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
