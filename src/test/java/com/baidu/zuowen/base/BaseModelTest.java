@@ -1,0 +1,91 @@
+package com.baidu.zuowen.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.sapi2.SapiWebView;
+import com.baidu.zuowen.IBaseCallback;
+import com.baidu.zuowen.common.ServerUrlConstant;
+import com.baidu.zuowen.server.ZuowenServer;
+import com.baidu.zuowen.ui.detail.model.SubjectInfoModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseModelTest {
+
+    private final List<String> replies = new ArrayList<String>();
+
+    @Test
+    public void eachReplyReachesTheCallbackOfItsTask() throws Exception {
+        ZuowenServer.shared();
+        SubjectInfoModel model = new SubjectInfoModel(new IBaseCallback() {
+            @Override
+            public void onFail(int taskType, int code, Object obj) {
+                replies.add("fail " + taskType + " " + code);
+            }
+
+            @Override
+            public void onSuccess(int taskType, Object obj) {
+                replies.add("ok " + taskType + " " + obj.getClass().getSimpleName());
+            }
+        });
+        HashMap<String, String> fav = new HashMap<String, String>();
+        fav.put("type", "9");
+        fav.put("id", "no-such-solution");
+
+        // the second request waits until the first is answered
+        model.getDataFromServerByType(SubjectInfoModel.TYPE_GET_COINNUM, new HashMap<String, String>());
+        model.getDataFromServerByType(SubjectInfoModel.TYPE_COLLECT_SOLUTION, fav);
+        await(2);
+        assertEquals("[ok 4 CoinNumEntity, fail 5 2]", replies.toString());
+
+        // a model without a callback (PushManager's) still runs its requests
+        BaseModel silent = new SubjectInfoModel(null);
+        silent.getDataFromServerByType(SubjectInfoModel.TYPE_GET_COINNUM, new HashMap<String, String>());
+        for (int i = 0; i < 500 && !silent.hasResult(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(silent.hasResult());
+
+        SapiWebView login = new SapiWebView(RuntimeEnvironment.getApplication());
+        login.loadLogin();
+        login.submit("小明");
+        model.getDataFromServerByType(SubjectInfoModel.TYPE_COLLECT_SOLUTION, fav);
+        await(3);
+        assertEquals("fail 5 6", replies.get(2));
+
+        String server = System.getProperty(ServerUrlConstant.SERVER_PROPERTY);
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty(ServerUrlConstant.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        try {
+            model.getDataFromServerByType(SubjectInfoModel.TYPE_GET_COINNUM, new HashMap<String, String>());
+            await(4);
+        } finally {
+            System.setProperty(ServerUrlConstant.SERVER_PROPERTY, server);
+        }
+        assertTrue(replies.toString(), replies.get(3).startsWith("fail 4 "));
+    }
+
+    private void await(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (replies.size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
