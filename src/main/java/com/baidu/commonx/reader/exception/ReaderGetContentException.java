@@ -4,7 +4,7 @@ public class ReaderGetContentException extends ReaderBaseException {
     private static final long serialVersionUID = 1L;
 
     public ReaderGetContentException() {
-        this("reader layout engine error");
+        this("reader get content error");
     }
 
     /**

@@ -5,9 +5,7 @@ public class ReaderLayoutEngineException extends ReaderBaseException {
     private static final long serialVersionUID = 1L;
 
     public ReaderLayoutEngineException() {
-        // The message text names the get-content case even though the class is for the layout
-        // engine.
-        this("reader get content error");
+        this("reader layout engine error");
     }
 
     private ReaderLayoutEngineException(String detailMessage) {
