@@ -125,7 +125,7 @@ public class NewTopTabIndicator extends FrameLayout implements ViewPager.OnPageC
 	{
 		cursor = (ImageView) findViewById(R.id.imageview_newtabindicator_cursor);
 		// cursor size: mCursorWidth dp wide, 2dp high
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DeviceUtils.dip2px(getContext(), mCursorWidth), DeviceUtils.dip2px(getContext(), 2));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DeviceUtils.dip2pxforInt(getContext(), mCursorWidth), DeviceUtils.dip2pxforInt(getContext(), 2));
 		cursor.setLayoutParams(params);
 
 		mBackground = (LinearLayout) findViewById(R.id.linearLayout_newtabindicator_background);
