@@ -36,13 +36,19 @@ public class ZuowenServer {
         }
     }
 
-    /** A plain HTML page, for the paths that WebViews load. */
+    /** A plain HTML page, for the paths that WebViews load (or other content, e.g. a posted picture). */
     public static class Page {
-        final String html;
+        final String type;
+        final byte[] bytes;
 
         public Page(String title, String body) {
-            html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body
-                    + "</body></html>";
+            this("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title
+                    + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Page(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
         }
     }
 
@@ -132,7 +138,7 @@ public class ZuowenServer {
         try {
             Object data = handler.handle(request);
             if (data instanceof Page) {
-                send(ex, 200, "text/html; charset=utf-8", ((Page) data).html);
+                send(ex, 200, ((Page) data).type, ((Page) data).bytes);
                 return;
             }
             status.addProperty("code", 0);
@@ -152,7 +158,10 @@ public class ZuowenServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         OutputStream out = ex.getResponseBody();
