@@ -1,0 +1,44 @@
+package com.baidu.zuowen.ui.detail.data.getcoin;
+
+import com.baidu.zuowen.commonentity.Status;
+
+import org.json.JSONObject;
+
+/**
+ * The user's gold and the cost of reading a solution, from /zuowenapi/getgoldstat.
+ */
+public class CoinNumEntity {
+
+    private Status status;
+    private Data data;
+
+    public void parseJson(String json) throws Exception {
+        JSONObject jsonObject = new JSONObject(json);
+        JSONObject jsonStatus = jsonObject.optJSONObject("status");
+        if (jsonStatus != null) {
+            status = new Status();
+            status.parseJson(jsonStatus);
+        }
+        JSONObject jsonData = jsonObject.optJSONObject("data");
+        if (jsonData != null) {
+            data = new Data();
+            data.parseJson(jsonData);
+        }
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+}

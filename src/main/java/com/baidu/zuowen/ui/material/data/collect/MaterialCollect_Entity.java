@@ -1,0 +1,44 @@
+package com.baidu.zuowen.ui.material.data.collect;
+
+import com.baidu.zuowen.commonentity.Status;
+
+import org.json.JSONObject;
+
+/**
+ * The reply of /zuowenapi/fav for a material: the material that was collected.
+ */
+public class MaterialCollect_Entity {
+
+    private Status status;
+    private Data data;
+
+    public void parseJson(String json) throws Exception {
+        JSONObject jsonObject = new JSONObject(json);
+        JSONObject jsonStatus = jsonObject.optJSONObject("status");
+        if (jsonStatus != null) {
+            status = new Status();
+            status.parseJson(jsonStatus);
+        }
+        JSONObject jsonData = jsonObject.optJSONObject("data");
+        if (jsonData != null) {
+            data = new Data();
+            data.parseJson(jsonData);
+        }
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+}
