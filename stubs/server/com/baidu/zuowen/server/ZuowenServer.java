@@ -26,13 +26,19 @@ public class ZuowenServer {
         Object handle(Request request) throws Reply;
     }
 
-    /** A failure reply: the envelope's status code and message. */
+    /** A failure reply: the envelope's status code and message (and data, for a success with its own message). */
     public static class Reply extends Exception {
         public final int code;
+        final Object data;
 
         public Reply(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        public Reply(int code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -143,6 +149,9 @@ public class ZuowenServer {
             status.addProperty("code", r.code);
             status.addProperty("msg", r.getMessage());
             reply.add("status", status);
+            if (r.data != null) {
+                reply.add("data", GSON.toJsonTree(r.data));
+            }
         } catch (RuntimeException e) {
             status.addProperty("code", 3);
             status.addProperty("msg", "参数错误");
