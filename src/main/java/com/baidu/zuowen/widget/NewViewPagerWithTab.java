@@ -133,7 +133,7 @@ public class NewViewPagerWithTab extends FrameLayout implements ViewPager.OnPage
         // cursor size: mCursorWidth px wide, 2dp high
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				mCursorWidth,
-				DeviceUtils.dip2px(getContext(), 2));
+				DeviceUtils.dip2pxforInt(getContext(), 2));
         mImageview_cursor.setLayoutParams(params);
 
 		mBackground = (LinearLayout) findViewById(R.id.linearLayout_newtabindicator_background);
@@ -283,7 +283,7 @@ public class NewViewPagerWithTab extends FrameLayout implements ViewPager.OnPage
 		}
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				mCursorWidth,
-				DeviceUtils.dip2px(getContext(), 2));
+				DeviceUtils.dip2pxforInt(getContext(), 2));
         mImageview_cursor.setLayoutParams(params);
         
 		// Tab centers are measured inside mTopBar, which has the same margins as mBackground, so
