@@ -119,10 +119,11 @@ class UserApi {
             if (r.param("did", "").isEmpty()) {
                 throw new ZuowenServer.Reply(3, "缺少设备号");
             }
-            Long uid = r.uid();
+            String uid = r.uid() == null ? "" : r.uid().toString();
             JsonObject binding = new JsonObject();
-            binding.addProperty("id", r.param("did"));
-            binding.addProperty("uid", uid == null || "signout".equals(r.param("action")) ? "" : uid.toString());
+            binding.addProperty("id", r.param("did") + "-" + uid);
+            binding.addProperty("did", r.param("did"));
+            binding.addProperty("uid", uid);
             binding.addProperty("token", r.param("token", ""));
             binding.addProperty("action", r.param("action", ""));
             binding.addProperty("time", now());

@@ -1,7 +1,6 @@
 package com.baidu.zuowen.ui.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -53,20 +52,19 @@ public class UserCentreTest {
     }
 
     @Test
-    public void pushBindingKeepsTheDevicesTokenAndUser() throws Exception {
+    public void pushBindingKeepsTheTokenAndActionPerDeviceAndUser() throws Exception {
         Store store = ZuowenServer.shared().store;
         String uid = Replies.signIn("小明");
         new PushRequestManager().request(PushRequestEntity.PushOperation.AUT, "token-1",
                 SapiAccountManager.getInstance().getSession("bduss"), PushRequestManager.ACTION_SIGIN);
-        for (long end = System.currentTimeMillis() + 10000; store.get("pushtoken", MTJUtil.getCuid()) == null
+        String device = MTJUtil.getCuid() + "-" + uid;
+        for (long end = System.currentTimeMillis() + 10000; store.get("pushtoken", device) == null
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        JsonObject binding = store.get("pushtoken", MTJUtil.getCuid());
+        JsonObject binding = store.get("pushtoken", device);
         assertEquals("signin", binding.get("action").getAsString());
         assertEquals("token-1", binding.get("token").getAsString());
-        assertEquals(uid, binding.get("uid").getAsString());
-        assertTrue(uid.length() > 0);
     }
 }
