@@ -53,13 +53,17 @@ public class ThreadTest {
         assertTrue(page.getData().getDiscussionList().getList().get(0).getFlag().contains(2));
 
         BBSDetailModel detail = new BBSDetailModel(replies);
-        CollectEntity collected = replies.next(new CollectModel(replies), CollectModel.TYPE_COLLECT_BBS, "type", "2", "id", id);
+        CollectModel collect = new CollectModel(replies);
+        CollectEntity collected = replies.next(collect, CollectModel.TYPE_COLLECT_BBS, "type", "2", "id", id);
         assertEquals("收藏成功", collected.getStatus().getMsg());
         BBSDetailEntity thread = replies.next(detail, BBSDetailModel.TYPE_GET_POSTDETAIL, "discussion_id", id);
         assertEquals("今天去公园放风筝。", thread.getData().getContent());
         assertEquals(1, thread.getData().getAttachmentList().size());
         assertTrue(thread.getData().getHasFav());
         assertEquals(1, thread.getData().getFavCount().intValue());
+        replies.next(collect, CollectModel.TYPE_REMOVE_COLLECT, "fav_list[0][type]", "3", "fav_list[0][id]", id);
+        thread = replies.next(detail, BBSDetailModel.TYPE_GET_POSTDETAIL, "discussion_id", id);
+        assertFalse(thread.getData().getHasFav());
 
         ReportEntity report = replies.next(detail, BBSDetailModel.TYPE_REPORT_POST, "type_id", "1", "entity_id", id, "reason", "广告");
         assertEquals("举报成功", report.getStatus().getMsg());
