@@ -131,7 +131,10 @@ class UserApi {
             return new JsonObject();
         });
         server.route("/coin/record", r -> {
-            JsonObject user = profile(store, r.user(), r.userName());
+            if (r.uid() == null) {
+                return new ZuowenServer.Page("金币记录", "<h1>金币记录</h1><p>请先登录</p>");
+            }
+            JsonObject user = profile(store, r.uid(), r.userName());
             return new ZuowenServer.Page("金币记录", "<h1>金币记录</h1><p>" + html(nickname(user)) + " 现有 "
                     + num(user, "gold") + " 个金币</p>");
         });
