@@ -34,8 +34,9 @@ public class UserCentreTest {
         assertEquals("fail 2 请先登录", replies.next(user, UserModel.TYPE_GET_USERINFO));
 
         String uid = Replies.signIn("小王");
-        store.add("stage", ZuowenServer.GSON.fromJson("{\"grade\":[{\"id\":8,\"name\":\"初二\"}]}", JsonObject.class));
+        JsonObject stage = store.add("stage", ZuowenServer.GSON.fromJson("{\"grade\":[{\"id\":8,\"name\":\"初二\"}]}", JsonObject.class));
         SaveMyInfoEntity saved = replies.next(user, UserModel.TYPE_SAVE_USERINFO, "grade_id", "8");
+        store.remove("stage", stage.get("id").getAsString());
         assertEquals("保存成功", saved.getStatus().getMsg());
         MyUserInfoEntity info = replies.next(user, UserModel.TYPE_GET_USERINFO);
         assertEquals("小王", info.getData().getNickname());
