@@ -14,7 +14,7 @@ public class SapiAccount {
 
     /**
      * The account of a user name. uid is a stable decimal number from the name (CRC32 of its UTF-8
-     * bytes); bduss is "BDUSS-" + uid + "-" + the lower-case hex of the UTF-8 name, the form the
+     * bytes, in 31 bits: the app reads user ids as int); bduss is "BDUSS-" + uid + "-" + the lower-case hex of the UTF-8 name, the form the
      * server stand-in reads the user from.
      */
     static SapiAccount of(String username) {
@@ -28,7 +28,7 @@ public class SapiAccount {
         SapiAccount account = new SapiAccount();
         account.username = username;
         account.displayname = username;
-        account.uid = String.valueOf(crc.getValue());
+        account.uid = String.valueOf(crc.getValue() & 0x7fffffff);
         account.bduss = "BDUSS-" + account.uid + "-" + hex;
         account.ptoken = "PTOKEN-" + account.uid;
         account.stoken = "STOKEN-" + account.uid;
