@@ -44,12 +44,10 @@ class ContentApi {
             return data;
         });
         server.route("/zuowenapi/getfullmarks", r -> {
-            List<JsonElement> items = new ArrayList<JsonElement>();
-            for (JsonObject c : store.all("composition")) {
-                if (!bool(c, "is_diary")) {
-                    items.add(c);
-                }
-            }
+            List<JsonObject> essays = store.all("composition");
+            essays.removeIf(c -> bool(c, "is_diary"));
+            essays.sort(Comparator.comparingLong((JsonObject o) -> lng(o, "create_ts")).reversed());
+            List<JsonElement> items = new ArrayList<JsonElement>(essays);
             JsonObject data = page(items, r.intParam("page", 1));
             data.addProperty("total", items.size());
             return data;

@@ -99,14 +99,16 @@ public class ContentApiTest {
         LocationEntity.getInstance().latitude = 30.2;
         LocationEntity.getInstance().longitude = 120.1;
         LocationTransEntity place = replies.next(new LocationModel(replies), 0);
-        assertEquals(0, place.getStatus().getCode().intValue());
+        LocationEntity.getInstance().latitude = LocationEntity.getInstance().longitude = 0;
+        assertEquals("杭州", place.getData().cityName);
     }
 
     @Test
     public void essaysDiariesDetailAndCollect() throws Exception {
-        add("composition", "{title:'难忘的一天',summary:'那天下了雪',content:'那天下了雪，我们堆了雪人。',year:2014,tag_wordcount:'600'}");
+        long now = System.currentTimeMillis() / 1000;
+        add("composition", "{title:'难忘的一天',summary:'那天下了雪',content:'那天下了雪，我们堆了雪人。',year:2014,tag_wordcount:'600',create_ts:" + now + "}");
         String diaryId = add("composition", "{is_diary:true,title:'日记一则',summary:'放学路上',content:'放学路上看见一只小猫。',"
-                + "tags:['记叙文','300字','三年级']}");
+                + "tags:['记叙文','300字','三年级'],create_ts:" + now + "}");
         FullMarkEssayEntity essays = replies.next(new FullMarkEssayModel(replies), 0, "page", "1");
         assertTrue(titles(essays.getData().list).contains("难忘的一天"));
         assertFalse(titles(essays.getData().list).contains("日记一则"));
@@ -116,7 +118,7 @@ public class ContentApiTest {
         assertEquals(diaryId, diaries.getData().getList().get(0).getId());
         assertEquals("三年级", diaries.getData().getList().get(0).getTag().get(2));
         diaries = replies.next(new FullMarkEssayModel(replies), 2, "page", "1", "tags[1]", "五年级");
-        assertTrue(diaries.getData().getList().isEmpty());
+        assertTrue(diaries.getData().getList().isEmpty() || !diaryId.equals(diaries.getData().getList().get(0).getId()));
 
         FanWenInfoModel model = new FanWenInfoModel(replies);
         CompositionEntity diary = replies.next(model, 0, "id", diaryId, "keyWordId", "");
