@@ -219,6 +219,13 @@ public class SapiWebView extends WebView {
                 + "</p></body></html>", "text/html", "utf-8", null);
     }
 
+    /** Password recovery: the stand-in's accounts have no password, so the page only says so. */
+    public void loadForgetPwd() {
+        page = PAGE_NONE;
+        loadDataWithBaseURL("file:///android_asset/", "<html><head>" + skin() + "</head><body><h3>找回密码</h3>"
+                + "<p>登录不用密码，输入用户名即可登录</p></body></html>", "text/html", "utf-8", null);
+    }
+
     public void loadUniteBind(String bindToken, String returnUrl) {
         this.returnUrl = returnUrl;
         show(PAGE_UNITE_BIND, "帐号绑定", "用户名", null);

@@ -346,10 +346,25 @@ class ContentApi {
         server.route("/composition/list", r -> results(store, r, "范文", "composition"));
         server.route("/material/list", r -> results(store, r, "素材", "material"));
         server.route("/subject/list", r -> results(store, r, "题目", "subject"));
-        server.route("/search", r -> new ZuowenServer.Page("搜索", "<h1>搜索历史</h1><p>还没有搜索记录</p>"));
+        server.route("/search", r -> {
+            // the device's searches, newest first, as the result pages kept them
+            List<JsonObject> kept = store.where("search_history", "did", r.param("did", ""));
+            StringBuilder body = new StringBuilder("<h1>搜索历史</h1><ul>");
+            for (int i = kept.size() - 1; i >= 0; i--) {
+                body.append("<li>").append(html(str(kept.get(i), "word"))).append("</li>");
+            }
+            return new ZuowenServer.Page("搜索", kept.isEmpty() ? "<h1>搜索历史</h1><p>还没有搜索记录</p>" : body + "</ul>");
+        });
         server.route("/coin/rule", r -> new ZuowenServer.Page("金币规则", "<h1>金币规则</h1><ul><li>新设备首次打开送"
                 + DEVICE_GIFT + "个金币，登录后转入账户</li><li>发表一条写作思路得" + PUBLISH_REWARD
                 + "个金币</li><li>查看一条写作思路一般需要" + SOLUTION_COST + "个金币</li></ul>"));
+        server.route("/activity/yati2015", r -> {
+            StringBuilder body = new StringBuilder("<h1>中考作文押题</h1><ul>");
+            for (JsonObject subject : store.all("subject")) {
+                body.append("<li>").append(html(str(subject, "title"))).append("</li>");
+            }
+            return new ZuowenServer.Page("中考作文押题", body + "</ul>");
+        });
         server.route("/util/agreement", r -> new ZuowenServer.Page("用户协议", "<h1>用户协议</h1><p>请文明使用，尊重他人作品。</p>"));
         server.route("/util/uninstall_feedback", r -> new ZuowenServer.Page("卸载反馈", "<h1>卸载反馈</h1><p>请告诉我们卸载的原因。</p>"));
     }
@@ -357,6 +372,15 @@ class ContentApi {
     /** A search result page: the items of the tables whose title or text holds the word. */
     static ZuowenServer.Page results(Store store, Request r, String title, String... tables) {
         String word = r.param("word", "");
+        String did = r.param("did", "");
+        if (!word.isEmpty() && !did.isEmpty()) {
+            JsonObject kept = new JsonObject();
+            kept.addProperty("id", did + "-" + word);
+            kept.addProperty("did", did);
+            kept.addProperty("word", word);
+            store.remove("search_history", str(kept, "id"));
+            store.add("search_history", kept);
+        }
         StringBuilder body = new StringBuilder("<h1>" + html(title) + "：" + html(word) + "</h1><ul>");
         for (String table : tables) {
             for (JsonObject o : store.all(table)) {
@@ -380,7 +404,8 @@ class ContentApi {
         item.addProperty("location", str(author, "location_label"));
         item.addProperty("grade", str(author, "grade_label"));
         item.addProperty("time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(lng(s, "create_ts") * 1000)));
-        item.addProperty("summary", str(s, "content"));
+        // the whole text only where the user may read it, as on the solution page
+        item.addProperty("summary", unlocked(store, s, uid) ? str(s, "content") : excerpt(str(s, "content")));
         item.addProperty("is_unliked", uid != null && str(s, "user_id").equals(uid.toString()));
         item.addProperty("is_fav", isFav(store, uid, SOLUTION, str(s, "id")));
         item.addProperty("fav_count", favCount(store, SOLUTION, str(s, "id")));

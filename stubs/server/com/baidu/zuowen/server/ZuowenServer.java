@@ -69,6 +69,8 @@ public class ZuowenServer {
         ContentApi.register(this);
         ForumApi.register(this);
         UserApi.register(this);
+        IndexApi.register(this);
+        UpdateApi.register(this);
     }
 
     private static ZuowenServer shared;

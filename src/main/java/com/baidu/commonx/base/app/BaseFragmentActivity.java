@@ -23,5 +23,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /**
      * 布局设置完成后初始化控件
      */
-    protected abstract void initView();
+    protected void initView() {
+    }
 }

@@ -90,7 +90,7 @@ public class LoginActivity extends Activity
      * removeListener, because changing the list during this loop throws
      * ConcurrentModificationException.
      */
-    protected static final void notifySuccess()
+    public static final void notifySuccess()
     {
         synchronized (mListeners)
         {
@@ -233,6 +233,7 @@ public class LoginActivity extends Activity
             } catch (Throwable e) {
             }
             notifySuccess();
+            com.baidu.zuowen.common.sapi.v6.activity.LoginActivity.notifySuccess();
             finish();
         }
 

@@ -241,21 +241,7 @@ public class SearchActivity extends SlidingBackAcitivity implements IBaseCallbac
                 showError();
                 break;
 
-            // 更多题目
-            case 3:
-                Intent intent = new Intent(this, SearchSubjectActivity.class);
-                intent.putExtra("url", event.getUrl());
-                startActivity(intent);
-                MTJUtil.MTJClick("search_more_title_v1");
-                break;
-
-            // 更多范文
-            case 4:
-                Intent intent1 = new Intent(this, SearchModelEssayActivity.class);
-                intent1.putExtra("url", event.getUrl());
-                startActivity(intent1);
-                MTJUtil.MTJClick("search_more_article_v1");
-                break;
+            // 更多题目、更多范文（3、4）由当前结果页的 Fragment 打开，见下面的转发
 
             // 选中历史记录
             case 5:

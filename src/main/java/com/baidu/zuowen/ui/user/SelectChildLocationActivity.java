@@ -26,6 +26,8 @@ import com.baidu.zuowen.ui.user.data.userinfo.updateinfo.SaveMyInfoEntity;
 import com.baidu.zuowen.ui.user.model.UserModel;
 import com.baidu.zuowen.widget.ToastInfo;
 
+import java.util.HashMap;
+
 /**
  * 描述： 市级地区
  *
@@ -149,16 +151,14 @@ public class SelectChildLocationActivity extends SlidingBackAcitivity implements
     }
 
     /**
-     * The arguments are not read; the toast is shown and the stored fields are returned through
-     * logic_exit.
+     * Saves the province and city ids on the server; onSuccess or onFail then returns the
+     * stored fields through logic_exit.
      */
     public void setSelecResult(String provincde, String city) {
-
-        ToastInfo toastInfo = ToastInfo.getInstance(this);
-        toastInfo.setView(getLayoutInflater(), R.drawable.prompt_correct, ZuowenApplication.instance().getResources()
-                .getString(R.string.userdetail_saveOk));
-        toastInfo.show(Toast.LENGTH_SHORT);
-        logic_exit();
+        HashMap<String, String> paramHashMap = new HashMap<String, String>();
+        paramHashMap.put("prov_id", provincde);
+        paramHashMap.put("city_id", city);
+        mUserModel.getDataFromServerByType(UserModel.TYPE_SAVE_USERINFO, paramHashMap);
     }
 
     @Override

@@ -119,8 +119,15 @@ public class BBSDetailActivity extends SlidingBackAcitivity implements View.OnCl
         mCollectModel = new CollectModel(this);
         mBBSDetailModel = new BBSDetailModel(this);
         initValues();
+        LoginActivity.addListener(this);
 
         reLoadWebView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LoginActivity.removeListener(this);
     }
 
     public void reLoadWebView() {

@@ -157,8 +157,15 @@ public class BBSDetailFragment extends MyBaseFragment implements View.OnClickLis
         mBBSDetailModel = new BBSDetailModel(this);
 
         initValues();
+        LoginActivity.addListener(this);
 
         reLoadWebView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LoginActivity.removeListener(this);
     }
 
     /**

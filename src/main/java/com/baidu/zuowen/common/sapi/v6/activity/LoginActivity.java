@@ -76,7 +76,7 @@ public class LoginActivity extends Activity {
      * Listeners run while the lock is held. A listener that adds or removes a listener inside its
      * callback changes the list during iteration and gets a ConcurrentModificationException.
      */
-    protected static final void notifySuccess() {
+    public static final void notifySuccess() {
         synchronized (mListeners) {
             for (ILoginListener listener : mListeners) {
                 listener.onLoginSuccess();
@@ -346,6 +346,7 @@ public class LoginActivity extends Activity {
                     SapiAccountManager.getInstance().getSession("uid"));
             SapiInfoHelper.getInstance(ZuowenApplication.instance()).saveUserInfo();
             notifySuccess();
+            com.baidu.zuowen.ui.guide.LoginActivity.notifySuccess();
             finish();
         }
 

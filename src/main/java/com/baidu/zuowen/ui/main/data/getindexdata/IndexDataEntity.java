@@ -7,14 +7,14 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * The home page's data from /zuowenapi/getindexdata; cached on disk. Only the home tab reads its
- * members, and it is not in the tree, so the data is kept as its JSON text.
+ * The home page's data from /zuowenapi/getindexdata (the entries and the items picked for the
+ * user's grade, region and stage); cached on disk.
  */
 public class IndexDataEntity implements Serializable {
 
     private static final long serialVersionUID = 41049061716950916L;
     private Status status;
-    private String data;
+    private Data data;
 
     public void parseJson(String json) throws Exception {
         JSONObject jsonObject = new JSONObject(json);
@@ -25,7 +25,8 @@ public class IndexDataEntity implements Serializable {
         }
         JSONObject jsonData = jsonObject.optJSONObject("data");
         if (jsonData != null) {
-            data = jsonData.toString();
+            data = new Data();
+            data.parseJson(jsonData);
         }
     }
 
@@ -33,7 +34,7 @@ public class IndexDataEntity implements Serializable {
         return status;
     }
 
-    public String getData() {
+    public Data getData() {
         return data;
     }
 }

@@ -1,0 +1,148 @@
+package com.baidu.zuowen.ui.circle;
+
+import static com.baidu.zuowen.ui.user.Me.toast;
+import static com.baidu.zuowen.ui.user.Me.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.SapiWebView;
+import com.baidu.zuowen.R;
+import com.baidu.zuowen.SignIn;
+import com.baidu.zuowen.common.sapi.v6.activity.LoginActivity;
+import com.baidu.zuowen.ui.circle.bbs.BBSDetailActivity;
+import com.baidu.zuowen.ui.circle.bbs.ReportActivity;
+import com.baidu.zuowen.ui.plugin.ZuowenPlugin;
+import com.baidu.zuowen.ui.user.Me;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/** The thread page: only the author's floors, a reply, collect, report, and the sign-in it asks for. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreadScreenTest {
+    private final Me me = new Me();
+    private String id;
+    private BBSDetailActivity thread;
+
+    @Before
+    public void aThreadWithTwoFloors() {
+        id = me.add("thread", "{'group_id':'1','user_id':7,'title':'我的老师','content':'老师很好'}");
+        me.add("reply", "{'discussion_id':'" + id + "','user_id':7,'content':'楼主补充'}");
+        me.add("reply", "{'discussion_id':'" + id + "','user_id':8,'content':'路人留言'}");
+    }
+
+    @After
+    public void done() {
+        me.done();
+    }
+
+    private void open(String bbsid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSDetailActivity.class).putExtra("bbsid", bbsid);
+        thread = Robolectric.buildActivity(BBSDetailActivity.class, intent).setup().get();
+        ZuowenPlugin.dissmissLoading(null); // the page has loaded
+        until(() -> thread.findViewById(R.id.loadingview_postdetail).getVisibility() == View.GONE);
+    }
+
+    private String page() {
+        WebView web = (WebView) ((LinearLayout) thread.findViewById(R.id.linearlayout_bbsdetail)).getChildAt(0);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private void menu(int item) {
+        thread.findViewById(R.id.layout_postdetail_titlebar).findViewById(R.id.imgview_titlebar_more).performClick();
+        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    @Test
+    public void aThreadShowsOnlyItsAuthorAndTakesAReply() throws Exception {
+        SignIn.as("读者");
+        open(id);
+        assertTrue(page().startsWith(me.server.url() + "/post/detail/" + id + "?"));
+        assertTrue(get(page()).contains("路人留言"));
+        menu(R.id.textview_popwindow_onlyAuthor);
+        assertTrue(page().contains("louzhu_only=1"));
+        assertTrue(get(page()).contains("楼主补充"));
+        assertFalse(get(page()).contains("路人留言"));
+
+        ZuowenPlugin.goToStartComment(null, "-1", "老师"); // the page's reply button on the first floor
+        EditText box = (EditText) thread.findViewById(R.id.editext_postdetail_comment);
+        assertEquals("回复:楼主", box.getHint().toString());
+        box.setText("好");
+        thread.findViewById(R.id.textview_postdetail_comment).performClick();
+        assertEquals("您输入的内容也太少了吧", toast());
+        box.setText("写得真好");
+        thread.findViewById(R.id.textview_postdetail_comment).performClick();
+        assertEquals("javascript:deviceBridge.commentPost('" + id + "' , '-1' , '写得真好')", page());
+        // what the page does with it
+        get(me.server.url() + "/naapi/reply?discussion_id=" + id + "&content=" + URLEncoder.encode("写得真好", "UTF-8")
+                + "&bduss=" + SapiAccountManager.getInstance().getSession("bduss"));
+        ZuowenPlugin.setReplyResult(null, 0, "回复成功");
+        assertEquals("回复成功", toast());
+        assertEquals("", box.getText().toString());
+        assertEquals(1, me.server.store.where("reply", "content", "写得真好").size());
+    }
+
+    @Test
+    public void aThreadIsCollectedUncollectedAndReported() throws Exception {
+        String uid = SignIn.as("收藏者");
+        open(id);
+        thread.findViewById(R.id.linearlayout_postdetail_collect).performClick();
+        until(() -> me.server.store.get("fav", uid + "-3-" + id) != null);
+        until(() -> "收藏成功".equals(toast()));
+        thread.findViewById(R.id.linearlayout_postdetail_collect).performClick();
+        until(() -> me.server.store.get("fav", uid + "-3-" + id) == null);
+
+        menu(R.id.textview_popwindow_report);
+        Intent intent = shadowOf(thread).getNextStartedActivity();
+        assertEquals(id, intent.getStringExtra("bbsid"));
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        report.findViewById(R.id.gongji_report).performClick();
+        report.findViewById(R.id.btn_report_submit).performClick();
+        until(report::isFinishing);
+        assertEquals("举报成功", toast());
+        assertEquals("3", me.server.store.where("report", "entity_id", id).get(0).get("reason").getAsString());
+    }
+
+    @Test
+    public void aSignInFromTheThreadReloadsItAndAGoneThreadSaysSo() throws Exception {
+        open(id);
+        assertTrue(page().contains("bduss=&") || page().endsWith("bduss="));
+        thread.findViewById(R.id.linearlayout_postdetail_collect).performClick();
+        Intent intent = shadowOf(thread).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((SapiWebView) login.findViewById(R.id.sapi_webview)).submit("新来的");
+        assertTrue(page().contains("bduss=" + SapiAccountManager.getInstance().getSession("bduss")));
+
+        open("999999");
+        until(() -> "帖子不存在或已被删除".equals(toast()));
+        assertEquals(View.GONE, thread.findViewById(R.id.linearlayout_postdetail_bottombar).getVisibility());
+    }
+}

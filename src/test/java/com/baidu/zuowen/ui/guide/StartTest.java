@@ -1,0 +1,129 @@
+package com.baidu.zuowen.ui.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.baidu.zuowen.R;
+import com.baidu.zuowen.common.utils.AppPreferenceHelper;
+import com.baidu.zuowen.ui.main.MainActivity;
+import com.baidu.zuowen.ui.user.Me;
+import com.baidu.zuowen.ui.user.SelectStageActivity;
+import com.baidu.zuowen.utils.MTJUtil;
+import com.baidu.zuowen.widget.MainViewPager;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static Me me;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void server() {
+        me = new Me();
+    }
+
+    @After
+    public void done() {
+        me.done();
+    }
+
+    /** Starts the launcher activity and returns the screen it goes on to. */
+    private Intent launch() throws Exception {
+        final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Me.until(() -> welcome.isFinishing());
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    @Test
+    public void aSecondStartOpensTheMainScreen() throws Exception {
+        AppPreferenceHelper.getInstance(app).putBoolean("first_boot_", false);
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstBootCompletesTheProfileThenTheGuideGivesTheGold() throws Exception {
+        me.add("device", "{'id':'" + MTJUtil.getCuid() + "','gold':20}");
+        Location hangzhou = new Location(LocationManager.NETWORK_PROVIDER);
+        hangzhou.setLatitude(30.3);
+        hangzhou.setLongitude(120.2);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, hangzhou);
+
+        Intent next = launch();
+        assertEquals(CompleteInfoActivity.class.getName(), next.getComponent().getClassName());
+        final CompleteInfoActivity info = Robolectric.buildActivity(CompleteInfoActivity.class, next).setup().get();
+        final TextView location = (TextView) info.findViewById(R.id.textview_completeinfo_location);
+        System.out.println("DBG loc=" + app.getSystemService(LocationManager.class).getLastKnownLocation(LocationManager.NETWORK_PROVIDER) + " lat=" + com.baidu.zuowen.commonentity.LocationEntity.getInstance().latitude);
+        try { Me.until(() -> "杭州".equals(location.getText().toString())); } finally { System.out.println("DBG text=" + location.getText()); }
+
+        info.findViewById(R.id.btn_completeinfo_next).performClick();
+        assertEquals("请选择你的年级", Me.toast());
+        assertNull(shadowOf(info).getNextStartedActivity());
+
+        // the grade through the app's own picker: 初中 → 初一
+        info.findViewById(R.id.layout_completeinfo_grade).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        SelectStageActivity stage = Robolectric.buildActivity(SelectStageActivity.class, pick.intent).setup().get();
+        ExpandableListView stages = (ExpandableListView) stage.findViewById(R.id.expandablelistview_selectstage);
+        stages.expandGroup(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        stages.performItemClick(stages.getChildAt(2), 2, 0);
+        shadowOf(info).receiveResult(pick.intent, shadowOf(stage).getResultCode(), shadowOf(stage).getResultIntent());
+        assertEquals("初一", ((TextView) info.findViewById(R.id.textview_completeinfo_grade)).getText().toString());
+
+        info.findViewById(R.id.btn_completeinfo_next).performClick();
+        Intent guideIntent = shadowOf(info).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        AppPreferenceHelper preference = AppPreferenceHelper.getInstance(app);
+        assertEquals("3301", preference.getString("USER_CITY", ""));
+        assertEquals("2", preference.getString("USER_STAGE", ""));
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        MainViewPager pages = (MainViewPager) guide.findViewById(R.id.guide_viewPager);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(2, false);
+        Button start = (Button) ((View) pages.getAdapter().instantiateItem(pages, 2)).findViewById(R.id.btn_guid_view);
+        assertEquals("领取金币并开始", start.getText().toString());
+        start.performClick();
+        assertEquals("恭喜你，成功领取20个金币", Me.toast());
+        assertFalse(preference.getBoolean("first_boot_", true));
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeviceWithoutGoldSeesTheGuideWithoutTheGoldPage() {
+        Intent intent = new Intent(app, GuideActivity.class).putExtra("isDeviceGold", false).putExtra("amount", 0);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        assertEquals(2, ((MainViewPager) guide.findViewById(R.id.guide_viewPager)).getAdapter().getCount());
+        ViewGroup dots = (ViewGroup) guide.findViewById(R.id.indicator);
+        assertEquals(View.GONE, dots.getChildAt(2).getVisibility());
+        guide.findViewById(R.id.stroll).performClick();
+        assertFalse(AppPreferenceHelper.getInstance(app).getBoolean("first_boot_", true));
+        assertTrue(guide.isFinishing());
+    }
+}

@@ -1,0 +1,68 @@
+// Test helper for the user centre's screens: the server stand-in with the items a test puts in (taken out
+// again by done()), waiting for replies, the text of the latest toast.
+package com.baidu.zuowen.ui.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.zuowen.R;
+import com.baidu.zuowen.SignIn;
+import com.baidu.zuowen.server.ZuowenServer;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class Me {
+    public final ZuowenServer server;
+    private final List<String[]> added = new ArrayList<String[]>();
+
+    public Me() {
+        try {
+            server = ZuowenServer.shared();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Puts an item in (JSON, single quotes allowed); returns its id. */
+    public String add(String table, String json) {
+        String id = server.store.add(table, ZuowenServer.GSON.fromJson(json, JsonObject.class)).get("id").getAsString();
+        added.add(new String[] {table, id});
+        return id;
+    }
+
+    /** Takes the items out and signs out. */
+    public void done() {
+        for (String[] item : added) {
+            server.store.remove(item[0], item[1]);
+        }
+        SignIn.out();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The text of the latest toast, plain or with the app's toast view. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null ? null : toast.getView();
+        TextView text = view == null ? null : (TextView) view.findViewById(R.id.layout_toast_content);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}

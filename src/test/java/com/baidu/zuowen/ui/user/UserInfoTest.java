@@ -1,0 +1,162 @@
+package com.baidu.zuowen.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.kspush.server.PushServiceHost;
+import com.baidu.zuowen.R;
+import com.baidu.zuowen.IBaseCallback;
+import com.baidu.zuowen.SignIn;
+import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
+import com.baidu.zuowen.common.basedata.data.Data;
+import com.baidu.zuowen.common.utils.AppPreferenceHelper;
+import com.baidu.zuowen.ui.guide.LoginActivity;
+import com.baidu.zuowen.ui.main.MainActivity;
+import com.baidu.zuowen.ui.settings.SettingsActivity;
+import com.baidu.zuowen.utils.MTJUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The "me" tab (tab 3 of the main screen) and the profile it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoTest {
+    private final Me me = new Me();
+
+    @After
+    public void done() {
+        me.done();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myProfileAndGoldOnTheMeTabAndMyGradeSavedOnTheServer() throws Exception {
+        String uid = SignIn.as("小红帽");
+        JsonObject user = me.server.store.user(Long.parseLong(uid));
+        user.addProperty("gold", 12);
+        user.addProperty("grade_id", 8);
+        user.addProperty("location_label", "北京");
+        me.add("stage", "{grade:[{id:9,name:'初三'}]}");
+        AppPreferenceHelper prefs = AppPreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString("USER_GRADE", "9"); // picked on the grade screen
+        prefs.putString("USER_GRADE_NAME", "初三");
+
+        new PushServiceHost(RuntimeEnvironment.getApplication()); // the push service MainActivity binds
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_bottom_user).performClick();
+        final View tab = main.findViewById(R.id.layout_userinfo_myMoney).getRootView();
+        Me.until(() -> "小红帽".equals(text(tab, R.id.textview_userinfo_nickname)));
+        assertEquals("12个金币", text(main.findViewById(R.id.layout_userinfo_myMoney), R.id.textview_userinfo_value));
+        assertEquals("北京", text(tab, R.id.textview_userinfo_location));
+        Me.until(() -> "初三".equals(text(tab, R.id.textview_userinfo_grade)));
+        assertEquals("初三", user.get("grade_label").getAsString());
+
+        main.findViewById(R.id.imageview_userinfo_head).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserDetailInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedOutTheMeTabShowsTheDevicesGoldAndSendsMyEntriesToTheLogin() throws Exception {
+        me.add("device", "{id:'" + MTJUtil.getCuid() + "',gold:5}");
+        new PushServiceHost(RuntimeEnvironment.getApplication());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View money = main.findViewById(R.id.layout_userinfo_myMoney);
+        Me.until(() -> "5个金币".equals(text(money, R.id.textview_userinfo_value)));
+        assertEquals("请登录", text(money.getRootView(), R.id.textview_userinfo_nickname));
+
+        main.findViewById(R.id.layout_userinfo_mycollect).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.imgview_userinfo_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editNicknameRegionAndGradeOnMyProfile() throws Exception {
+        String uid = SignIn.as("改名前");
+        JsonObject user = me.server.store.user(Long.parseLong(uid));
+        me.add("location", "{prov_name:'浙江',location_id:33,city_list:[{city_name:'杭州',location_id:3301}]}");
+        me.add("stage", "{id:3,name:'初中',grade:[{id:7,name:'初一'}]}");
+        final boolean[] loaded = new boolean[1];
+        CommonBaseDataManager.instance().init(new IBaseCallback() {
+            @Override
+            public void onSuccess(int taskType, Object result) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFail(int taskType, int statusCode, Object result) {
+            }
+        });
+        Me.until(() -> loaded[0]);
+        Data base = CommonBaseDataManager.instance().getCommonData().getData();
+
+        Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
+        final View name = detail.findViewById(R.id.layout_userdetail_name);
+        try { Me.until(() -> "改名前".equals(text(name, R.id.textview_userinfo_value))); } catch (AssertionError e) { throw new AssertionError(text(name, R.id.textview_userinfo_value) + " / " + Me.toast()); }
+        name.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals("改名前", edit.intent.getStringExtra("username"));
+        final Activity editor = Robolectric.buildActivity(EditUserNameActivity.class, edit.intent).setup().get();
+        EditText field = (EditText) editor.findViewById(R.id.edittext_editname);
+        field.setText(" ");
+        editor.findViewById(R.id.textview_titlebar_more).performClick();
+        assertEquals("昵称不能为空", Me.toast());
+        field.setText("改名后");
+        editor.findViewById(R.id.textview_titlebar_more).performClick();
+        Me.until(editor::isFinishing);
+        assertEquals("改名后", user.get("nickname").getAsString());
+        shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("改名后", text(name, R.id.textview_userinfo_value));
+
+        detail.findViewById(R.id.layout_userdetail_location).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        Activity provinces = Robolectric.buildActivity(SelectLocationActivity.class, pick.intent).setup().get();
+        int province = 0;
+        while (!"浙江".equals(base.getLocation().get(province).getProvName())) {
+            province++;
+        }
+        ListView list = (ListView) provinces.findViewById(R.id.listview_selectlocation);
+        list.performItemClick(null, province, province);
+        ShadowActivity.IntentForResult city = shadowOf(provinces).getNextStartedActivityForResult();
+        final Activity cities = Robolectric.buildActivity(SelectChildLocationActivity.class, city.intent).setup().get();
+        ((ListView) cities.findViewById(R.id.listview_selectlocation)).performItemClick(null, 0, 0);
+        Me.until(cities::isFinishing);
+        assertEquals("3301", user.get("city_id").getAsString());
+        assertEquals("杭州", user.get("location_label").getAsString());
+        shadowOf(provinces).receiveResult(city.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(provinces).getResultIntent());
+        assertEquals("杭州", text(detail.findViewById(R.id.layout_userdetail_location), R.id.textview_userinfo_value));
+
+        detail.findViewById(R.id.layout_userdetail_stage).performClick();
+        ShadowActivity.IntentForResult grade = shadowOf(detail).getNextStartedActivityForResult();
+        Activity grades = Robolectric.buildActivity(SelectStageActivity.class, grade.intent).setup().get();
+        int stage = 0;
+        while (!"初中".equals(base.getStage().get(stage).getName())) {
+            stage++;
+        }
+        ExpandableListView stages = (ExpandableListView) grades.findViewById(R.id.expandablelistview_selectstage);
+        stages.expandGroup(stage);
+        stages.performItemClick(null, stage + 1, 0);
+        assertEquals("7", AppPreferenceHelper.getInstance(grades).getString("USER_GRADE", ""));
+        shadowOf(detail).receiveResult(grade.intent, Activity.RESULT_OK, shadowOf(grades).getResultIntent());
+        assertEquals("初一", text(detail.findViewById(R.id.layout_userdetail_stage), R.id.textview_userinfo_value));
+    }
+}
