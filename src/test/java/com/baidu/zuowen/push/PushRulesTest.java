@@ -109,6 +109,7 @@ public class PushRulesTest {
         String uid = Replies.signIn("解绑小周");
         String bduss = SapiAccountManager.getInstance().getSession("bduss");
         zuowen.store.remove("pushtoken", did + "-");
+        ReceivePushTest.registerPushReceiver(RuntimeEnvironment.getApplication());
         PushManager.getInstance().toRegistPushServer(); // as after a sign-in
         waitFor(() -> bduss.equals(push.registration(AppUtil.getCuid(), "nznd"))
                 && zuowen.store.get("pushtoken", did + "-" + uid) != null);

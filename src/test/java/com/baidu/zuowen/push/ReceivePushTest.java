@@ -11,9 +11,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.baidu.kspush.common.AppUtil;
+import com.baidu.kspush.common.Constants;
 import com.baidu.kspush.server.PushServer;
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.sapi2.SapiAccountManager;
@@ -59,6 +61,7 @@ public class ReceivePushTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(launcher)); // the home screen is in front
 
+        registerPushReceiver(app);
         PushServiceHost host = new PushServiceHost(app);
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         host.deliverStarts();
@@ -92,6 +95,14 @@ public class ReceivePushTest {
         assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals(FanWenActivity.class.getName(), started.get(1).getComponent().getClassName());
         assertEquals("c42", started.get(1).getStringExtra("CompositionId"));
+    }
+
+    /** The manifest's PushReceiver: Robolectric registers no manifest receiver under this build's test config. */
+    static void registerPushReceiver(Application app) {
+        IntentFilter filter = new IntentFilter(Constants.ACTION_MESSAGE_RECEIVE);
+        filter.addAction(PushConstants.CONTENT_ACTION);
+        filter.addAction(PushConstants.DELETE_ACTION);
+        app.registerReceiver(new PushReceiver(), filter);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

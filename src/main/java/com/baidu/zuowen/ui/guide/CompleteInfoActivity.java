@@ -143,7 +143,6 @@ public class CompleteInfoActivity extends MyBaseFragmentActivity implements IBas
 
     @Override
     public void onSuccess(int taskType, Object result) {
-System.out.println("DBG ok " + taskType + " " + result);
         if (result instanceof ReceiveGold_Entity && ((ReceiveGold_Entity) result).getData() != null) {
             mGoldAmount = ((ReceiveGold_Entity) result).getData().optInt("gold");
             isDeviceGold = mGoldAmount > 0;
@@ -159,7 +158,6 @@ System.out.println("DBG ok " + taskType + " " + result);
 
     @Override
     public void onFail(int taskType, int statusCode, Object result) {
-System.out.println("DBG fail " + taskType + " " + statusCode + " " + result);
         // 定位或金币查询失败时由用户自己选地区，引导页不显示领金币
     }
 }

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -77,7 +76,7 @@ public class ThreadScreenTest {
 
     private void menu(int item) {
         thread.findViewById(R.id.layout_postdetail_titlebar).findViewById(R.id.imgview_titlebar_more).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
     @Test

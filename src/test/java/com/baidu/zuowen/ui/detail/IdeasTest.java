@@ -87,6 +87,7 @@ public class IdeasTest {
         collect.performClick();
         waitFor(() -> "收藏".equals(collect.getText().toString()));
         assertNull(server.store.get("fav", uid + "-7-" + subject));
+        assertEquals(1, shadowOf(screen).getResultCode()); // my collected prompts drop the row
     }
 
     @Test
@@ -294,6 +295,9 @@ public class IdeasTest {
 
     /** The text of the last toast: the app's own toast view, or a plain one. */
     private static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
         View view = ShadowToast.getLatestToast().getView();
         TextView text = view == null ? null : (TextView) view.findViewById(R.id.layout_toast_content);
         return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();

@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.baidu.zuowen.R;
+import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
 import com.baidu.zuowen.ui.main.MainActivity;
 import com.baidu.zuowen.ui.user.Me;
@@ -69,30 +70,35 @@ public class StartTest {
     @Test
     public void firstBootCompletesTheProfileThenTheGuideGivesTheGold() throws Exception {
         me.add("device", "{'id':'" + MTJUtil.getCuid() + "','gold':20}");
-        Location hangzhou = new Location(LocationManager.NETWORK_PROVIDER);
-        hangzhou.setLatitude(30.3);
-        hangzhou.setLongitude(120.2);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, hangzhou);
+        me.add("location", "{'id':'9901','location_id':9901,'prov_name':'秋省','city_list':[{'city_name':'秋城','location_id':9902,'lat':1.5,'lng':2.5}]}");
+        me.add("stage", "{'id':'97','name':'初中','grade':[{'id':98,'name':'初一'}]}");
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(1.5);
+        here.setLongitude(2.5);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
         Intent next = launch();
         assertEquals(CompleteInfoActivity.class.getName(), next.getComponent().getClassName());
         final CompleteInfoActivity info = Robolectric.buildActivity(CompleteInfoActivity.class, next).setup().get();
         final TextView location = (TextView) info.findViewById(R.id.textview_completeinfo_location);
-        System.out.println("DBG loc=" + app.getSystemService(LocationManager.class).getLastKnownLocation(LocationManager.NETWORK_PROVIDER) + " lat=" + com.baidu.zuowen.commonentity.LocationEntity.getInstance().latitude);
-        try { Me.until(() -> "杭州".equals(location.getText().toString())); } finally { System.out.println("DBG text=" + location.getText()); }
+        Me.until(() -> "秋城".equals(location.getText().toString()));
 
         info.findViewById(R.id.btn_completeinfo_next).performClick();
         assertEquals("请选择你的年级", Me.toast());
         assertNull(shadowOf(info).getNextStartedActivity());
 
         // the grade through the app's own picker: 初中 → 初一
+        int group = 0;
+        while (!"97".equals("" + CommonBaseDataManager.instance().getCommonData().getData().getStage().get(group).getId())) {
+            group++;
+        }
         info.findViewById(R.id.layout_completeinfo_grade).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         SelectStageActivity stage = Robolectric.buildActivity(SelectStageActivity.class, pick.intent).setup().get();
         ExpandableListView stages = (ExpandableListView) stage.findViewById(R.id.expandablelistview_selectstage);
-        stages.expandGroup(1);
+        stages.expandGroup(group);
         shadowOf(Looper.getMainLooper()).idle();
-        stages.performItemClick(stages.getChildAt(2), 2, 0);
+        stages.performItemClick(stages.getChildAt(group + 1), group + 1, 0);
         shadowOf(info).receiveResult(pick.intent, shadowOf(stage).getResultCode(), shadowOf(stage).getResultIntent());
         assertEquals("初一", ((TextView) info.findViewById(R.id.textview_completeinfo_grade)).getText().toString());
 
@@ -100,8 +106,8 @@ public class StartTest {
         Intent guideIntent = shadowOf(info).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
         AppPreferenceHelper preference = AppPreferenceHelper.getInstance(app);
-        assertEquals("3301", preference.getString("USER_CITY", ""));
-        assertEquals("2", preference.getString("USER_STAGE", ""));
+        assertEquals("9902", preference.getString("USER_CITY", ""));
+        assertEquals("98", preference.getString("USER_GRADE", ""));
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
         MainViewPager pages = (MainViewPager) guide.findViewById(R.id.guide_viewPager);

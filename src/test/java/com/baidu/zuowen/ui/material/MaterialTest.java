@@ -181,7 +181,7 @@ public class MaterialTest {
     }
 
     /** The text of one view of each row, as the adapter binds it (null for header rows). */
-    static List<String> texts(Adapter adapter, android.view.ViewGroup parent, int textId) {
+    public static List<String> texts(Adapter adapter, android.view.ViewGroup parent, int textId) {
         List<String> texts = new ArrayList<String>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             TextView text = (TextView) adapter.getView(i, null, parent).findViewById(textId);
@@ -203,7 +203,7 @@ public class MaterialTest {
         idle(100);
     }
 
-    static String toast() {
+    public static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.layout_toast_content)).getText().toString();
     }
 
@@ -212,7 +212,7 @@ public class MaterialTest {
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads), at most 5 s. */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,250 @@
+package com.baidu.zuowen.ui.search;
+
+import static com.baidu.zuowen.ui.material.MaterialTest.texts;
+import static com.baidu.zuowen.ui.material.MaterialTest.toast;
+import static com.baidu.zuowen.ui.material.MaterialTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.commonx.hybrid.component.WKHWebView;
+import com.baidu.zuowen.R;
+import com.baidu.zuowen.common.CommonWebViewActivity;
+import com.baidu.zuowen.common.ServerUrlConstant;
+import com.baidu.zuowen.server.ZuowenServer;
+import com.baidu.zuowen.ui.detail.FanWenActivity;
+import com.baidu.zuowen.ui.detail.SubjectDetailActivity;
+import com.baidu.zuowen.ui.material.MaterialDetailActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search: suggestions and history, the H5 result pages and the native screens their bridge events
+ * open (fired through the WKH bridge as the page's prompt() would), web search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private static ZuowenServer server;
+    private final List<String[]> added = new ArrayList<String[]>();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = ZuowenServer.shared();
+    }
+
+    @After
+    public void takeItemsOut() {
+        for (String[] item : added) {
+            server.store.remove(item[0], item[1]);
+        }
+    }
+
+    @Test
+    public void suggestionsWhileTypingAndHistoryKept() throws Exception {
+        add("material", "{title:'测试搜索春雨',content:'春雨贵如油',tags:[],create_ts:1}");
+        SearchActivity search = open(null);
+        WebView history = (WebView) ((ViewGroup) search.findViewById(R.id.linearlayout_search_result)).getChildAt(1);
+        assertTrue(loaded(history).startsWith(ServerUrlConstant.LOAD_SEARCH_HISTORY_URL + "?"));
+
+        ((EditText) search.findViewById(R.id.editText_search_keyword)).setText("测试搜索");
+        final ListView sug = (ListView) search.findViewById(R.id.listview_search_suggest);
+        waitFor(() -> sug.getAdapter().getCount() > 0);
+        assertEquals("[测试搜索春雨]", texts(sug.getAdapter(), sug, R.id.textview_suggest_history_title).toString());
+        assertEquals(View.VISIBLE, sug.getVisibility());
+
+        sug.performItemClick(sug.getAdapter().getView(0, null, sug), 0, 0);
+        WebView all = resultPage(search, 0);
+        assertEquals("测试搜索春雨", Uri.parse(loaded(all)).getQueryParameter("word"));
+        fetch(loaded(all)); // the page the result tab shows
+
+        search.findViewById(R.id.imageview_search_close).performClick(); // back to the history page
+        waitFor(() -> loaded(history).startsWith(ServerUrlConstant.LOAD_SEARCH_HISTORY_URL));
+        assertTrue(fetch(loaded(history)).contains("<li>测试搜索春雨</li>"));
+
+        page(history, "searchHistory", "测试搜索春雨"); // a word of the history page tapped
+        waitFor(() -> "测试搜索春雨".equals(((TextView) search.findViewById(R.id.editText_search_keyword)).getText().toString()));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.linearlayout_search_resulttab).getVisibility());
+
+        page(history, "showRemoveHistoryDialog");
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        search.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_confirm).performClick();
+        assertEquals("javascript:deviceBridge.remove_history()", loaded(history));
+    }
+
+    @Test
+    public void resultPagesOpenEachKindAndMore() throws Exception {
+        SearchActivity search = open("坚持"); // as a push of type 8 opens it
+        WebView all = resultPage(search, 0);
+        assertTrue(loaded(all).startsWith(ServerUrlConstant.SEARCH_KEYWORD_LOAD_URL + "?"));
+        assertEquals("坚持", Uri.parse(loaded(all)).getQueryParameter("word"));
+
+        Intent next = fire(search, all, "openMaterialDetail", "301", "7");
+        assertEquals(MaterialDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("301", next.getStringExtra("id"));
+        assertEquals("7", next.getStringExtra("keyWordId"));
+        next = fire(search, all, "goToFanwenDetail", "101", "8");
+        assertEquals(FanWenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("CompositionId"));
+        next = fire(search, all, "goToSubjectDetail", "401", "9");
+        assertEquals(SubjectDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("401", next.getStringExtra("subjectId"));
+
+        String more = ServerUrlConstant.SEARCH_KEYWORD_SUBJECT_URL + "?word=%E5%9D%9A%E6%8C%81";
+        next = fire(search, all, "moreSubject", more);
+        assertEquals(SearchSubjectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(more, next.getStringExtra("url"));
+        assertNull(shadowOf(search).getNextStartedActivity()); // opened once
+        Activity subjects = Robolectric.buildActivity(SearchSubjectActivity.class, next).setup().get();
+        next = fire(subjects, web(subjects, R.id.linearlayout_searchSubject_result), "goToSubjectDetail", "402", "");
+        assertEquals("402", next.getStringExtra("subjectId"));
+        subjects.finish();
+
+        next = fire(search, all, "moreEssay", more);
+        assertEquals(SearchModelEssayActivity.class.getName(), next.getComponent().getClassName());
+        Activity essays = Robolectric.buildActivity(SearchModelEssayActivity.class, next).setup().get();
+        next = fire(essays, web(essays, R.id.linearlayout_searchModelEssay_result), "goToFanwenDetail", "102", "");
+        assertEquals(FanWenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("102", next.getStringExtra("CompositionId"));
+        essays.finish();
+
+        ViewGroup tabs = (ViewGroup) search.findViewById(R.id.linearLayout_newtabindicator_bar);
+        String[] paths = {null, ServerUrlConstant.SEARCH_KEYWORD_MATERIAL_URL, ServerUrlConstant.SEARCH_KEYWORD_SUBJECT_URL,
+                ServerUrlConstant.SEARCH_KEYWORD_COMPOSITION_URL};
+        for (int tab = 1; tab < 4; tab++) {
+            tabs.findViewWithTag(tab).performClick();
+            WebView result = resultPage(search, tab);
+            assertTrue(loaded(result).startsWith(paths[tab] + "?"));
+            assertEquals("坚持", Uri.parse(loaded(result)).getQueryParameter("word"));
+        }
+        next = fire(search, resultPage(search, 3), "openMaterialDetail", "302", ""); // not a link of the essay tab
+        assertNull(next);
+    }
+
+    @Test
+    public void webSearchOnBaidu() throws Exception {
+        SearchActivity search = open(null);
+        ((EditText) search.findViewById(R.id.editText_search_keyword)).setText("春天");
+        WebView history = (WebView) ((ViewGroup) search.findViewById(R.id.linearlayout_search_result)).getChildAt(1);
+        Intent next = fire(search, history, "openBD");
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://m.baidu.com/s?word=%E6%98%A5%E5%A4%A9", next.getStringExtra("url"));
+
+        Activity web = Robolectric.buildActivity(CommonWebViewActivity.class, next).setup().get();
+        assertEquals("百度搜索", ((TextView) web.findViewById(R.id.textview_titlebar_title)).getText().toString());
+        assertEquals("https://m.baidu.com/s?word=%E6%98%A5%E5%A4%A9", loaded(web(web, R.id.linearlayout_pushmsg_result)));
+    }
+
+    @Test
+    public void anEmptyKeywordAndNoNetworkAreTold() {
+        SearchActivity search = open(null);
+        search.findViewById(R.id.textview_search_gosearch).performClick();
+        assertEquals("请输入搜索的关键字", toast());
+        assertEquals(View.GONE, search.findViewById(R.id.linearlayout_search_resulttab).getVisibility());
+
+        ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(
+                android.net.ConnectivityManager.class));
+        network.setActiveNetworkInfo(null);
+        Activity web = Robolectric.buildActivity(CommonWebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
+                        .putExtra("url", ServerUrlConstant.USER_INTEGRAL_RULES_URL)).setup().get();
+        assertTrue(web.isFinishing());
+        assertEquals("网络出错", toast());
+    }
+
+    private SearchActivity open(String keyword) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        if (keyword != null) {
+            intent.putExtra("keyword", keyword);
+        }
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    /** The WebView of result tab n, once it has loaded something. */
+    private static WebView resultPage(SearchActivity search, int n) {
+        final ResultFragment[] fragment = new ResultFragment[1];
+        waitFor(() -> {
+            fragment[0] = (ResultFragment) search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_search + ":" + n);
+            return fragment[0] != null && fragment[0].getView() != null
+                    && loaded(web(fragment[0].getView(), R.id.linearlayout_search_resultAll)) != null;
+        });
+        return web(fragment[0].getView(), R.id.linearlayout_search_resultAll);
+    }
+
+    private static WebView web(Activity activity, int container) {
+        return web(activity.getWindow().getDecorView(), container);
+    }
+
+    private static WebView web(View root, int container) {
+        return (WebView) ((ViewGroup) root.findViewById(container)).getChildAt(0);
+    }
+
+    private static String loaded(WebView web) {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** The page calls a bridge method (method name with its argument kinds, as the injected script sends it). */
+    private static void page(WebView web, String method, String... args) throws Exception {
+        StringBuilder sign = new StringBuilder(method);
+        for (int i = 0; i < args.length; i++) {
+            sign.append("_S");
+        }
+        JSONObject call = new JSONObject().put("method", sign.toString()).put("actionId", "1")
+                .put("args", new JSONArray(args)).put("callback", "zuowen.done");
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, loaded(web), call.toString(), "", new JsPromptResult(r -> { }));
+    }
+
+    /** The page calls a bridge method; returns the screen then started (null if none). */
+    private static Intent fire(Activity from, WebView web, String method, String... args) throws Exception {
+        page(web, method, args);
+        long end = System.currentTimeMillis() + 2000;
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return next;
+    }
+
+    /** Fetches a page as the WebView would. */
+    private static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void add(String table, String json) {
+        JsonObject item = server.store.add(table, JsonParser.parseString(json).getAsJsonObject());
+        added.add(new String[] {table, item.get("id").getAsString()});
+    }
+}
