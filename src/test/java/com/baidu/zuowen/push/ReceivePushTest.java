@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -34,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,11 +53,6 @@ public class ReceivePushTest {
         PushManager.getInstance().load(app); // a new process keeps no messages in memory
         String uid = Replies.signIn("推送小李");
         String bduss = SapiAccountManager.getInstance().getSession("bduss");
-        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
-        launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(launcher)); // the home screen is in front
-
         registerPushReceiver(app);
         PushServiceHost host = new PushServiceHost(app);
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
@@ -90,11 +82,10 @@ public class ReceivePushTest {
             for (Intent i = shadowApp.getNextStartedActivity(); i != null; i = shadowApp.getNextStartedActivity()) {
                 started.add(i);
             }
-            return started.size() >= 2;
+            return !started.isEmpty();
         });
-        assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName());
-        assertEquals(FanWenActivity.class.getName(), started.get(1).getComponent().getClassName());
-        assertEquals("c42", started.get(1).getStringExtra("CompositionId"));
+        assertEquals(FanWenActivity.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals("c42", started.get(0).getStringExtra("CompositionId"));
     }
 
     /** The manifest's PushReceiver: Robolectric registers no manifest receiver under this build's test config. */

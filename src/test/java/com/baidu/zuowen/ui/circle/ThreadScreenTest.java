@@ -9,17 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
+import com.baidu.zuowen.common.CommonWebViewActivity;
 import com.baidu.zuowen.common.sapi.v6.activity.LoginActivity;
 import com.baidu.zuowen.ui.circle.bbs.BBSDetailActivity;
+import com.baidu.zuowen.ui.circle.bbs.BitmapPreviewActivity;
 import com.baidu.zuowen.ui.circle.bbs.ReportActivity;
 import com.baidu.zuowen.ui.plugin.ZuowenPlugin;
 import com.baidu.zuowen.ui.user.Me;
@@ -32,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Base64;
 import java.util.Scanner;
 
 /** The thread page: only the author's floors, a reply, collect, report, and the sign-in it asks for. */
@@ -106,6 +112,25 @@ public class ThreadScreenTest {
         assertEquals("回复成功", toast());
         assertEquals("", box.getText().toString());
         assertEquals(1, me.server.store.where("reply", "content", "写得真好").size());
+    }
+
+    @Test
+    public void aThreadsPictureOpensFullScreenAndItsLinkInAWebPage() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String image = me.add("image", "{'data':'" + Base64.getEncoder().encodeToString(png.toByteArray()) + "'}");
+        open(id);
+        ZuowenPlugin.previewImage(null, me.server.url() + "/naapi/image/" + image); // a tap on the page's picture
+        Intent intent = shadowOf(thread).getNextStartedActivity();
+        BitmapPreviewActivity preview = Robolectric.buildActivity(BitmapPreviewActivity.class, intent).setup().get();
+        until(() -> ((ImageView) preview.findViewById(R.id.imgview_picpreview)).getDrawable() != null);
+        preview.findViewById(R.id.relativelayout_picpreview).performClick();
+        assertTrue(preview.isFinishing());
+
+        ZuowenPlugin.openBBSLink(null, "http://example.com/a"); // a tap on a link in the thread
+        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://example.com/a", intent.getStringExtra("url"));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class StartTest {
 
         Intent next = launch();
         assertEquals(CompleteInfoActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(app).clearNextStartedActivities(); // the splash's second callback starts it again
         final CompleteInfoActivity info = Robolectric.buildActivity(CompleteInfoActivity.class, next).setup().get();
         final TextView location = (TextView) info.findViewById(R.id.textview_completeinfo_location);
         Me.until(() -> "秋城".equals(location.getText().toString()));

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.kspush.server.PushServer;
+import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonConstants;
@@ -44,8 +46,9 @@ public class MainTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
-    public static void server() {
+    public static void servers() throws Exception {
         me = new Me();
+        PushServer.shared();
     }
 
     @After
@@ -54,6 +57,7 @@ public class MainTest {
     }
 
     private MainActivity open() {
+        new PushServiceHost(app); // the push service that MainActivity binds to
         return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
     }
 

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.IOException;
@@ -104,7 +105,8 @@ public class SearchTest {
 
     @Test
     public void resultPagesOpenEachKindAndMore() throws Exception {
-        SearchActivity search = open("坚持"); // as a push of type 8 opens it
+        ActivityController<SearchActivity> controller = controller("坚持"); // as a push of type 8 opens it
+        SearchActivity search = controller.get();
         WebView all = resultPage(search, 0);
         assertTrue(loaded(all).startsWith(ServerUrlConstant.SEARCH_KEYWORD_LOAD_URL + "?"));
         assertEquals("坚持", Uri.parse(loaded(all)).getQueryParameter("word"));
@@ -125,18 +127,18 @@ public class SearchTest {
         assertEquals(SearchSubjectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(more, next.getStringExtra("url"));
         assertNull(shadowOf(search).getNextStartedActivity()); // opened once
-        Activity subjects = Robolectric.buildActivity(SearchSubjectActivity.class, next).setup().get();
+        Activity subjects = over(controller, Robolectric.buildActivity(SearchSubjectActivity.class, next));
         next = fire(subjects, web(subjects, R.id.linearlayout_searchSubject_result), "goToSubjectDetail", "402", "");
         assertEquals("402", next.getStringExtra("subjectId"));
-        subjects.finish();
+        back(controller);
 
         next = fire(search, all, "moreEssay", more);
         assertEquals(SearchModelEssayActivity.class.getName(), next.getComponent().getClassName());
-        Activity essays = Robolectric.buildActivity(SearchModelEssayActivity.class, next).setup().get();
+        Activity essays = over(controller, Robolectric.buildActivity(SearchModelEssayActivity.class, next));
         next = fire(essays, web(essays, R.id.linearlayout_searchModelEssay_result), "goToFanwenDetail", "102", "");
         assertEquals(FanWenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("102", next.getStringExtra("CompositionId"));
-        essays.finish();
+        back(controller);
 
         ViewGroup tabs = (ViewGroup) search.findViewById(R.id.linearLayout_newtabindicator_bar);
         String[] paths = {null, ServerUrlConstant.SEARCH_KEYWORD_MATERIAL_URL, ServerUrlConstant.SEARCH_KEYWORD_SUBJECT_URL,
@@ -183,11 +185,30 @@ public class SearchTest {
     }
 
     private SearchActivity open(String keyword) {
+        return controller(keyword).get();
+    }
+
+    private ActivityController<SearchActivity> controller(String keyword) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         if (keyword != null) {
             intent.putExtra("keyword", keyword);
         }
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup();
+    }
+
+    private ActivityController<?> top;
+
+    /** Opens a screen over the search (which pauses, as under another screen). */
+    private Activity over(ActivityController<SearchActivity> search, ActivityController<?> screen) {
+        search.pause();
+        top = screen.setup();
+        return top.get();
+    }
+
+    /** Back from the screen over the search. */
+    private void back(ActivityController<SearchActivity> search) {
+        top.pause().stop().destroy();
+        search.resume();
     }
 
     /** The WebView of result tab n, once it has loaded something. */
