@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +57,10 @@ public class ReceivePushTest {
         PushManager.getInstance().load(app); // a new process keeps no messages in memory
         String uid = Replies.signIn("推送小李");
         String bduss = SapiAccountManager.getInstance().getSession("bduss");
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(home)); // the home screen is in front
         registerPushReceiver(app);
         PushServiceHost host = new PushServiceHost(app);
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
@@ -82,18 +90,21 @@ public class ReceivePushTest {
             for (Intent i = shadowApp.getNextStartedActivity(); i != null; i = shadowApp.getNextStartedActivity()) {
                 started.add(i);
             }
-            return !started.isEmpty();
+            return started.size() >= 2;
         });
+        // most recent first: the app's main screen in a new task, then the essay on top of it
         assertEquals(FanWenActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals("c42", started.get(0).getStringExtra("CompositionId"));
+        assertEquals(MainActivity.class.getName(), started.get(1).getComponent().getClassName());
     }
 
-    /** The manifest's PushReceiver: Robolectric registers no manifest receiver under this build's test config. */
-    static void registerPushReceiver(Application app) {
-        IntentFilter filter = new IntentFilter(Constants.ACTION_MESSAGE_RECEIVE);
-        filter.addAction(PushConstants.CONTENT_ACTION);
-        filter.addAction(PushConstants.DELETE_ACTION);
-        app.registerReceiver(new PushReceiver(), filter);
+    /** Plays Android's part for the manifest's receiver of each push action (Robolectric delivers only to registered ones). */
+    static void registerPushReceiver(Application app) throws Exception {
+        for (String action : new String[] {Constants.ACTION_MESSAGE_RECEIVE, PushConstants.CONTENT_ACTION, PushConstants.DELETE_ACTION}) {
+            Intent intent = new Intent(action).setPackage(app.getPackageName());
+            String receiver = app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo.name;
+            app.registerReceiver((BroadcastReceiver) Class.forName(receiver).newInstance(), new IntentFilter(action));
+        }
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

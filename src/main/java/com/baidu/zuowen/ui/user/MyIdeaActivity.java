@@ -195,7 +195,7 @@ public class MyIdeaActivity extends SlidingBackAcitivity implements IBaseCallbac
             mError.setVisibility(View.GONE);
         } else if (result instanceof DELETE_Entity && ((DELETE_Entity) result).getStatus() != null) {
             // 服务器删除成功后再从列表里去掉
-            //mAdapter.remove(mDeleteEntity);
+            mAdapter.remove(mDeleteEntity);
             mDeleteEntity = null;
             ToastInfo toast = ToastInfo.getInstance(this);
             toast.setView(getLayoutInflater(), R.drawable.prompt_correct, ((DELETE_Entity) result).getStatus().getMsg());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -128,6 +129,7 @@ public class ThreadScreenTest {
         assertTrue(preview.isFinishing());
 
         ZuowenPlugin.openBBSLink(null, "http://example.com/a"); // a tap on a link in the thread
+        shadowOf(Looper.getMainLooper()).idle();
         intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://example.com/a", intent.getStringExtra("url"));

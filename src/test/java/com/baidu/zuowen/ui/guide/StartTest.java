@@ -19,7 +19,9 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.baidu.zuowen.R;
+import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
+import com.baidu.zuowen.common.basedata.data.Stage;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
 import com.baidu.zuowen.ui.main.MainActivity;
 import com.baidu.zuowen.ui.user.Me;
@@ -40,12 +42,12 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static Me me;
+    private final Me me = new Me();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
-    public static void server() {
-        me = new Me();
+    public static void servers() throws Exception {
+        ZuowenServer.shared(); // before the app reads the server setting
     }
 
     @After
@@ -79,20 +81,18 @@ public class StartTest {
 
         Intent next = launch();
         assertEquals(CompleteInfoActivity.class.getName(), next.getComponent().getClassName());
-        shadowOf(app).clearNextStartedActivities(); // the splash's second callback starts it again
         final CompleteInfoActivity info = Robolectric.buildActivity(CompleteInfoActivity.class, next).setup().get();
         final TextView location = (TextView) info.findViewById(R.id.textview_completeinfo_location);
         Me.until(() -> "秋城".equals(location.getText().toString()));
+        shadowOf(app).clearNextStartedActivities(); // the splash's second callback (gift, base data) starts it again
 
         info.findViewById(R.id.btn_completeinfo_next).performClick();
         assertEquals("请选择你的年级", Me.toast());
         assertNull(shadowOf(info).getNextStartedActivity());
 
         // the grade through the app's own picker: 初中 → 初一
-        int group = 0;
-        while (!"97".equals("" + CommonBaseDataManager.instance().getCommonData().getData().getStage().get(group).getId())) {
-            group++;
-        }
+        Me.until(() -> stageIndex("97") >= 0); // the base data the splash asked for
+        int group = stageIndex("97");
         info.findViewById(R.id.layout_completeinfo_grade).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         SelectStageActivity stage = Robolectric.buildActivity(SelectStageActivity.class, pick.intent).setup().get();
@@ -120,6 +120,16 @@ public class StartTest {
         assertEquals("恭喜你，成功领取20个金币", Me.toast());
         assertFalse(preference.getBoolean("first_boot_", true));
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int stageIndex(String id) {
+        java.util.List<Stage> stages = CommonBaseDataManager.instance().getCommonData().getData().getStage();
+        for (int i = 0; i < stages.size(); i++) {
+            if (id.equals("" + stages.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.kspush.server.PushServer;
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
+import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonConstants;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
@@ -42,12 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-    private static Me me;
+    private final Me me = new Me();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void servers() throws Exception {
-        me = new Me();
+        ZuowenServer.shared(); // before the app reads the server setting
         PushServer.shared();
     }
 

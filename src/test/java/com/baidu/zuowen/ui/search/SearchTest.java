@@ -58,6 +58,8 @@ import java.util.List;
 public class SearchTest {
     private static ZuowenServer server;
     private final List<String[]> added = new ArrayList<String[]>();
+    /** Screens still open: closed after each test, so that none stays on the event bus. */
+    private final List<ActivityController<?>> open = new ArrayList<ActivityController<?>>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -66,6 +68,9 @@ public class SearchTest {
 
     @After
     public void takeItemsOut() {
+        for (ActivityController<?> screen : open) {
+            screen.pause().stop().destroy();
+        }
         for (String[] item : added) {
             server.store.remove(item[0], item[1]);
         }
@@ -162,7 +167,7 @@ public class SearchTest {
         assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://m.baidu.com/s?word=%E6%98%A5%E5%A4%A9", next.getStringExtra("url"));
 
-        Activity web = Robolectric.buildActivity(CommonWebViewActivity.class, next).setup().get();
+        Activity web = start(Robolectric.buildActivity(CommonWebViewActivity.class, next));
         assertEquals("百度搜索", ((TextView) web.findViewById(R.id.textview_titlebar_title)).getText().toString());
         assertEquals("https://m.baidu.com/s?word=%E6%98%A5%E5%A4%A9", loaded(web(web, R.id.linearlayout_pushmsg_result)));
     }
@@ -177,9 +182,9 @@ public class SearchTest {
         ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(
                 android.net.ConnectivityManager.class));
         network.setActiveNetworkInfo(null);
-        Activity web = Robolectric.buildActivity(CommonWebViewActivity.class,
+        Activity web = start(Robolectric.buildActivity(CommonWebViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
-                        .putExtra("url", ServerUrlConstant.USER_INTEGRAL_RULES_URL)).setup().get();
+                        .putExtra("url", ServerUrlConstant.USER_INTEGRAL_RULES_URL)));
         assertTrue(web.isFinishing());
         assertEquals("网络出错", toast());
     }
@@ -193,7 +198,14 @@ public class SearchTest {
         if (keyword != null) {
             intent.putExtra("keyword", keyword);
         }
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, intent);
+        start(search);
+        return search;
+    }
+
+    private Activity start(ActivityController<?> screen) {
+        open.add(screen);
+        return screen.setup().get();
     }
 
     private ActivityController<?> top;
@@ -201,12 +213,13 @@ public class SearchTest {
     /** Opens a screen over the search (which pauses, as under another screen). */
     private Activity over(ActivityController<SearchActivity> search, ActivityController<?> screen) {
         search.pause();
-        top = screen.setup();
-        return top.get();
+        top = screen;
+        return start(screen);
     }
 
     /** Back from the screen over the search. */
     private void back(ActivityController<SearchActivity> search) {
+        open.remove(top);
         top.pause().stop().destroy();
         search.resume();
     }

@@ -11,11 +11,13 @@ import android.widget.Toast;
 
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
+import com.baidu.zuowen.common.CommonSettings;
 import com.baidu.zuowen.server.ZuowenServer;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,8 @@ public class Me {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // a fresh install has no cached profile (the cache folder is fixed once per JVM)
+        new File(CommonSettings.FILE_USERINFO_BASE_CACHE).delete();
     }
 
     /** Puts an item in (JSON, single quotes allowed); returns its id. */

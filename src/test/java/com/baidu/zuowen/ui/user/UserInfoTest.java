@@ -110,7 +110,7 @@ public class UserInfoTest {
 
         Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
         final View name = detail.findViewById(R.id.layout_userdetail_name);
-        try { Me.until(() -> "改名前".equals(text(name, R.id.textview_userinfo_value))); } catch (AssertionError e) { throw new AssertionError(text(name, R.id.textview_userinfo_value) + " / " + Me.toast()); }
+        Me.until(() -> "改名前".equals(text(name, R.id.textview_userinfo_value)));
         name.performClick();
         ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals("改名前", edit.intent.getStringExtra("username"));
