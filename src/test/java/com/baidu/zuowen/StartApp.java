@@ -67,15 +67,13 @@ public class StartApp {
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, beijing);
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity screen = null;
+        Activity screen = show(intent);
         while (!(screen instanceof MainActivity)) {
-            System.out.println("screen: " + intent.getComponent().getShortClassName());
-            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             final Activity current = screen;
             if (current instanceof CompleteInfoActivity) {
                 final TextView place = (TextView) current.findViewById(R.id.textview_completeinfo_location);
                 until(() -> place.length() > 0);
-                pickFirstGrade(current);
+                pickGrade(current, 1); // 初中 → 初一
                 current.findViewById(R.id.btn_completeinfo_next).performClick();
             } else if (current instanceof GuideActivity) {
                 current.findViewById(R.id.stroll).performClick();
@@ -83,7 +81,7 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 until(() -> current.isFinishing());
             }
-            intent = shadowOf(current).getNextStartedActivity();
+            screen = show(shadowOf(current).getNextStartedActivity());
         }
         final ListView home = (ListView) screen.findViewById(R.id.listview_main);
         until(() -> home.getAdapter().getCount() > 1);
@@ -104,15 +102,20 @@ public class StartApp {
         System.out.println("saved " + png.getAbsolutePath());
     }
 
-    /** The grade through the app's picker: the first grade of the first stage. */
-    private static void pickFirstGrade(Activity info) {
+    private static Activity show(Intent intent) throws Exception {
+        System.out.println("screen: " + intent.getComponent().getShortClassName());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The grade through the app's picker: the first grade of the stage at that position. */
+    private static void pickGrade(Activity info, int stagePosition) {
         info.findViewById(R.id.layout_completeinfo_grade).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         Activity stage = Robolectric.buildActivity(SelectStageActivity.class, pick.intent).setup().get();
         ExpandableListView stages = (ExpandableListView) stage.findViewById(R.id.expandablelistview_selectstage);
-        stages.expandGroup(0);
+        stages.expandGroup(stagePosition);
         shadowOf(Looper.getMainLooper()).idle();
-        stages.performItemClick(stages.getChildAt(1), 1, 0);
+        stages.performItemClick(stages.getChildAt(stagePosition + 1), stagePosition + 1, 0);
         shadowOf(info).receiveResult(pick.intent, shadowOf(stage).getResultCode(), shadowOf(stage).getResultIntent());
     }
 

@@ -13,11 +13,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.kspush.server.PushServer;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.callback.GetUserInfoCallback;
@@ -44,7 +46,9 @@ import com.baidu.zuowen.common.sapi.v6.activity.UniteVerifyActivity;
 import com.baidu.zuowen.common.sapi.v6.activity.UserProfileActivity;
 import com.baidu.zuowen.common.sapi.v6.activity.VoiceLicenseActivity;
 import com.baidu.zuowen.common.sapi.v6.activity.accountmgr.AccountMgrActivity;
+import com.baidu.zuowen.server.ZuowenServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,12 +59,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The sign-in SDK's account pages, and picking, cropping and setting a portrait. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        ZuowenServer.shared();
+        PushServer.shared();
+    }
 
     @Test
     public void eachAccountPageOpensForTheSignedInUser() {
@@ -80,7 +91,7 @@ public class AccountPagesTest {
         list.performItemClick(null, 1, 1);
         assertEquals(LoginActivity.class.getName(), shadowOf(accounts).getNextStartedActivity().getComponent().getClassName());
 
-        for (Class<? extends Activity> page : java.util.Arrays.asList(OperationRecordActivity.class,
+        for (Class<? extends Activity> page : Arrays.asList(OperationRecordActivity.class,
                 VoiceLicenseActivity.class, ForgetPwdActivity.class)) {
             Activity shown = start(page, "EXTRA_BDUSS", bduss);
             assertFalse(page.getSimpleName(), shown.isFinishing());
@@ -98,11 +109,11 @@ public class AccountPagesTest {
 
     @Test
     public void pagesThatNeedTheSessionRefuseWithoutIt() {
-        for (Class<? extends Activity> page : java.util.Arrays.asList(ModifyPwdActivity.class, OperationRecordActivity.class)) {
+        for (Class<? extends Activity> page : Arrays.asList(ModifyPwdActivity.class, OperationRecordActivity.class)) {
             assertTrue(start(page, null, null).isFinishing());
             assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
         }
-        for (Class<? extends Activity> page : java.util.Arrays.asList(UniteBindActivity.class, UniteVerifyActivity.class)) {
+        for (Class<? extends Activity> page : Arrays.asList(UniteBindActivity.class, UniteVerifyActivity.class)) {
             assertTrue(start(page, null, null).isFinishing());
             assertEquals("参数错误，无法绑定", ShadowToast.getTextOfLatestToast());
         }
@@ -110,7 +121,7 @@ public class AccountPagesTest {
 
     @Test
     public void theSdkSignInPagesSignInAndClose() {
-        for (Class<? extends Activity> page : java.util.Arrays.asList(RegisterActivity.class, SmsLoginActivity.class,
+        for (Class<? extends Activity> page : Arrays.asList(RegisterActivity.class, SmsLoginActivity.class,
                 QuickUserRegActivity.class, SinaSSOLoginActivity.class, LoginWithUsernameActivity.class)) {
             SapiAccountManager.getInstance().logout();
             Activity shown = start(page, null, null);
@@ -141,7 +152,7 @@ public class AccountPagesTest {
         shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult cropping = shadowOf(picker).getNextStartedActivityForResult();
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropping.intent).setup().get();
-        ImageView shown = (ImageView) ((android.view.ViewGroup) crop.findViewById(R.id.sapi_image_crop_view)).getChildAt(0);
+        ImageView shown = (ImageView) ((ViewGroup) crop.findViewById(R.id.sapi_image_crop_view)).getChildAt(0);
         waitFor(() -> shown.getDrawable() != null);
         crop.findViewById(R.id.image_corp_save).performClick();
         waitFor(crop::isFinishing);
@@ -203,7 +214,7 @@ public class AccountPagesTest {
     private static SapiWebView webView(Activity activity) {
         SapiWebView view = (SapiWebView) activity.findViewById(R.id.sapi_webview);
         if (view == null) { // LoginWithUsernameActivity builds its web view in code
-            view = (SapiWebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            view = (SapiWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         }
         assertNotNull(view);
         return view;

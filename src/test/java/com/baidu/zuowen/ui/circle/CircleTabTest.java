@@ -73,7 +73,7 @@ public class CircleTabTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.tab_bottom_circle).performClick();
         list = (PullRefreshListView) main.get().findViewById(R.id.listview_bbs);
-        until(() -> rows().getCount() >= 20);
+        try { until(() -> rows() != null && rows().getCount() >= 20); } catch (AssertionError e) { System.out.println("DEBUG gid=" + gid + " toast=" + toast() + " rows=" + (rows() == null ? -1 : rows().getCount()) + " basedata=" + (CommonBaseDataManager.instance().getCommonData() == null ? null : CommonBaseDataManager.instance().getCommonData().getData().getmDefaultCircleId())); throw e; }
     }
 
     private ListAdapter rows() {

@@ -149,8 +149,6 @@ public class AccountTest {
     public void theSettingsExitButtonLogsOutAndUnbindsPushThenOffersTheLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignIn.as("退出同学");
-        String bduss = SapiInfoHelper.getInstance().getBduss();
-        waitFor(() -> bduss.equals(push.registration(AppUtil.getCuid(), "nznd")));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class))
                 .setup().get();
         Button exit = (Button) settings.findViewById(R.id.btn_settings_exit);

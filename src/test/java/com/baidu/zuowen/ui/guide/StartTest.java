@@ -114,7 +114,12 @@ public class StartTest {
         MainViewPager pages = (MainViewPager) guide.findViewById(R.id.guide_viewPager);
         assertEquals(3, pages.getAdapter().getCount());
         pages.setCurrentItem(2, false);
-        Button start = (Button) ((View) pages.getAdapter().instantiateItem(pages, 2)).findViewById(R.id.btn_guid_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button start = null;
+        for (int i = 0; i < pages.getChildCount(); i++) { // the last page's button is the shown one
+            Button button = (Button) pages.getChildAt(i).findViewById(R.id.btn_guid_view);
+            start = button.getVisibility() == View.VISIBLE ? button : start;
+        }
         assertEquals("领取金币并开始", start.getText().toString());
         start.performClick();
         assertEquals("恭喜你，成功领取20个金币", Me.toast());

@@ -17,6 +17,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.kspush.server.PushServer;
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
@@ -49,15 +50,19 @@ import java.util.function.BooleanSupplier;
 public class MaterialTest {
     private static ZuowenServer server;
     private final List<String[]> added = new ArrayList<String[]>();
+    private boolean signedIn;
 
     @BeforeClass
     public static void startServer() throws IOException {
         server = ZuowenServer.shared();
+        PushServer.shared(); // a sign-in binds push
     }
 
     @After
     public void takeItemsOut() {
-        SignIn.out();
+        if (signedIn) {
+            SignIn.out();
+        }
         for (String[] item : added) {
             server.store.remove(item[0], item[1]);
         }
@@ -76,7 +81,7 @@ public class MaterialTest {
             tab = f instanceof MaterialTabFragment ? f : tab;
         }
         final ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.listview_materialtab)).getRefreshableView();
-        waitFor(() -> texts(list.getAdapter(), list, R.id.textview_materiallist_title).contains("测试素材甲"));
+        try { waitFor(() -> texts(list.getAdapter(), list, R.id.textview_materiallist_title).contains("测试素材甲")); } catch (AssertionError e) { System.out.println("DBG " + texts(list.getAdapter(), list, R.id.textview_materiallist_title) + " " + tab.getView().findViewById(R.id.relativelayout_materialtab_error).getVisibility() + " " + server.store.all("material").size()); throw e; }
         NoScrollGridView grid = (NoScrollGridView) tab.getView().findViewById(R.id.gridView_materialtab);
         List<String> tags = texts(grid.getAdapter(), grid, R.id.textview_gv_title);
         int index = tags.indexOf("测试标签甲");
@@ -133,6 +138,7 @@ public class MaterialTest {
     @Test
     public void readAMaterialCollectAndUncollectIt() {
         long uid = Long.parseLong(SignIn.as("素材读者"));
+        signedIn = true;
         String id = add("material", "{title:'测试收藏素材',content:'测试收藏素材的正文',tags:['人物'],create_ts:1}");
         final MaterialDetailActivity activity = Robolectric.buildActivity(MaterialDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MaterialDetailActivity.class).putExtra("id", id)).setup().get();

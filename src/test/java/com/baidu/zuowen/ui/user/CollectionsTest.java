@@ -26,6 +26,7 @@ import com.baidu.zuowen.ui.user.data.collect.material.MaterialList;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
     private final Me me = new Me();
+
+    @BeforeClass
+    public static void servers() {
+        Me.servers();
+    }
 
     @After
     public void done() {

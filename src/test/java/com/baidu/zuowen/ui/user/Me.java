@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.kspush.server.PushServer;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonSettings;
@@ -28,13 +29,19 @@ public class Me {
     private final List<String[]> added = new ArrayList<String[]>();
 
     public Me() {
+        server = servers();
+        // a fresh install has no cached profile (the cache folder is fixed once per JVM)
+        new File(CommonSettings.FILE_USERINFO_BASE_CACHE).delete();
+    }
+
+    /** Starts the server stand-ins, which the app must find when it starts (call it from @BeforeClass). */
+    public static ZuowenServer servers() {
         try {
-            server = ZuowenServer.shared();
+            PushServer.shared();
+            return ZuowenServer.shared();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        // a fresh install has no cached profile (the cache folder is fixed once per JVM)
-        new File(CommonSettings.FILE_USERINFO_BASE_CACHE).delete();
     }
 
     /** Puts an item in (JSON, single quotes allowed); returns its id. */

@@ -25,6 +25,7 @@ import com.baidu.zuowen.utils.MTJUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
     private final Me me = new Me();
+
+    @BeforeClass
+    public static void servers() {
+        Me.servers();
+    }
 
     @After
     public void done() {
