@@ -18,10 +18,12 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.baidu.sapi2.SapiWebView;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.basedata.data.Stage;
+import com.baidu.zuowen.common.sapi.v6.activity.SocialLoginActivity;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
 import com.baidu.zuowen.ui.main.MainActivity;
 import com.baidu.zuowen.ui.user.Me;
@@ -147,5 +149,22 @@ public class StartTest {
         guide.findViewById(R.id.stroll).performClick();
         assertFalse(AppPreferenceHelper.getInstance(app).getBoolean("first_boot_", true));
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void signingInFromTheGuideClosesItAndOpensTheMainScreen() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(app, GuideActivity.class)).setup().get();
+        guide.findViewById(R.id.login).performClick();
+        Intent intent = shadowOf(guide).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("success_to_main", false));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult social = shadowOf(login).getNextStartedActivityForResult();
+        Activity page = Robolectric.buildActivity(SocialLoginActivity.class, social.intent).setup().get();
+        ((SapiWebView) page.findViewById(R.id.sapi_webview)).submit("引导页读者");
+        shadowOf(login).receiveResult(social.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guide.isFinishing());
+        assertFalse(AppPreferenceHelper.getInstance(app).getBoolean("first_boot_", true));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -21,6 +21,7 @@ import com.baidu.kspush.server.PushServer;
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
+import com.baidu.zuowen.common.CommonSettings;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshListView;
 import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.guide.LoginActivity;
@@ -31,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,6 +59,12 @@ public class MaterialTest {
     public static void startServer() throws IOException {
         server = ZuowenServer.shared();
         PushServer.shared(); // a sign-in binds push
+    }
+
+    @Before
+    public void noListCachedYet() {
+        // the cache folder is fixed when the app's settings first load, so it outlives each test's app
+        new File(CommonSettings.FILE_HOME_MATERIAL_DATA_CACHE).delete();
     }
 
     @After
@@ -81,7 +90,7 @@ public class MaterialTest {
             tab = f instanceof MaterialTabFragment ? f : tab;
         }
         final ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.listview_materialtab)).getRefreshableView();
-        try { waitFor(() -> texts(list.getAdapter(), list, R.id.textview_materiallist_title).contains("测试素材甲")); } catch (AssertionError e) { System.out.println("DBG " + texts(list.getAdapter(), list, R.id.textview_materiallist_title) + " " + tab.getView().findViewById(R.id.relativelayout_materialtab_error).getVisibility() + " " + server.store.all("material").size()); throw e; }
+        waitFor(() -> texts(list.getAdapter(), list, R.id.textview_materiallist_title).contains("测试素材甲"));
         NoScrollGridView grid = (NoScrollGridView) tab.getView().findViewById(R.id.gridView_materialtab);
         List<String> tags = texts(grid.getAdapter(), grid, R.id.textview_gv_title);
         int index = tags.indexOf("测试标签甲");

@@ -95,7 +95,8 @@ public class SearchTest {
         fetch(loaded(all)); // the page the result tab shows
 
         search.findViewById(R.id.imageview_search_close).performClick(); // back to the history page
-        waitFor(() -> loaded(history).startsWith(ServerUrlConstant.LOAD_SEARCH_HISTORY_URL));
+        assertEquals(View.GONE, search.findViewById(R.id.linearlayout_search_resulttab).getVisibility());
+        assertTrue(loaded(history).startsWith(ServerUrlConstant.LOAD_SEARCH_HISTORY_URL + "?"));
         assertTrue(fetch(loaded(history)).contains("<li>测试搜索春雨</li>"));
 
         page(history, "searchHistory", "测试搜索春雨"); // a word of the history page tapped
