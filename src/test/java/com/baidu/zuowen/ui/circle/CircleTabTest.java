@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
+import com.baidu.zuowen.Replies;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.sapi.v6.activity.LoginActivity;
@@ -49,11 +50,12 @@ public class CircleTabTest {
 
     @Before
     public void openTheCircleTab() throws Exception {
-        try {
-            gid = CommonBaseDataManager.instance().getCommonData().getData().getmDefaultCircleId();
-        } catch (NullPointerException e) {
-            gid = CircleDetailFragment.DEFAULT_CIRCLE_ID;
-        }
+        // the base data names the default circle; loaded as the welcome screen loads it
+        gid = CircleDetailFragment.DEFAULT_CIRCLE_ID;
+        me.add("basedata", "{'group_id':'" + gid + "'}");
+        Replies loaded = new Replies();
+        CommonBaseDataManager.instance().init(loaded);
+        until(() -> !loaded.got.isEmpty());
         me.add("circle", "{'id':'" + gid + "','group_name':'作文交流圈'}");
         for (JsonObject t : me.server.store.where("thread", "group_id", gid)) {
             me.server.store.remove("thread", t.get("id").getAsString());
@@ -73,7 +75,7 @@ public class CircleTabTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.tab_bottom_circle).performClick();
         list = (PullRefreshListView) main.get().findViewById(R.id.listview_bbs);
-        try { until(() -> rows() != null && rows().getCount() >= 20); } catch (AssertionError e) { System.out.println("DEBUG gid=" + gid + " toast=" + toast() + " rows=" + (rows() == null ? -1 : rows().getCount()) + " basedata=" + (CommonBaseDataManager.instance().getCommonData() == null ? null : CommonBaseDataManager.instance().getCommonData().getData().getmDefaultCircleId())); throw e; }
+        until(() -> rows() != null && rows().getCount() >= 20);
     }
 
     private ListAdapter rows() {

@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.zuowen.R;
-import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.basedata.data.Stage;
 import com.baidu.zuowen.common.sapi.v6.activity.SocialLoginActivity;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
+import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.main.MainActivity;
 import com.baidu.zuowen.ui.user.Me;
 import com.baidu.zuowen.ui.user.SelectStageActivity;
@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -130,7 +131,7 @@ public class StartTest {
     }
 
     private static int stageIndex(String id) {
-        java.util.List<Stage> stages = CommonBaseDataManager.instance().getCommonData().getData().getStage();
+        List<Stage> stages = CommonBaseDataManager.instance().getCommonData().getData().getStage();
         for (int i = 0; i < stages.size(); i++) {
             if (id.equals("" + stages.get(i).getId())) {
                 return i;
