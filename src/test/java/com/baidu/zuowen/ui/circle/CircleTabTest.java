@@ -15,7 +15,6 @@ import android.widget.ListAdapter;
 
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
-import com.baidu.zuowen.Replies;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.sapi.v6.activity.LoginActivity;
@@ -53,9 +52,9 @@ public class CircleTabTest {
         // the base data names the default circle; loaded as the welcome screen loads it
         gid = CircleDetailFragment.DEFAULT_CIRCLE_ID;
         me.add("basedata", "{'group_id':'" + gid + "'}");
-        Replies loaded = new Replies();
-        CommonBaseDataManager.instance().init(loaded);
-        until(() -> !loaded.got.isEmpty());
+        CommonBaseDataManager.instance().init(null);
+        until(() -> CommonBaseDataManager.instance().getCommonData() != null
+                && gid.equals(CommonBaseDataManager.instance().getCommonData().getData().getmDefaultCircleId()));
         me.add("circle", "{'id':'" + gid + "','group_name':'作文交流圈'}");
         for (JsonObject t : me.server.store.where("thread", "group_id", gid)) {
             me.server.store.remove("thread", t.get("id").getAsString());

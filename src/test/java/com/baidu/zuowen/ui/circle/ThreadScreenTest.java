@@ -142,6 +142,7 @@ public class ThreadScreenTest {
         thread.findViewById(R.id.linearlayout_postdetail_collect).performClick();
         until(() -> me.server.store.get("fav", uid + "-3-" + id) != null);
         until(() -> "收藏成功".equals(toast()));
+        open(id); // read again later: it shows collected, a tap uncollects
         thread.findViewById(R.id.linearlayout_postdetail_collect).performClick();
         until(() -> me.server.store.get("fav", uid + "-3-" + id) == null);
 

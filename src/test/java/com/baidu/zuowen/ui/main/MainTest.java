@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.baidu.kspush.server.PushServer;
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
-import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonConstants;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
+import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.circle.CircleDetailFragment;
 import com.baidu.zuowen.ui.detail.FanWenActivity;
 import com.baidu.zuowen.ui.fullmark.DiaryListActivity;
@@ -49,7 +49,7 @@ public class MainTest {
     @BeforeClass
     public static void servers() throws Exception {
         ZuowenServer.shared(); // before the app reads the server setting
-        PushServer.shared();
+        PushServer.shared(); // before the app creates the push client
     }
 
     @After

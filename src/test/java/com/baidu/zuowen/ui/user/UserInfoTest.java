@@ -1,29 +1,44 @@
 package com.baidu.zuowen.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.cloudsdk.social.core.MediaType;
+import com.baidu.cloudsdk.social.share.SocialShare;
 import com.baidu.kspush.server.PushServiceHost;
+import com.baidu.ufosdk.UfoSDK;
+import com.baidu.ufosdk.ui.FeedbackFaqActivity;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.IBaseCallback;
 import com.baidu.zuowen.SignIn;
+import com.baidu.zuowen.common.CommonWebViewActivity;
+import com.baidu.zuowen.common.ServerUrlConstant;
 import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.basedata.data.Data;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
 import com.baidu.zuowen.ui.guide.LoginActivity;
 import com.baidu.zuowen.ui.main.MainActivity;
+import com.baidu.zuowen.ui.plugin.ZuowenPlugin;
+import com.baidu.zuowen.share.ShareActivity;
 import com.baidu.zuowen.ui.settings.SettingsActivity;
 import com.baidu.zuowen.utils.MTJUtil;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /** The "me" tab (tab 3 of the main screen) and the profile it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +81,7 @@ public class UserInfoTest {
         prefs.putString("USER_GRADE", "9"); // picked on the grade screen
         prefs.putString("USER_GRADE_NAME", "初三");
 
-        new PushServiceHost(RuntimeEnvironment.getApplication()); // the push service MainActivity binds
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_bottom_user).performClick();
+        Activity main = meTab();
         final View tab = main.findViewById(R.id.layout_userinfo_myMoney).getRootView();
         Me.until(() -> "小红帽".equals(text(tab, R.id.textview_userinfo_nickname)));
         assertEquals("12个金币", text(main.findViewById(R.id.layout_userinfo_myMoney), R.id.textview_userinfo_value));
@@ -82,8 +97,7 @@ public class UserInfoTest {
     @Test
     public void signedOutTheMeTabShowsTheDevicesGoldAndSendsMyEntriesToTheLogin() throws Exception {
         me.add("device", "{id:'" + MTJUtil.getCuid() + "',gold:5}");
-        new PushServiceHost(RuntimeEnvironment.getApplication());
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = meTab();
         final View money = main.findViewById(R.id.layout_userinfo_myMoney);
         Me.until(() -> "5个金币".equals(text(money, R.id.textview_userinfo_value)));
         assertEquals("请登录", text(money.getRootView(), R.id.textview_userinfo_nickname));
@@ -164,5 +178,87 @@ public class UserInfoTest {
         assertEquals("7", AppPreferenceHelper.getInstance(grades).getString("USER_GRADE", ""));
         shadowOf(detail).receiveResult(grade.intent, Activity.RESULT_OK, shadowOf(grades).getResultIntent());
         assertEquals("初一", text(detail.findViewById(R.id.layout_userdetail_stage), R.id.textview_userinfo_value));
+    }
+
+    private static Activity meTab() {
+        new PushServiceHost(RuntimeEnvironment.getApplication()); // the push service MainActivity binds
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_bottom_user).performClick();
+        return main;
+    }
+
+    @Test
+    public void theLeaderboard() throws Exception {
+        String uid = SignIn.as("学霸甲");
+        me.server.store.user(Long.parseLong(uid)).addProperty("gold", 99999);
+        Activity main = meTab();
+        main.findViewById(R.id.layout_userinfo_rank).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("学霸排行榜", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url").startsWith(ServerUrlConstant.LOAD_RANK_URL + "?"));
+        assertTrue(Me.fetch(page.getStringExtra("url")).contains("<ol><li>学霸甲 99999金币</li>"));
+    }
+
+    @Test
+    public void shareTheAppToQQ() throws Exception {
+        String uid = SignIn.as("分享者");
+        Activity main = meTab();
+        main.findViewById(R.id.layout_settings_share).performClick();
+        Activity sheet = Robolectric.buildActivity(ShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final int before = SocialShare.getShared().size();
+        sheet.findViewById(R.id.qqfriend_back).performClick();
+        Me.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the icon's turn, then the share
+            return SocialShare.getShared().size() > before;
+        });
+        JSONObject shared = SocialShare.getShared().get(before);
+        assertEquals(MediaType.QQFRIEND.toString(), shared.getString("mediaType"));
+        assertEquals(sheet.getString(R.string.share_title), shared.getString("title"));
+        assertEquals(sheet.getString(R.string.share_content), shared.getString("content"));
+        assertTrue(shared.getBoolean("hasImageData"));
+        String link = shared.getString("linkUrl");
+        assertEquals(ServerUrlConstant.SERVER_BASE_URL_H5() + "/util/share?id=" + uid, link);
+        assertTrue(Me.fetch(link).contains("分享者邀请你"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void feedbackOpensTheFeedbackScreen() throws Exception {
+        Activity main = meTab();
+        main.findViewById(R.id.layout_userinfo_feedback).performClick();
+        Intent faq = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FeedbackFaqActivity.class.getName(), faq.getComponent().getClassName());
+        assertEquals(Color.WHITE, UfoSDK.textColor);
+    }
+
+    @Test
+    public void myGoldRecordAndItsRules() throws Exception {
+        String uid = SignIn.as("金币多");
+        me.server.store.user(Long.parseLong(uid)).addProperty("gold", 30);
+        Activity money = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
+        WebView page = (WebView) ((ViewGroup) money.findViewById(R.id.linearlayout_mymoney)).getChildAt(0);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url.startsWith(ServerUrlConstant.LOAD_MYMONEY_URL + "?"));
+        assertTrue(Me.fetch(url).contains("金币多 现有 30 个金币"));
+
+        String rules = ServerUrlConstant.USER_INTEGRAL_RULES_URL;
+        ZuowenPlugin.goToCommonWebView(page, "{\"t\":1,\"d\":{\"url\":\"" + rules + "\",\"title\":\"金币规则\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(rules, next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aNicknameIsNotSavedSignedOut() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditUserNameActivity.class).putExtra("username", "");
+        Activity editor = Robolectric.buildActivity(EditUserNameActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.edittext_editname)).setText("无名氏");
+        editor.findViewById(R.id.textview_titlebar_more).performClick();
+        Me.until(() -> "请先登录".equals(Me.toast()));
+        assertFalse(editor.isFinishing());
     }
 }
