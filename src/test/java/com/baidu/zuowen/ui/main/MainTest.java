@@ -41,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     private final Me me = new Me();
@@ -84,6 +86,7 @@ public class MainTest {
             assertTrue(page.getUserVisibleHint());
         }
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the clock of a fresh test starts near 0
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出", Me.toast());
         assertFalse(main.isFinishing());
