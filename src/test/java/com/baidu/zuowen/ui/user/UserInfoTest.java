@@ -114,6 +114,7 @@ public class UserInfoTest {
         JsonObject user = me.server.store.user(Long.parseLong(uid));
         me.add("location", "{prov_name:'浙江',location_id:33,city_list:[{city_name:'杭州',location_id:3301}]}");
         me.add("stage", "{id:3,name:'初中',grade:[{id:7,name:'初一'}]}");
+        me.add("basedata", "{group_id:'2507'}"); // the rest of what the app loads at its start
         final boolean[] loaded = new boolean[1];
         CommonBaseDataManager.instance().init(new IBaseCallback() {
             @Override
