@@ -23,6 +23,8 @@ public abstract class BaseModel {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private BaseTaskBody mCurrentTask;
     private volatile boolean mHasResult;
+    /** 网络交出的成功结果数：晚于网络结果到达的缓存结果不再交出 */
+    private volatile int mNetResults;
 
     protected BaseModel(IBaseCallback callback) {
         mCallback = callback;
@@ -79,10 +81,13 @@ public abstract class BaseModel {
         mHasResult = true;
         final int taskType = currentTaskType();
         final Object data = result;
+        // 缓存在后台读出，网络结果在主线程交出
+        final boolean fromCache = Looper.myLooper() != Looper.getMainLooper();
+        final int netResults = fromCache ? mNetResults : ++mNetResults;
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (mCallback != null) {
+                if (mCallback != null && netResults == mNetResults) {
                     mCallback.onSuccess(taskType, data);
                 }
             }

@@ -81,6 +81,34 @@ public class BaseModelTest {
         assertTrue(replies.toString(), replies.get(3).startsWith("fail 4 "));
     }
 
+    @Test
+    public void aCachedResultNeverOverwritesTheServersReply() throws Exception {
+        BaseModel model = new SubjectInfoModel(new IBaseCallback() {
+            @Override
+            public void onFail(int taskType, int code, Object obj) {
+            }
+
+            @Override
+            public void onSuccess(int taskType, Object obj) {
+                replies.add((String) obj);
+            }
+        });
+        // the disk cache is read in the background while the request runs
+        Thread cache = new Thread(() -> model.notifySuccess(0, "cached"));
+        cache.start();
+        cache.join();
+        model.notifySuccess(0, "fresh");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[fresh]", replies.toString());
+
+        cache = new Thread(() -> model.notifySuccess(0, "cached again"));
+        cache.start();
+        cache.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        model.notifySuccess(0, "fresh again");
+        assertEquals("[fresh, cached again, fresh again]", replies.toString());
+    }
+
     private void await(int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (replies.size() < count && System.currentTimeMillis() < end) {

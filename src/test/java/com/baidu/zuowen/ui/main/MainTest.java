@@ -20,6 +20,7 @@ import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonConstants;
+import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
 import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.circle.CircleDetailFragment;
@@ -59,7 +60,12 @@ public class MainTest {
         me.done();
     }
 
-    private MainActivity open() {
+    private MainActivity open() throws Exception {
+        // the base data the welcome screen loads names the circle tab's default circle
+        me.add("basedata", "{'group_id':'" + CircleDetailFragment.DEFAULT_CIRCLE_ID + "'}");
+        CommonBaseDataManager.instance().init(null);
+        Me.until(() -> CommonBaseDataManager.instance().getCommonData() != null && CircleDetailFragment.DEFAULT_CIRCLE_ID
+                .equals(CommonBaseDataManager.instance().getCommonData().getData().getmDefaultCircleId()));
         new PushServiceHost(app); // the push service that MainActivity binds to
         return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
     }
@@ -71,7 +77,7 @@ public class MainTest {
     }
 
     @Test
-    public void eachTabOpensAndTwoBacksExit() {
+    public void eachTabOpensAndTwoBacksExit() throws Exception {
         MainActivity main = open();
         MainViewPager pager = (MainViewPager) main.findViewById(R.id.main_viewpager);
         int[] tabs = {R.id.tab_bottom_home, R.id.tab_bottom_material, R.id.tab_bottom_circle, R.id.tab_bottom_user};
