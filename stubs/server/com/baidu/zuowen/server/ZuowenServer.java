@@ -106,9 +106,9 @@ public class ZuowenServer {
         return this;
     }
 
-    /** The base URL to give the app through the system property zuowen.server. */
+    /** The base URL to give the app through the system property zuowen.server (its name is in stubs/server/hosts). */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://zuowen-stub.com:" + http.getAddress().getPort();
     }
 
     public void stop() {

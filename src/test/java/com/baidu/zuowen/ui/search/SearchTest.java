@@ -134,6 +134,7 @@ public class SearchTest {
         assertEquals(more, next.getStringExtra("url"));
         assertNull(shadowOf(search).getNextStartedActivity()); // opened once
         Activity subjects = over(controller, Robolectric.buildActivity(SearchSubjectActivity.class, next));
+        assertEquals(more, loaded(web(subjects, R.id.linearlayout_searchSubject_result))); // the list the server serves
         next = fire(subjects, web(subjects, R.id.linearlayout_searchSubject_result), "goToSubjectDetail", "402", "");
         assertEquals("402", next.getStringExtra("subjectId"));
         back(controller);
@@ -141,6 +142,7 @@ public class SearchTest {
         next = fire(search, all, "moreEssay", more);
         assertEquals(SearchModelEssayActivity.class.getName(), next.getComponent().getClassName());
         Activity essays = over(controller, Robolectric.buildActivity(SearchModelEssayActivity.class, next));
+        assertTrue(loaded(web(essays, R.id.linearlayout_searchModelEssay_result)).startsWith(more));
         next = fire(essays, web(essays, R.id.linearlayout_searchModelEssay_result), "goToFanwenDetail", "102", "");
         assertEquals(FanWenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("102", next.getStringExtra("CompositionId"));
