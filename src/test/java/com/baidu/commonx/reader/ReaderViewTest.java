@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -27,7 +25,6 @@ import java.time.Duration;
  * LayoutEngineNative's callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReaderViewTest {
     private static final String ESSAY = "春天来了，小草从地里探出头来。\n我和妈妈去公园放风筝，风筝越飞越高。";
 

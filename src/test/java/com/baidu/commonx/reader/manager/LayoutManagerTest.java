@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Hashtable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,7 +27,6 @@ import java.util.concurrent.TimeUnit;
  * engines in the one layout library (stubs/wkgdi), drawn through LayoutEngineNative's callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LayoutManagerTest {
     private static final String ESSAY = "春天来了，小草从地里探出头来，柳树长出了嫩绿的新芽。\n\n"
             + "　　我和妈妈去公园放风筝，风筝越飞越高，像一只小鸟在蓝天里自由地飞翔。\n";
