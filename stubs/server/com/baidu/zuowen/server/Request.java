@@ -27,10 +27,13 @@ public class Request {
     /** Files of a multipart body, by part name. */
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Map<String, String> cookies = new HashMap<String, String>();
+    /** The body as text. */
+    public final String body;
 
     Request(String method, String path, String rawQuery, Headers headers, byte[] body) {
         this.method = method;
         this.path = path;
+        this.body = new String(body, StandardCharsets.UTF_8);
         parseForm(rawQuery);
         String type = headers.getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -166,7 +169,7 @@ public class Request {
         }
     }
 
-    private static String decode(String s) {
+    static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {

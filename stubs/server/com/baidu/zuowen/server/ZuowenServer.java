@@ -71,6 +71,20 @@ public class ZuowenServer {
         UserApi.register(this);
         IndexApi.register(this);
         UpdateApi.register(this);
+        // the statistics the app's NLog uploads: one record "k=v&k=v" a line, kept in table "stat"
+        route("/ctj/app", r -> {
+            for (String line : r.body.split("\n")) {
+                if (!line.isEmpty()) {
+                    JsonObject record = new JsonObject();
+                    for (String pair : line.split("&")) {
+                        String[] kv = pair.split("=", 2);
+                        record.addProperty(Request.decode(kv[0]), kv.length > 1 ? Request.decode(kv[1]) : "");
+                    }
+                    store.add("stat", record);
+                }
+            }
+            return null;
+        });
     }
 
     private static ZuowenServer shared;
