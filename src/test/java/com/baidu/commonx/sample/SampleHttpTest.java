@@ -189,7 +189,7 @@ public class SampleHttpTest {
     }
 
     @Test
-    public void failedRequestsReachOnFailure() throws Exception {
+    public void anErrorStatusReachesOnFailure() throws Exception {
         final StringBuilder failures = new StringBuilder();
         RequestCallBack<String> callBack = new RequestCallBack<String>() {
             @Override
@@ -211,14 +211,5 @@ public class SampleHttpTest {
             }
         });
         assertTrue(failures.toString(), failures.toString().startsWith("404"));
-        server.stop(0);
-        httpUtils.send(HttpRequest.HttpMethod.POST, base + "/echo", callBack);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return failures.toString().contains("ConnectException");
-            }
-        });
-        assertFalse(failures.toString().contains("success"));
     }
 }

@@ -10,15 +10,8 @@ import de.greenrobot.dao.internal.DaoConfig;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final UserEntityDao userEntityDao;
-
     public DaoSession(SQLiteDatabase db) {
         super(db);
-        userEntityDao = new UserEntityDao(new DaoConfig(db, UserEntityDao.class), this);
-        registerDao(UserEntity.class, userEntityDao);
-    }
-
-    public UserEntityDao getUserEntityDao() {
-        return userEntityDao;
+        registerDao(UserEntity.class, new UserEntityDao(new DaoConfig(db, UserEntityDao.class), this));
     }
 }

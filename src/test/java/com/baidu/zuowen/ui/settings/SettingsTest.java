@@ -15,16 +15,13 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonWebViewActivity;
 import com.baidu.zuowen.common.ServerUrlConstant;
-import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
-import com.baidu.zuowen.ui.guide.LoginActivity;
 import com.baidu.zuowen.ui.notifycation.VersionUpdateDownloadSerice;
 import com.baidu.zuowen.ui.user.Me;
 
@@ -42,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** Settings: push off and on, about and the user agreement, gold rules, log out; the update check and download. */
+/** Settings: push off and on, about and the user agreement, gold rules; the update check and download (log out: AccountTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Me me = new Me();
@@ -58,7 +55,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void pushOffAndOnAboutAndTheAgreementGoldRulesAndLogOut() throws Exception {
+    public void pushOffAndOnAboutAndTheAgreementGoldRules() throws Exception {
         SignIn.as("设置者");
         final FragmentActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         AppPreferenceHelper prefs = AppPreferenceHelper.getInstance(settings);
@@ -85,15 +82,6 @@ public class SettingsTest {
         assertEquals(CommonWebViewActivity.class.getName(), rules.getComponent().getClassName());
         assertTrue(rules.getStringExtra("url").startsWith(ServerUrlConstant.USER_INTEGRAL_RULES_URL + "?"));
         assertTrue(Me.fetch(rules.getStringExtra("url")).contains("<h1>金币规则</h1>"));
-
-        Button exit = (Button) settings.findViewById(R.id.btn_settings_exit);
-        assertEquals("退出登录", exit.getText().toString());
-        exit.performClick();
-        assertFalse(SapiInfoHelper.getInstance().isLogin());
-        assertEquals("退出当前账号成功", Me.toast());
-        assertEquals("登录", exit.getText().toString());
-        exit.performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -126,7 +126,8 @@ public class UserInfoTest {
             public void onFail(int taskType, int statusCode, Object result) {
             }
         });
-        Me.until(() -> loaded[0]);
+        Me.until(() -> loaded[0] && CommonBaseDataManager.instance().getCommonData().getData().getLocation().stream()
+                .anyMatch(l -> "浙江".equals(l.getProvName()))); // the server's reply, not a base data cached before
         Data base = CommonBaseDataManager.instance().getCommonData().getData();
 
         Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();

@@ -34,14 +34,6 @@ public class HttpRequest {
         this.url = url;
     }
 
-    public HttpMethod getMethod() {
-        return method;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
     /**
      * 查询串参数拼到地址后；POST 时写出请求体。返回时请求已发出，读取状态码和响应由调用方完成。
      */
