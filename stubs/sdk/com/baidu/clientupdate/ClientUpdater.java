@@ -25,7 +25,7 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The check: GET {server}/clientupdate/check?package=P&versioncode=N&versionname=V&osname=O&typeid=T&from=F&cfrom=C,
+ * The check: GET {server}/clientupdate/check?package=P&versioncode=N&versionname=V,
  * {server} being the system property "zuowen.server" (ServerUrlConstant.SERVER_PROPERTY), N and
  * V the installed version. The server answers with the newest version in the app server's
  * envelope: {"status":{"code":0,"msg":""},"data":{"versioncode":2,"versionname":"1.1",
@@ -44,10 +44,6 @@ public class ClientUpdater {
     private static ClientUpdater instance;
 
     private final Context context;
-    private String osName = "";
-    private String typeId = "";
-    private String from = "";
-    private String cfrom = "";
 
     private ClientUpdater(Context context) {
         this.context = context.getApplicationContext();
@@ -60,20 +56,17 @@ public class ClientUpdater {
         return instance;
     }
 
+    /** The server stand-in tells apps apart by package alone, so these settings are taken and left. */
     public void setOsName(String osName) {
-        this.osName = osName;
     }
 
     public void setTypeId(String typeId) {
-        this.typeId = typeId;
     }
 
     public void setFrom(String from) {
-        this.from = from;
     }
 
     public void setCfrom(String cfrom) {
-        this.cfrom = cfrom;
     }
 
     /** Runs the check on the calling thread, which must not be the main one. */
@@ -96,10 +89,6 @@ public class ClientUpdater {
                 .appendQueryParameter("package", context.getPackageName())
                 .appendQueryParameter("versioncode", String.valueOf(versionCode))
                 .appendQueryParameter("versionname", versionName)
-                .appendQueryParameter("osname", osName)
-                .appendQueryParameter("typeid", typeId)
-                .appendQueryParameter("from", from)
-                .appendQueryParameter("cfrom", cfrom)
                 .build().toString();
         String body;
         try {

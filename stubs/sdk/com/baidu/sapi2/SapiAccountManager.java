@@ -59,26 +59,13 @@ public class SapiAccountManager {
         return name == null ? null : SapiAccount.of(name);
     }
 
-    /** One field of the current account ("bduss", "uid", "username", ...), or null. */
+    /** The "bduss" or "uid" of the current account, or null. */
     public String getSession(String key) {
         SapiAccount session = getSession();
         if (session == null) {
             return null;
         }
-        if ("bduss".equals(key)) {
-            return session.bduss;
-        } else if ("uid".equals(key)) {
-            return session.uid;
-        } else if ("username".equals(key)) {
-            return session.username;
-        } else if ("displayname".equals(key)) {
-            return session.displayname;
-        } else if ("ptoken".equals(key)) {
-            return session.ptoken;
-        } else if ("stoken".equals(key)) {
-            return session.stoken;
-        }
-        return null;
+        return "bduss".equals(key) ? session.bduss : "uid".equals(key) ? session.uid : null;
     }
 
     public synchronized void logout() {

@@ -18,11 +18,10 @@ import com.baidu.sapi2.shell.callback.SapiCallBack;
 import com.baidu.sapi2.shell.response.SapiResponse;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -105,7 +104,7 @@ public class SapiAccountService {
                     error = IMAGE_INVALID;
                 } else {
                     try {
-                        write(image, portraitFile(session.uid));
+                        Files.write(portraitFile(session.uid).toPath(), image);
                         preferences().edit().remove("portrait_" + session.uid).commit();
                     } catch (IOException e) {
                         error = SYSTEM_ERROR;
@@ -184,7 +183,7 @@ public class SapiAccountService {
                     result.setResultMsg("没有这个头像");
                 } else {
                     try {
-                        write(read(popularFile(dto.num)), portraitFile(session.uid));
+                        Files.write(portraitFile(session.uid).toPath(), Files.readAllBytes(popularFile(dto.num).toPath()));
                         preferences().edit().putString("portrait_" + session.uid, dto.series + "/" + dto.num).commit();
                         ok = true;
                     } catch (IOException e) {
@@ -247,33 +246,6 @@ public class SapiAccountService {
             }
         }
         return file;
-    }
-
-    private static byte[] read(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] data = new byte[(int) file.length()];
-            int n = 0;
-            while (n < data.length) {
-                int r = in.read(data, n, data.length - n);
-                if (r < 0) {
-                    throw new IOException("short read");
-                }
-                n += r;
-            }
-            return data;
-        } finally {
-            in.close();
-        }
-    }
-
-    private static void write(byte[] data, File file) throws IOException {
-        OutputStream out = new FileOutputStream(file);
-        try {
-            out.write(data);
-        } finally {
-            out.close();
-        }
     }
 
     private static void onMain(Runnable runnable) {

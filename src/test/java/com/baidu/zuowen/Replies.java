@@ -1,14 +1,7 @@
 package com.baidu.zuowen;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.SapiWebView;
 import com.baidu.zuowen.base.BaseModel;
-
-import org.robolectric.RuntimeEnvironment;
+import com.baidu.zuowen.ui.user.Me;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,25 +30,14 @@ public class Replies implements IBaseCallback {
 
     /** Sends one request through the model and returns what its callback is handed (waits up to 10 s). */
     @SuppressWarnings("unchecked")
-    public <T> T next(BaseModel model, int type, String... params) throws InterruptedException {
+    public <T> T next(BaseModel model, int type, String... params) throws Exception {
         HashMap<String, String> map = new HashMap<String, String>();
         for (int i = 0; i < params.length; i += 2) {
             map.put(params[i], params[i + 1]);
         }
         int count = got.size();
         model.getDataFromServerByType(type, map);
-        for (long end = System.currentTimeMillis() + 10000; got.size() == count && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Me.until(() -> got.size() > count);
         return (T) got.get(count);
-    }
-
-    /** Signs the user in on the sign-in stand-in's page; returns the uid. */
-    public static String signIn(String name) {
-        SapiWebView login = new SapiWebView(RuntimeEnvironment.getApplication());
-        login.loadLogin();
-        login.submit(name);
-        return SapiAccountManager.getInstance().getSession("uid");
     }
 }

@@ -26,6 +26,7 @@ import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.guide.CompleteInfoActivity;
 import com.baidu.zuowen.ui.guide.GuideActivity;
 import com.baidu.zuowen.ui.main.MainActivity;
+import com.baidu.zuowen.ui.user.Me;
 import com.baidu.zuowen.ui.user.SelectStageActivity;
 
 import org.junit.BeforeClass;
@@ -41,8 +42,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
@@ -72,21 +71,21 @@ public class StartApp {
             final Activity current = screen;
             if (current instanceof CompleteInfoActivity) {
                 final TextView place = (TextView) current.findViewById(R.id.textview_completeinfo_location);
-                until(() -> place.length() > 0);
+                Me.until(() -> place.length() > 0);
                 pickGrade(current, 1); // 初中 → 初一
                 current.findViewById(R.id.btn_completeinfo_next).performClick();
             } else if (current instanceof GuideActivity) {
                 current.findViewById(R.id.stroll).performClick();
             } else {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                until(() -> current.isFinishing());
+                Me.until(() -> current.isFinishing());
             }
             screen = show(shadowOf(current).getNextStartedActivity());
         }
         final ListView home = (ListView) screen.findViewById(R.id.listview_main);
-        until(() -> home.getAdapter().getCount() > 1);
+        Me.until(() -> home.getAdapter().getCount() > 1);
         pushHost.deliverStarts();
-        until(() -> push.handshakes() > 0);
+        Me.until(() -> push.handshakes() > 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("main screen:");
@@ -108,7 +107,7 @@ public class StartApp {
     }
 
     /** The grade through the app's picker: the first grade of the stage at that position. */
-    private static void pickGrade(Activity info, int stagePosition) {
+    public static void pickGrade(Activity info, int stagePosition) {
         info.findViewById(R.id.layout_completeinfo_grade).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         Activity stage = Robolectric.buildActivity(SelectStageActivity.class, pick.intent).setup().get();
@@ -130,15 +129,6 @@ public class StartApp {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
-        }
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

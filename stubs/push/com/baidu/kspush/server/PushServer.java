@@ -220,9 +220,10 @@ public class PushServer {
                     payload[i] ^= mask[i & 3];
                 }
                 if (opcode == 1 || opcode == 2) {
-                    device.acked.add(ComPushPB.ComRespMsg.parseFrom(payload).pushid);
+                    device.acked.add(MessageNano.mergeFrom(new ComPushPB.ComRespMsg(), payload).pushid);
                 } else if (opcode == 12) {
-                    writeFrame(out, 1, MessageNano.toByteArray(pending(device, ComPushPB.OfflineMsg.parseFrom(payload).appkey)));
+                    writeFrame(out, 1, MessageNano.toByteArray(pending(device,
+                            MessageNano.mergeFrom(new ComPushPB.OfflineMsg(), payload).appkey)));
                 } else if (opcode == 9) {
                     writeFrame(out, 10, payload);
                 } else if (opcode != 10) {

@@ -13,10 +13,6 @@ public class NetworkImageView extends ImageView {
     private int mDefaultImageId;
     private int mErrorImageId;
 
-    public NetworkImageView(Context context) {
-        super(context);
-    }
-
     public NetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

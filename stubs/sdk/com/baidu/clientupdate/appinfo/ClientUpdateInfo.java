@@ -11,10 +11,4 @@ public class ClientUpdateInfo implements Serializable {
     public String mChangelog;
     public String mVersionName;
     public String mDownloadUrl;
-
-    @Override
-    public String toString() {
-        return "ClientUpdateInfo{status=" + mStatus + ", versionName="
-                + mVersionName + ", url=" + mDownloadUrl + ", force=" + mIsForceUpdate + "}";
-    }
 }

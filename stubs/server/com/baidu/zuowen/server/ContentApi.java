@@ -98,19 +98,11 @@ class ContentApi {
             long uid = r.user();
             int type = r.intParam("type", 0);
             JsonObject item = item(store, table(type), r.param("id"));
-            JsonObject fav = new JsonObject();
-            fav.addProperty("id", uid + "-" + type + "-" + str(item, "id"));
-            fav.addProperty("uid", uid);
-            fav.addProperty("type", type);
-            fav.addProperty("item_id", str(item, "id"));
-            fav.addProperty("time", now());
-            store.add("fav", fav);
+            fav(store, uid, type, str(item, "id"));
             JsonObject data = item.deepCopy();
-            data.addProperty("category", type);
             data.addProperty("fav_count", favCount(store, type, str(item, "id")));
             data.addProperty("view_count", favCount(store, type, str(item, "id")));
             data.addProperty("update_ts", String.valueOf(now()));
-            data.addProperty("has_fav", true);
             if (!data.has("tags")) {
                 data.add("tags", new JsonArray());
             }
@@ -137,8 +129,6 @@ class ContentApi {
                 int type = toInt(row.get("type"));
                 store.remove("fav", uid + "-" + type + "-" + row.get("id"));
                 data.addProperty("id", row.get("id"));
-                data.addProperty("has_fav", false);
-                data.addProperty("fav_count", favCount(store, type, row.get("id")));
             }
             throw new ZuowenServer.Reply(0, "取消收藏成功", data);
         });
@@ -162,7 +152,6 @@ class ContentApi {
         server.route("/zuowenapi/readsolution", r -> {
             long uid = r.user();
             JsonObject s = item(store, "solution", r.param("id"));
-            JsonObject data = new JsonObject();
             synchronized (store) {
                 JsonObject user = store.user(uid);
                 if (!unlocked(store, s, uid)) {
@@ -173,14 +162,10 @@ class ContentApi {
                     user.addProperty("gold", num(user, "gold") - cost);
                     JsonObject read = new JsonObject();
                     read.addProperty("id", uid + "-" + str(s, "id"));
-                    read.addProperty("uid", uid);
-                    read.addProperty("item_id", str(s, "id"));
-                    read.addProperty("time", now());
                     store.add("solution_read", read);
                 }
-                data.addProperty("gold", num(user, "gold"));
             }
-            throw new ZuowenServer.Reply(0, "兑换成功", data);
+            throw new ZuowenServer.Reply(0, "兑换成功");
         });
         server.route("/zuowenapi/getgoldstat", r -> {
             Long uid = r.uid();
@@ -282,7 +267,6 @@ class ContentApi {
         });
         server.route("/zuowenapi/transfergold", r -> {
             long uid = r.user();
-            JsonObject data = new JsonObject();
             synchronized (store) {
                 JsonObject user = store.user(uid);
                 JsonObject device = store.get("device", r.param("did"));
@@ -290,9 +274,8 @@ class ContentApi {
                     user.addProperty("gold", num(user, "gold") + num(device, "gold"));
                     device.addProperty("gold", 0);
                 }
-                data.addProperty("gold", num(user, "gold"));
             }
-            return data;
+            return new JsonObject();
         });
         server.route("/zuowenapi/locationat", r -> {
             double lat = toDouble(r.param("lat")), lng = toDouble(r.param("lng"));
@@ -313,14 +296,9 @@ class ContentApi {
                 throw new ZuowenServer.Reply(6, "无法确定所在地区");
             }
             JsonObject data = new JsonObject();
-            data.addProperty("location_id", str(best, "location_id"));
-            data.addProperty("type", 2);
-            data.addProperty("name", str(best, "city_name"));
             data.addProperty("prov_id", str(bestProv, "location_id"));
-            data.addProperty("prov_name", str(bestProv, "prov_name"));
             data.addProperty("city_id", str(best, "location_id"));
             data.addProperty("city_name", str(best, "city_name"));
-            data.addProperty("is_municipality", bool(bestProv, "is_municipality"));
             return data;
         });
 
@@ -365,8 +343,12 @@ class ContentApi {
             }
             return new ZuowenServer.Page("中考作文押题", body + "</ul>");
         });
-        server.route("/util/agreement", r -> new ZuowenServer.Page("用户协议", "<h1>用户协议</h1><p>请文明使用，尊重他人作品。</p>"));
-        server.route("/util/uninstall_feedback", r -> new ZuowenServer.Page("卸载反馈", "<h1>卸载反馈</h1><p>请告诉我们卸载的原因。</p>"));
+        server.route("/util/agreement", r -> {
+            // a page of text kept in the store (table "page", by path)
+            JsonObject page = item(store, "page", r.path);
+            return new ZuowenServer.Page(str(page, "title"), "<h1>" + html(str(page, "title")) + "</h1><p>"
+                    + html(str(page, "text")) + "</p>");
+        });
     }
 
     /** A search result page: the items of the tables whose title or text holds the word. */
@@ -398,7 +380,6 @@ class ContentApi {
         JsonObject author = store.get("user", str(s, "user_id"));
         JsonObject item = new JsonObject();
         item.addProperty("id", str(s, "id"));
-        item.addProperty("subject_id", str(s, "subject_id"));
         item.addProperty("avatar_image_url", str(author, "avatar_image_url"));
         item.addProperty("nickname", str(author, "nickname"));
         item.addProperty("location", str(author, "location_label"));
@@ -436,6 +417,17 @@ class ContentApi {
             throw new ZuowenServer.Reply(6, "内容不存在或已删除");
         }
         return item;
+    }
+
+    /** The user collects the item of that type (a thread's type is ForumApi.FAV_THREAD). */
+    static void fav(Store store, long uid, int type, String id) {
+        JsonObject fav = new JsonObject();
+        fav.addProperty("id", uid + "-" + type + "-" + id);
+        fav.addProperty("uid", uid);
+        fav.addProperty("type", type);
+        fav.addProperty("item_id", id);
+        fav.addProperty("time", now());
+        store.add("fav", fav);
     }
 
     static boolean isFav(Store store, Long uid, int type, String id) {
@@ -529,6 +521,6 @@ class ContentApi {
     }
 
     static String html(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -2,6 +2,17 @@
 // favourites, posts with pictures, my posts and replies, joined circles) and the thread page.
 package com.baidu.zuowen.server;
 
+import static com.baidu.zuowen.server.ContentApi.bool;
+import static com.baidu.zuowen.server.ContentApi.favCount;
+import static com.baidu.zuowen.server.ContentApi.html;
+import static com.baidu.zuowen.server.ContentApi.isFav;
+import static com.baidu.zuowen.server.ContentApi.item;
+import static com.baidu.zuowen.server.ContentApi.lng;
+import static com.baidu.zuowen.server.ContentApi.now;
+import static com.baidu.zuowen.server.ContentApi.num;
+import static com.baidu.zuowen.server.ContentApi.page;
+import static com.baidu.zuowen.server.ContentApi.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,7 +27,6 @@ import java.util.Locale;
 import java.util.Map;
 
 class ForumApi {
-    static final int PAGE_SIZE = 20;
     /** The fav type of a thread: /naapi/fav adds it, /zuowenapi/unfav's thread form (fav_list[0][type]=3) removes it. */
     static final int FAV_THREAD = 3;
 
@@ -37,14 +47,7 @@ class ForumApi {
         server.route("/naapi/getdiscussiondata", r -> threadData(server, r));
         server.route("/naapi/fav", r -> {
             long uid = r.user();
-            JsonObject t = thread(store, r.param("id"));
-            JsonObject fav = new JsonObject();
-            fav.addProperty("id", uid + "-" + FAV_THREAD + "-" + t.get("id").getAsString());
-            fav.addProperty("uid", uid);
-            fav.addProperty("type", FAV_THREAD);
-            fav.addProperty("item_id", t.get("id").getAsString());
-            fav.addProperty("time", now());
-            store.add("fav", fav);
+            ContentApi.fav(store, uid, FAV_THREAD, str(thread(store, r.param("id")), "id"));
             throw done("收藏成功");
         });
         server.route("/naapi/report", r -> {
@@ -53,21 +56,15 @@ class ForumApi {
                 throw new ZuowenServer.Reply(3, "请选择举报理由");
             }
             JsonObject report = new JsonObject();
-            report.addProperty("uid", r.uid());
-            report.addProperty("type_id", r.param("type_id", "1"));
-            report.addProperty("entity_id", t.get("id").getAsString());
+            report.addProperty("entity_id", str(t, "id"));
             report.addProperty("reason", r.param("reason"));
-            report.addProperty("time", now());
             store.add("report", report);
             throw done("举报成功");
         });
         server.route("/naapi/post", r -> post(server, r));
         server.route("/naapi/reply", r -> reply(store, r));
         server.routePrefix("/naapi/image/", r -> {
-            JsonObject image = store.get("image", r.path.substring("/naapi/image/".length()));
-            if (image == null) {
-                throw new ZuowenServer.Reply(6, "图片不存在");
-            }
+            JsonObject image = item(store, "image", r.path.substring("/naapi/image/".length()));
             return new ZuowenServer.Page("image/jpeg", Base64.getDecoder().decode(image.get("data").getAsString()));
         });
         server.route("/naapi/getmypostlist", r -> {
@@ -122,45 +119,8 @@ class ForumApi {
         return new ZuowenServer.Reply(0, msg);
     }
 
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
     static String show(long ts) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(ts * 1000));
-    }
-
-    static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static long lng(JsonObject o, String field) {
-        String s = str(o, field);
-        return s.isEmpty() ? 0 : Long.parseLong(s);
-    }
-
-    static int num(JsonObject o, String field) {
-        return (int) lng(o, field);
-    }
-
-    static boolean bool(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e != null && !e.isJsonNull() && e.getAsBoolean();
-    }
-
-    /** One page (from 1) of a list: {page, has_more, list}. */
-    static JsonObject page(List<JsonElement> items, int page) {
-        page = Math.max(1, page);
-        JsonArray list = new JsonArray();
-        for (JsonElement item : Store.page(items, (page - 1) * PAGE_SIZE, PAGE_SIZE)) {
-            list.add(item);
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("page", page);
-        data.addProperty("has_more", items.size() > page * PAGE_SIZE);
-        data.add("list", list);
-        return data;
     }
 
     /** The user's profile row; one signed in gets the sign-in name as nickname on first sight. */
@@ -300,8 +260,6 @@ class ForumApi {
         }
         JsonObject data = page(items, r.intParam("page", 1));
         data.add("tab", tabs);
-        data.addProperty("page_size", PAGE_SIZE);
-        data.addProperty("total", items.size());
         return data;
     }
 
@@ -316,7 +274,6 @@ class ForumApi {
                 m.addProperty("id", uid + "-" + gid);
                 m.addProperty("uid", uid);
                 m.addProperty("group_id", gid);
-                m.addProperty("time", now());
                 store.add("member", m);
             } else {
                 store.remove("member", uid + "-" + gid);
@@ -366,12 +323,10 @@ class ForumApi {
         if (t.has("images")) {
             for (JsonElement image : t.getAsJsonArray("images")) {
                 JsonObject a = new JsonObject();
-                a.addProperty("name", image.getAsString() + ".jpg");
                 a.addProperty("url", server.url() + "/naapi/image/" + image.getAsString());
                 attachments.add(a);
             }
         }
-        Long uid = r.uid();
         JsonObject data = new JsonObject();
         data.addProperty("discussion_id", num(t, "id"));
         data.addProperty("title", str(t, "title"));
@@ -389,19 +344,9 @@ class ForumApi {
         data.add("author_nickname", item.get("nickname"));
         data.addProperty("grade_label_desc", str(user, "grade_label"));
         data.add("author_avatar_image_url", item.get("avatar_image_url"));
-        data.addProperty("fav_count", favs(store, id).size());
-        data.addProperty("has_fav", uid != null && store.get("fav", uid + "-" + FAV_THREAD + "-" + id) != null);
+        data.addProperty("fav_count", favCount(store, FAV_THREAD, id));
+        data.addProperty("has_fav", isFav(store, r.uid(), FAV_THREAD, id));
         return data;
-    }
-
-    static List<JsonObject> favs(Store store, String threadId) {
-        List<JsonObject> favs = new ArrayList<JsonObject>();
-        for (JsonObject fav : store.where("fav", "item_id", threadId)) {
-            if (num(fav, "type") == FAV_THREAD) {
-                favs.add(fav);
-            }
-        }
-        return favs;
     }
 
     /** A new thread in a circle: group_id, title, content, and pictures as files of a multipart body. */
@@ -429,12 +374,10 @@ class ForumApi {
         t.addProperty("last_response_ts", now());
         t.add("images", images);
         server.store.add("thread", t);
-        JsonObject data = new JsonObject();
-        data.addProperty("new_discussion_id", num(t, "id"));
-        return data;
+        return new JsonObject();
     }
 
-    /** A reply to a thread (parent_id: the floor replied to), as the thread page sends it; tells the author. */
+    /** A reply to a thread, as the thread page sends it; tells the author. */
     static Object reply(Store store, Request r) throws ZuowenServer.Reply {
         long uid = r.user();
         JsonObject t = thread(store, r.param("discussion_id"));
@@ -446,7 +389,6 @@ class ForumApi {
         JsonObject reply = new JsonObject();
         reply.addProperty("discussion_id", str(t, "id"));
         reply.addProperty("user_id", uid);
-        reply.addProperty("parent_id", r.param("parent_id", ""));
         reply.addProperty("content", content);
         reply.addProperty("create_ts", now());
         store.add("reply", reply);
@@ -469,10 +411,7 @@ class ForumApi {
             notice.addProperty("uri", uri.toString());
             store.add("notice", notice);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("new_discussion_id", num(t, "id"));
-        data.addProperty("response_id", num(reply, "id"));
-        return data;
+        throw done("回复成功");
     }
 
     /** The thread page /post/detail/ID (or /post/detailID): the thread, its floors and a reply form. */
@@ -500,9 +439,5 @@ class ForumApi {
                 .append("\"><input type=\"hidden\" name=\"bduss\" value=\"").append(html(r.param("bduss", "")))
                 .append("\"><textarea name=\"content\"></textarea><button>回复</button></form>");
         return new ZuowenServer.Page(str(t, "title"), body.toString());
-    }
-
-    static String html(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -1,5 +1,5 @@
 // Part of the server stand-in: one request's parameters (query string with PHP-style array keys,
-// form or multipart body), and the user known from its bduss.
+// multipart body), and the user known from its bduss.
 package com.baidu.zuowen.server;
 
 import com.sun.net.httpserver.Headers;
@@ -20,7 +20,6 @@ public class Request {
     private static final Pattern ARRAY_KEY = Pattern.compile("([^\\[]+)\\[(\\d*)\\](?:\\[([^\\]]+)\\])?");
     private static final Pattern BDUSS = Pattern.compile("BDUSS-(\\d+)-([0-9a-f]*)");
 
-    public final String method;
     public final String path;
     /** The first value of each key; keys repeat in some requests, the first one counts. */
     public final Map<String, String> params = new LinkedHashMap<String, String>();
@@ -28,17 +27,14 @@ public class Request {
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Map<String, String> cookies = new HashMap<String, String>();
     /** The body as text. */
-    public final String body;
+    final String body;
 
-    Request(String method, String path, String rawQuery, Headers headers, byte[] body) {
-        this.method = method;
+    Request(String path, String rawQuery, Headers headers, byte[] body) {
         this.path = path;
         this.body = new String(body, StandardCharsets.UTF_8);
         parseForm(rawQuery);
         String type = headers.getFirst("Content-Type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(body, StandardCharsets.UTF_8));
-        } else if (type != null && type.startsWith("multipart/form-data")) {
+        if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
         String cookie = headers.getFirst("Cookie");

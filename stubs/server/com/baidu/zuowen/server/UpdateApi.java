@@ -3,8 +3,9 @@
 // changelog, force, data: the APK's bytes in Base64}).
 package com.baidu.zuowen.server;
 
-import static com.baidu.zuowen.server.ForumApi.num;
-import static com.baidu.zuowen.server.ForumApi.str;
+import static com.baidu.zuowen.server.ContentApi.item;
+import static com.baidu.zuowen.server.ContentApi.num;
+import static com.baidu.zuowen.server.ContentApi.str;
 
 import com.google.gson.JsonObject;
 
@@ -37,10 +38,7 @@ class UpdateApi {
             return data;
         });
         server.routePrefix("/clientupdate/apk/", r -> {
-            JsonObject release = store.get("release", r.path.substring("/clientupdate/apk/".length()));
-            if (release == null) {
-                throw new ZuowenServer.Reply(6, "版本不存在");
-            }
+            JsonObject release = item(store, "release", r.path.substring("/clientupdate/apk/".length()));
             return new ZuowenServer.Page("application/vnd.android.package-archive",
                     Base64.getDecoder().decode(str(release, "data")));
         });

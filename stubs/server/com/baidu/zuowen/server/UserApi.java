@@ -2,17 +2,19 @@
 // ideas, messages), the push binding, and the user centre's pages.
 package com.baidu.zuowen.server;
 
-import static com.baidu.zuowen.server.ForumApi.bool;
+import static com.baidu.zuowen.server.ContentApi.SOLUTION;
+import static com.baidu.zuowen.server.ContentApi.SUBJECT;
+import static com.baidu.zuowen.server.ContentApi.bool;
+import static com.baidu.zuowen.server.ContentApi.favCount;
+import static com.baidu.zuowen.server.ContentApi.html;
+import static com.baidu.zuowen.server.ContentApi.lng;
+import static com.baidu.zuowen.server.ContentApi.num;
+import static com.baidu.zuowen.server.ContentApi.page;
+import static com.baidu.zuowen.server.ContentApi.str;
 import static com.baidu.zuowen.server.ForumApi.done;
-import static com.baidu.zuowen.server.ForumApi.html;
-import static com.baidu.zuowen.server.ForumApi.lng;
 import static com.baidu.zuowen.server.ForumApi.nickname;
-import static com.baidu.zuowen.server.ForumApi.now;
-import static com.baidu.zuowen.server.ForumApi.num;
-import static com.baidu.zuowen.server.ForumApi.page;
 import static com.baidu.zuowen.server.ForumApi.profile;
 import static com.baidu.zuowen.server.ForumApi.show;
-import static com.baidu.zuowen.server.ForumApi.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -24,8 +26,7 @@ import java.util.List;
 
 class UserApi {
     /** The profile fields /zuowenapi/savemyinfo takes. */
-    static final String[] PROFILE = {"nickname", "avatar_image_url", "grade_id", "stage_id", "prov_id", "city_id",
-            "email", "mobile"};
+    static final String[] PROFILE = {"nickname", "grade_id", "prov_id", "city_id"};
 
     static void register(ZuowenServer server) {
         Store store = server.store;
@@ -67,11 +68,10 @@ class UserApi {
                 JsonObject subject = store.get("subject", str(s, "subject_id"));
                 JsonObject item = new JsonObject();
                 item.addProperty("id", str(s, "id"));
-                item.addProperty("subject_id", str(s, "subject_id"));
                 item.addProperty("subject_title", subject == null ? "" : str(subject, "title"));
                 item.addProperty("content", str(s, "content"));
                 item.addProperty("time", show(lng(s, "create_ts")));
-                item.addProperty("fav_count", favCount(store, 9, str(s, "id")));
+                item.addProperty("fav_count", favCount(store, SOLUTION, str(s, "id")));
                 items.add(item);
             }
             return page(items, r.intParam("page", 1));
@@ -119,14 +119,10 @@ class UserApi {
             if (r.param("did", "").isEmpty()) {
                 throw new ZuowenServer.Reply(3, "缺少设备号");
             }
-            String uid = r.uid() == null ? "" : r.uid().toString();
+            // the device's binding, for the user signed in on it (or none)
             JsonObject binding = new JsonObject();
-            binding.addProperty("id", r.param("did") + "-" + uid);
-            binding.addProperty("did", r.param("did"));
-            binding.addProperty("uid", uid);
-            binding.addProperty("token", r.param("token", ""));
+            binding.addProperty("id", r.param("did") + "-" + (r.uid() == null ? "" : r.uid()));
             binding.addProperty("action", r.param("action", ""));
-            binding.addProperty("time", now());
             store.add("pushtoken", binding);
             return new JsonObject();
         });
@@ -171,14 +167,6 @@ class UserApi {
         return "";
     }
 
-    static int favCount(Store store, int type, String id) {
-        int count = 0;
-        for (JsonObject fav : store.where("fav", "item_id", id)) {
-            count += num(fav, "type") == type ? 1 : 0;
-        }
-        return count;
-    }
-
     /** The user's collections of one type (7 subject, 8 essay or diary, 13 material), newest first. */
     static Object favList(Store store, Request r) throws ZuowenServer.Reply {
         long uid = r.user();
@@ -190,7 +178,7 @@ class UserApi {
             }
         }
         favs.sort(Comparator.comparingLong((JsonObject o) -> lng(o, "time")).reversed());
-        String table = type == 7 ? "subject" : type == 8 ? "composition" : "material";
+        String table = ContentApi.table(type);
         List<JsonElement> items = new ArrayList<JsonElement>();
         for (JsonObject fav : favs) {
             JsonObject row = store.get(table, str(fav, "item_id"));
@@ -200,7 +188,7 @@ class UserApi {
             JsonObject item = new JsonObject();
             item.addProperty("id", str(row, "id"));
             item.addProperty("title", str(row, "title"));
-            if (type == 7) {
+            if (type == SUBJECT) {
                 List<JsonObject> solutions = store.where("solution", "subject_id", str(row, "id"));
                 item.addProperty("source", str(row, "source"));
                 item.addProperty("hot_solution", solutions.isEmpty() ? "" : str(solutions.get(0), "content"));
@@ -208,7 +196,7 @@ class UserApi {
             } else {
                 item.addProperty("summary", str(row, "summary"));
                 item.addProperty("content", str(row, "content"));
-                item.add(type == 8 ? "tag" : "tags", row.has("tags") ? row.get("tags") : new JsonArray());
+                item.add(type == ContentApi.COMPOSITION ? "tag" : "tags", row.has("tags") ? row.get("tags") : new JsonArray());
                 item.addProperty("fav_count", favCount(store, type, str(row, "id")));
                 item.addProperty("update_ts", lng(fav, "time"));
             }

@@ -71,8 +71,9 @@ public class ZuowenServer {
         UserApi.register(this);
         IndexApi.register(this);
         UpdateApi.register(this);
-        // the statistics the app's NLog uploads: one record "k=v&k=v" a line, kept in table "stat"
-        route("/ctj/app", r -> {
+        // the statistics the app uploads (NLog: /ctj/app, the push client's KsTracker: /ctj/lcs, both
+        // sent to the server setting): one record "k=v&k=v" a line, kept in table "stat"
+        Handler stat = r -> {
             for (String line : r.body.split("\n")) {
                 if (!line.isEmpty()) {
                     JsonObject record = new JsonObject();
@@ -84,7 +85,8 @@ public class ZuowenServer {
                 }
             }
             return null;
-        });
+        };
+        route("/ctj/app", stat).route("/ctj/lcs", stat);
     }
 
     private static ZuowenServer shared;
@@ -125,10 +127,6 @@ public class ZuowenServer {
         return "http://zuowen-stub.com:" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Loads made-up items into the store: {"table":[{...},...],...}. */
     public ZuowenServer load(InputStream in) throws IOException {
         JsonObject tables = GSON.fromJson(new String(readAll(in), StandardCharsets.UTF_8), JsonObject.class);
@@ -141,7 +139,7 @@ public class ZuowenServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        Request request = new Request(ex.getRequestMethod(), ex.getRequestURI().getRawPath(),
+        Request request = new Request(ex.getRequestURI().getRawPath(),
                 ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), readAll(ex.getRequestBody()));
         Handler handler = routes.get(request.path);
         if (handler == null) {

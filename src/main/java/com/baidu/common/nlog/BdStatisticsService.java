@@ -141,7 +141,9 @@ public class BdStatisticsService {
             }
             applicContext = context.getApplicationContext();
             imei = DeviceUtils.getDeviceId(context);
-            int width = DeviceUtils.getScreenWidthPx(context);
+            // Both width and height come from getScreenHeight, so the two user agent entries are
+            // equal.
+            int width = DeviceUtils.getScreenHeightPx(context);
             int height = DeviceUtils.getScreenHeightPx(context);
             String app_ver = DeviceUtils.getAppVersionName(context);
 

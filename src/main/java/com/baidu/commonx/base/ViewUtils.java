@@ -1,13 +1,9 @@
 package com.baidu.commonx.base;
 
 import android.app.Activity;
-import android.content.res.Resources;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.baidu.commonx.base.view.annotation.ContentView;
-import com.baidu.commonx.base.view.annotation.PreferenceInject;
-import com.baidu.commonx.base.view.annotation.ResInject;
 import com.baidu.commonx.base.view.annotation.ViewInject;
 import com.baidu.commonx.base.view.annotation.event.OnClick;
 import com.baidu.commonx.util.LogUtil;
@@ -16,8 +12,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * 按注解注入：ContentView 设置布局，ViewInject 查找控件，ResInject 取资源，PreferenceInject 取
- * 默认 SharedPreferences 中的值，OnClick 绑定点击方法。处理对象自身及其非系统父类中声明的字段和方法。
+ * 按注解注入：ContentView 设置布局，ViewInject 查找控件，OnClick 绑定点击方法。处理对象自身及其非系统父类中
+ * 声明的字段和方法。
  */
 public class ViewUtils {
 
@@ -33,14 +29,15 @@ public class ViewUtils {
         for (Class<?> cls = handler.getClass(); cls != null && !cls.getName().startsWith("android.")
                 && !cls.getName().startsWith("java."); cls = cls.getSuperclass()) {
             for (Field field : cls.getDeclaredFields()) {
-                try {
-                    Object value = getInjectValue(field, root);
-                    if (value != null) {
+                ViewInject viewInject = field.getAnnotation(ViewInject.class);
+                View view = viewInject == null ? null : root.findViewById(viewInject.value());
+                if (view != null) {
+                    try {
                         field.setAccessible(true);
-                        field.set(handler, value);
+                        field.set(handler, view);
+                    } catch (Exception e) {
+                        LogUtil.e(e.getMessage(), e);
                     }
-                } catch (Exception e) {
-                    LogUtil.e(e.getMessage(), e);
                 }
             }
             for (Method method : cls.getDeclaredMethods()) {
@@ -56,41 +53,6 @@ public class ViewUtils {
                 }
             }
         }
-    }
-
-    private static Object getInjectValue(Field field, View root) {
-        ViewInject viewInject = field.getAnnotation(ViewInject.class);
-        if (viewInject != null) {
-            View parent = viewInject.parentId() == 0 ? root : root.findViewById(viewInject.parentId());
-            return parent == null ? null : parent.findViewById(viewInject.value());
-        }
-        ResInject resInject = field.getAnnotation(ResInject.class);
-        if (resInject != null) {
-            Resources res = root.getResources();
-            int id = resInject.id();
-            switch (resInject.type()) {
-                case String:
-                    return res.getString(id);
-                case StringArray:
-                    return res.getStringArray(id);
-                case Color:
-                    return res.getColor(id);
-                case Dimension:
-                    return res.getDimension(id);
-                case Drawable:
-                    return res.getDrawable(id);
-                case Integer:
-                    return res.getInteger(id);
-                case Boolean:
-                    return res.getBoolean(id);
-            }
-        }
-        PreferenceInject preferenceInject = field.getAnnotation(PreferenceInject.class);
-        if (preferenceInject != null) {
-            return PreferenceManager.getDefaultSharedPreferences(root.getContext()).getAll()
-                    .get(preferenceInject.value());
-        }
-        return null;
     }
 
     private static class ClickListener implements View.OnClickListener {

@@ -63,13 +63,9 @@ final class WebSocketWriter extends Thread {
     void write(Object message) throws IOException {
         if (message instanceof WebSocketMessage.ClientHandshake) {
             writeHandshake((WebSocketMessage.ClientHandshake) message);
-        } else if (message instanceof WebSocketMessage.TextMessage) {
-            writeFrame(1, ((WebSocketMessage.TextMessage) message).mPayload.getBytes(StandardCharsets.UTF_8));
         } else if (message instanceof WebSocketMessage.RawTextMessage) {
             WebSocketMessage.RawTextMessage raw = (WebSocketMessage.RawTextMessage) message;
             writeFrame(raw.mOpcode, raw.mPayload);
-        } else if (message instanceof WebSocketMessage.BinaryMessage) {
-            writeFrame(2, ((WebSocketMessage.BinaryMessage) message).mPayload);
         } else if (message instanceof WebSocketMessage.Ping) {
             writeFrame(9, ((WebSocketMessage.Ping) message).mPayload);
         } else if (message instanceof WebSocketMessage.Pong) {

@@ -6,8 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * kspush 的统计日志：全局配置和键值 Map 工具。<br/>
- * 统计不上传（统计服务的替身）：{@link KsTracker} 只生成每条事件的记录，调试时写入日志。
+ * kspush 的统计日志：全局配置和键值 Map 工具；记录的积存和上报见 {@link KsTracker}。
  */
 public final class KsLog {
 

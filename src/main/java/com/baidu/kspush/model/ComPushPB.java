@@ -138,10 +138,6 @@ public final class ComPushPB {
             return this;
         }
 
-        public static ComRespMsg parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return MessageNano.mergeFrom(new ComRespMsg(), data);
-        }
-
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             output.writeString(1, appkey);
@@ -183,10 +179,6 @@ public final class ComPushPB {
             bduss = "";
             cachedSize = -1;
             return this;
-        }
-
-        public static OfflineMsg parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return MessageNano.mergeFrom(new OfflineMsg(), data);
         }
 
         @Override

@@ -6,16 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.baidu.sapi2.SapiWebView;
 import com.baidu.zuowen.IBaseCallback;
+import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.ServerUrlConstant;
-import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.detail.model.SubjectInfoModel;
+import com.baidu.zuowen.ui.user.Me;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -28,9 +28,13 @@ public class BaseModelTest {
 
     private final List<String> replies = new ArrayList<String>();
 
+    @BeforeClass
+    public static void servers() {
+        Me.servers();
+    }
+
     @Test
     public void eachReplyReachesTheCallbackOfItsTask() throws Exception {
-        ZuowenServer.shared();
         SubjectInfoModel model = new SubjectInfoModel(new IBaseCallback() {
             @Override
             public void onFail(int taskType, int code, Object obj) {
@@ -55,17 +59,12 @@ public class BaseModelTest {
         // a model without a callback (PushManager's) still runs its requests
         BaseModel silent = new SubjectInfoModel(null);
         silent.getDataFromServerByType(SubjectInfoModel.TYPE_GET_COINNUM, new HashMap<String, String>());
-        for (int i = 0; i < 500 && !silent.hasResult(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(silent.hasResult());
+        Me.until(silent::hasResult);
 
-        SapiWebView login = new SapiWebView(RuntimeEnvironment.getApplication());
-        login.loadLogin();
-        login.submit("小明");
+        SignIn.as("小明");
         model.getDataFromServerByType(SubjectInfoModel.TYPE_COLLECT_SOLUTION, fav);
         await(3);
+        SignIn.out();
         assertEquals("fail 5 6", replies.get(2));
 
         String server = System.getProperty(ServerUrlConstant.SERVER_PROPERTY);
@@ -109,11 +108,7 @@ public class BaseModelTest {
         assertEquals("[fresh, cached again, fresh again]", replies.toString());
     }
 
-    private void await(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (replies.size() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void await(int count) throws Exception {
+        Me.until(() -> replies.size() >= count);
     }
 }

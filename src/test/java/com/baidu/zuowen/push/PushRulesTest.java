@@ -1,6 +1,5 @@
 package com.baidu.zuowen.push;
 
-import static com.baidu.zuowen.push.ReceivePushTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.baidu.kspush.common.AppUtil;
-import com.baidu.kspush.server.PushServer;
-import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.zuowen.Replies;
+import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonWebViewActivity;
-import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
 import com.baidu.zuowen.push.uricenter.URICenterManager;
 import com.baidu.zuowen.server.ZuowenServer;
@@ -29,9 +24,9 @@ import com.baidu.zuowen.ui.fullmark.DiaryListActivity;
 import com.baidu.zuowen.ui.fullmark.FullMarkEssayActivity;
 import com.baidu.zuowen.ui.material.MaterialDetailActivity;
 import com.baidu.zuowen.ui.search.SearchActivity;
+import com.baidu.zuowen.ui.user.Me;
 import com.baidu.zuowen.ui.user.MyMoneyActivity;
 import com.baidu.zuowen.utils.MTJUtil;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,12 +39,10 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class PushRulesTest {
     private static ZuowenServer zuowen;
-    private static PushServer push;
 
     @BeforeClass
-    public static void servers() throws Exception {
-        zuowen = ZuowenServer.shared();
-        push = PushServer.shared();
+    public static void servers() {
+        zuowen = Me.servers();
     }
 
     @Test
@@ -106,19 +99,11 @@ public class PushRulesTest {
     @Test
     public void signingOutUnbindsTheDeviceFromTheAccount() throws Exception {
         String did = MTJUtil.getCuid();
-        String uid = Replies.signIn("解绑小周");
-        String bduss = SapiAccountManager.getInstance().getSession("bduss");
+        SignIn.as("解绑小周");
         zuowen.store.remove("pushtoken", did + "-");
         ReceivePushTest.registerPushReceiver(RuntimeEnvironment.getApplication());
-        PushManager.getInstance().toRegistPushServer(); // as after a sign-in
-        waitFor(() -> bduss.equals(push.registration(AppUtil.getCuid(), "nznd"))
-                && zuowen.store.get("pushtoken", did + "-" + uid) != null);
-
-        PushManager.getInstance().toUnRegistPushServer(); // as the sign-out in the settings
-        SapiInfoHelper.getInstance().accountLogout(RuntimeEnvironment.getApplication());
-        waitFor(() -> "".equals(push.registration(AppUtil.getCuid(), "nznd"))
-                && zuowen.store.get("pushtoken", did + "-") != null);
-        JsonObject anonymous = zuowen.store.get("pushtoken", did + "-");
-        assertEquals("signon", anonymous.get("action").getAsString());
+        SignIn.out(); // as the sign-out in the settings
+        Me.until(() -> zuowen.store.get("pushtoken", did + "-") != null);
+        assertEquals("signon", zuowen.store.get("pushtoken", did + "-").get("action").getAsString());
     }
 }

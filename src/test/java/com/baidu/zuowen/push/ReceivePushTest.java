@@ -1,7 +1,6 @@
 package com.baidu.zuowen.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -13,17 +12,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.baidu.kspush.common.AppUtil;
 import com.baidu.kspush.common.Constants;
 import com.baidu.kspush.server.PushServer;
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.zuowen.Replies;
+import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.detail.FanWenActivity;
 import com.baidu.zuowen.ui.main.MainActivity;
+import com.baidu.zuowen.ui.user.Me;
 import com.baidu.zuowen.utils.MTJUtil;
 
 import org.junit.BeforeClass;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Job 42: a push from the push server becomes a notification whose tap opens the target screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +53,7 @@ public class ReceivePushTest {
     public void aPushedEssayIsNotifiedAndItsTapOpensTheEssay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushManager.getInstance().load(app); // a new process keeps no messages in memory
-        String uid = Replies.signIn("推送小李");
+        String uid = SignIn.as("推送小李");
         String bduss = SapiAccountManager.getInstance().getSession("bduss");
         ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
         home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
@@ -65,13 +63,13 @@ public class ReceivePushTest {
         PushServiceHost host = new PushServiceHost(app);
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         host.deliverStarts();
-        waitFor(() -> bduss.equals(push.registration(AppUtil.getCuid(), "nznd"))
+        Me.until(() -> bduss.equals(push.registration(AppUtil.getCuid(), "nznd"))
                 && zuowen.store.get("pushtoken", MTJUtil.getCuid() + "-" + uid) != null);
 
         push.push("nznd", "{\"t\":\"新范文：春天来了\",\"u\":\"{\\\"t\\\":7,\\\"d\\\":{\\\"id\\\":\\\"c42\\\"}}\"}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification[] shown = new Notification[1];
-        waitFor(() -> {
+        Me.until(() -> {
             for (Notification n : shadowOf(manager).getAllNotifications()) {
                 if ("新范文：春天来了".equals(shadowOf(n).getContentText())) {
                     shown[0] = n;
@@ -86,7 +84,7 @@ public class ReceivePushTest {
         }
         shown[0].contentIntent.send();
         List<Intent> started = new ArrayList<Intent>();
-        waitFor(() -> {
+        Me.until(() -> {
             for (Intent i = shadowApp.getNextStartedActivity(); i != null; i = shadowApp.getNextStartedActivity()) {
                 started.add(i);
             }
@@ -104,15 +102,6 @@ public class ReceivePushTest {
             Intent intent = new Intent(action).setPackage(app.getPackageName());
             String receiver = app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo.name;
             app.registerReceiver((BroadcastReceiver) Class.forName(receiver).newInstance(), new IntentFilter(action));
-        }
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 }

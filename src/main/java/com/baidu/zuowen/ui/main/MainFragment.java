@@ -47,9 +47,6 @@ public class MainFragment extends MyBaseFragment implements IBaseCallback, View.
     private HashMap<String, String> mIndexParams;
     private BroadcastReceiver mNewMsgReceiver;
 
-    public MainFragment() {
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_main;

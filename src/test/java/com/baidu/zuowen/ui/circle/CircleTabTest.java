@@ -16,7 +16,6 @@ import android.widget.ListAdapter;
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
-import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.sapi.v6.activity.LoginActivity;
 import com.baidu.zuowen.ui.circle.bbs.SendBBSActivity;
 import com.baidu.zuowen.ui.circle.bbs.data.circledetail.List;
@@ -27,6 +26,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,14 +47,16 @@ public class CircleTabTest {
     private ActivityController<MainActivity> main;
     private PullRefreshListView list;
 
+    @BeforeClass
+    public static void servers() {
+        Me.servers(); // before the app reads the server settings
+    }
+
     @Before
     public void openTheCircleTab() throws Exception {
         // the base data names the default circle; loaded as the welcome screen loads it
         gid = CircleDetailFragment.DEFAULT_CIRCLE_ID;
-        me.add("basedata", "{'group_id':'" + gid + "'}");
-        CommonBaseDataManager.instance().init(null);
-        until(() -> CommonBaseDataManager.instance().getCommonData() != null
-                && gid.equals(CommonBaseDataManager.instance().getCommonData().getData().getmDefaultCircleId()));
+        me.baseData("{'group_id':'" + gid + "'}");
         me.add("circle", "{'id':'" + gid + "','group_name':'作文交流圈'}");
         for (JsonObject t : me.server.store.where("thread", "group_id", gid)) {
             me.server.store.remove("thread", t.get("id").getAsString());

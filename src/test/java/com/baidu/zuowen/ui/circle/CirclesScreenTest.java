@@ -21,6 +21,7 @@ import com.baidu.zuowen.ui.user.visitor.VisitUserDetailActivity;
 import com.baidu.zuowen.widget.PullRefreshListView;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CirclesScreenTest {
     private final Me me = new Me();
+
+    @BeforeClass
+    public static void servers() {
+        Me.servers(); // before the app reads the server settings
+    }
 
     @After
     public void done() {

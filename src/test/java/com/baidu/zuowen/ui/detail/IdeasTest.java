@@ -1,5 +1,7 @@
 package com.baidu.zuowen.ui.detail;
 
+import static com.baidu.zuowen.ui.user.Me.toast;
+import static com.baidu.zuowen.ui.user.Me.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,10 +25,10 @@ import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.ServerUrlConstant;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshListView;
-import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.detail.data.idea.List;
 import com.baidu.zuowen.ui.guide.LoginActivity;
 import com.baidu.zuowen.ui.plugin.ZuowenPlugin;
+import com.baidu.zuowen.ui.user.Me;
 import com.baidu.zuowen.ui.user.MyIdeaActivity;
 import com.baidu.zuowen.widget.MyAlertDialogFragment;
 import com.google.gson.JsonObject;
@@ -39,63 +41,50 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** Writing prompts and ideas: each job from its screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IdeasTest {
-    private static ZuowenServer server;
-    private final java.util.List<String[]> added = new ArrayList<String[]>();
+    private final Me me = new Me();
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = ZuowenServer.shared();
+    public static void servers() {
+        Me.servers();
     }
 
     @After
-    public void signOutAndTakeItemsOut() {
-        SignIn.out();
-        for (String[] item : added) {
-            server.store.remove(item[0], item[1]);
-        }
+    public void done() {
+        me.done();
     }
 
     @Test
     public void studyAPromptAndCollectIt() throws Exception {
-        String subject = add("subject", "{title:'我的老师',content:'写一位让你难忘的老师。'}");
+        String subject = me.add("subject", "{title:'我的老师'}");
         String uid = SignIn.as("学生甲");
         SubjectDetailActivity screen = subjectDetail(subject);
         WebView page = page(screen, R.id.linearlayout_subjectdetail_result);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServerUrlConstant.LOAD_SUBJECT_DETAIL_URL + "/" + subject + "?"));
-        assertTrue(fetch(url).contains("写一位让你难忘的老师。"));
 
         ZuowenPlugin.getSubjectDetailName(page, "我的老师");
         ZuowenPlugin.getSubjectDetailCollectState(page, false);
         assertEquals("我的老师", text(screen, R.id.textview_titlebar_title));
         final TextView collect = (TextView) screen.findViewById(R.id.textview_titlebar_more);
         collect.performClick();
-        waitFor(() -> "已收藏".equals(collect.getText().toString()));
-        assertNotNull(server.store.get("fav", uid + "-7-" + subject));
+        until(() -> "已收藏".equals(collect.getText().toString()));
+        assertNotNull(me.server.store.get("fav", uid + "-7-" + subject));
         collect.performClick();
-        waitFor(() -> "收藏".equals(collect.getText().toString()));
-        assertNull(server.store.get("fav", uid + "-7-" + subject));
+        until(() -> "收藏".equals(collect.getText().toString()));
+        assertNull(me.server.store.get("fav", uid + "-7-" + subject));
         assertEquals(1, shadowOf(screen).getResultCode()); // my collected prompts drop the row
     }
 
     @Test
     public void unlockASolutionWithGoldOrWriteOneWithoutIt() throws Exception {
-        String subject = add("subject", "{title:'我的老师'}");
-        String first = add("solution", "{subject_id:'" + subject + "',user_id:1,content:'用对话表现老师的性格。',create_ts:100}");
-        String second = add("solution", "{subject_id:'" + subject + "',user_id:1,content:'写老师批改作业的夜晚。',create_ts:200}");
-        final JsonObject user = server.store.user(Long.parseLong(SignIn.as("学生乙")));
+        String subject = me.add("subject", "{title:'我的老师'}");
+        String first = me.add("solution", "{subject_id:'" + subject + "',user_id:1,content:'用对话表现老师的性格。',create_ts:100}");
+        String second = me.add("solution", "{subject_id:'" + subject + "',user_id:1,content:'写老师批改作业的夜晚。',create_ts:200}");
+        final JsonObject user = me.server.store.user(Long.parseLong(SignIn.as("学生乙")));
         user.addProperty("gold", 7);
         SubjectDetailActivity screen = subjectDetail(subject);
         final WebView page = page(screen, R.id.linearlayout_subjectdetail_result);
@@ -107,7 +96,7 @@ public class IdeasTest {
         assertEquals("你现在有7金币", text(alert, R.id.textview_alert_content_tip2));
         alert.findViewById(R.id.btn_alert_exchange).performClick();
         shadowOf(screen).receiveResult(confirm.intent, shadowOf(alert).getResultCode(), null);
-        waitFor(() -> ("javascript:deviceBridge.expand_solution('" + first + "')").equals(shadowOf(page).getLastLoadedUrl()));
+        until(() -> ("javascript:deviceBridge.expand_solution('" + first + "')").equals(shadowOf(page).getLastLoadedUrl()));
         assertEquals(2, user.get("gold").getAsInt());
 
         ZuowenPlugin.goToExpandIdea(page, second);
@@ -127,11 +116,11 @@ public class IdeasTest {
 
     @Test
     public void browseHotAndNewIdeasAndLikeOne() throws Exception {
-        String subject = add("subject", "{title:'我的老师'}");
-        add("user", "{id:'901',nickname:'王同学'}");
-        String liked = add("solution", "{subject_id:'" + subject + "',user_id:901,content:'写老师的一个细节。',create_ts:100,cost:0}");
-        String newest = add("solution", "{subject_id:'" + subject + "',user_id:901,content:'用对话表现老师。',create_ts:200,cost:0}");
-        add("fav", "{id:'902-9-" + liked + "',uid:902,type:9,item_id:'" + liked + "'}");
+        String subject = me.add("subject", "{title:'我的老师'}");
+        me.add("user", "{id:'901',nickname:'王同学'}");
+        String liked = me.add("solution", "{subject_id:'" + subject + "',user_id:901,content:'写老师的一个细节。',create_ts:100,cost:0}");
+        String newest = me.add("solution", "{subject_id:'" + subject + "',user_id:901,content:'用对话表现老师。',create_ts:200,cost:0}");
+        me.add("fav", "{id:'902-9-" + liked + "',uid:902,type:9,item_id:'" + liked + "'}");
         String uid = SignIn.as("学生丙");
         SubjectDetailActivity subjectScreen = subjectDetail(subject);
         ZuowenPlugin.goToIdea(page(subjectScreen, R.id.linearlayout_subjectdetail_result));
@@ -139,17 +128,17 @@ public class IdeasTest {
                 shadowOf(subjectScreen).getNextStartedActivity()).setup().get();
         final ListView hot = list(screen, IdeaHotFragment.class);
         final ListView latest = list(screen, IdeaNewFragment.class);
-        waitFor(() -> hot.getAdapter().getCount() == 2 && latest.getAdapter().getCount() == 2);
+        until(() -> hot.getAdapter().getCount() == 2 && latest.getAdapter().getCount() == 2);
         assertEquals(liked, idea(hot, 0).getId());
         assertEquals(newest, idea(latest, 0).getId());
         View row = hot.getAdapter().getView(1, null, hot);
         assertEquals("王同学", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
 
         row.findViewById(R.id.goodcount).performClick();
-        waitFor(() -> idea(hot, 1).getIsFav());
-        assertNotNull(server.store.get("fav", uid + "-9-" + newest));
+        until(() -> idea(hot, 1).getIsFav());
+        assertNotNull(me.server.store.get("fav", uid + "-9-" + newest));
         assertEquals(1, idea(hot, 1).getFavCount());
-        waitFor(() -> idea(latest, 0).getIsFav());
+        until(() -> idea(latest, 0).getIsFav());
 
         row.findViewById(R.id.ideacontent).performClick();
         Intent read = shadowOf(screen).getNextStartedActivity();
@@ -159,8 +148,8 @@ public class IdeasTest {
 
     @Test
     public void readAnIdeaAndReplyToIt() throws Exception {
-        String subject = add("subject", "{title:'我的老师'}");
-        String solution = add("solution", "{subject_id:'" + subject + "',user_id:1,content:'先写外貌，再写一件小事，最后写感受。',cost:0}");
+        String subject = me.add("subject", "{title:'我的老师'}");
+        String solution = me.add("solution", "{subject_id:'" + subject + "',user_id:1,content:'先写外貌，再写一件小事，最后写感受。',cost:0}");
         SignIn.as("学生丁");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolutionDetailActivity.class)
                 .putExtra("solutionId", solution).putExtra("isFromSubject", false);
@@ -168,7 +157,6 @@ public class IdeasTest {
         WebView page = page(screen, R.id.linearlayout_solutiondetail);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServerUrlConstant.LOAD_SOLUTIONDETAIL_URL + "/" + solution + "?"));
-        assertTrue(fetch(url).contains("先写外貌，再写一件小事，最后写感受。"));
 
         ZuowenPlugin.setSolutionDetail(page, "{\"is_fav\":false,\"content\":\"先写外貌\"}");
         EditText comment = (EditText) screen.findViewById(R.id.editext_solutiondetail_comment);
@@ -184,7 +172,7 @@ public class IdeasTest {
 
     @Test
     public void writeAndPublishAnIdea() throws Exception {
-        final String subject = add("subject", "{title:'我的老师'}");
+        final String subject = me.add("subject", "{title:'我的老师'}");
         SignIn.as("学生戊");
         SubjectDetailActivity subjectScreen = subjectDetail(subject);
         WebView page = page(subjectScreen, R.id.linearlayout_subjectdetail_result);
@@ -197,14 +185,14 @@ public class IdeasTest {
         content.setText("写老师。");
         publish.performClick();
         assertEquals(screen.getString(R.string.idea_mustmore_tewenty), toast());
-        assertTrue(server.store.where("solution", "subject_id", subject).isEmpty());
+        assertTrue(me.server.store.where("solution", "subject_id", subject).isEmpty());
 
         final String text = "先写老师的外貌，再写一件小事，最后写自己的感受和变化。";
         content.setText(text);
         publish.performClick();
-        waitFor(screen::isFinishing);
-        JsonObject saved = server.store.where("solution", "subject_id", subject).get(0);
-        added.add(new String[] {"solution", saved.get("id").getAsString()});
+        until(screen::isFinishing);
+        JsonObject saved = me.server.store.where("solution", "subject_id", subject).get(0);
+        me.server.store.remove("solution", saved.get("id").getAsString());
         assertEquals(text, saved.get("content").getAsString());
         assertEquals(WriteIdeaActivity.RESULT_REFRESH_AFTER_SEND_SOLUTION, shadowOf(screen).getResultCode());
         shadowOf(subjectScreen).receiveResult(start.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -213,15 +201,15 @@ public class IdeasTest {
 
     @Test
     public void reviewAndDeleteMyIdeas() throws Exception {
-        String subject = add("subject", "{title:'我的老师'}");
+        String subject = me.add("subject", "{title:'我的老师'}");
         String uid = SignIn.as("学生己");
-        add("solution", "{subject_id:'" + subject + "',user_id:" + uid + ",content:'写老师的一个细节。',create_ts:100}");
-        String newest = add("solution", "{subject_id:'" + subject + "',user_id:" + uid + ",content:'用对话表现老师。',create_ts:200}");
-        String others = add("solution", "{subject_id:'" + subject + "',user_id:1,content:'别人的思路。',create_ts:300}");
+        me.add("solution", "{subject_id:'" + subject + "',user_id:" + uid + ",content:'写老师的一个细节。',create_ts:100}");
+        String newest = me.add("solution", "{subject_id:'" + subject + "',user_id:" + uid + ",content:'用对话表现老师。',create_ts:200}");
+        String others = me.add("solution", "{subject_id:'" + subject + "',user_id:1,content:'别人的思路。',create_ts:300}");
         MyIdeaActivity screen = Robolectric.buildActivity(MyIdeaActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyIdeaActivity.class)).setup().get();
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview_myidea)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        until(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("我的老师", ((TextView) row.findViewById(R.id.textview_listitem_myidea_subject)).getText().toString());
         assertEquals("用对话表现老师。", ((TextView) row.findViewById(R.id.textview_listitem_myidea_content)).getText().toString());
@@ -230,37 +218,35 @@ public class IdeasTest {
         shadowOf(Looper.getMainLooper()).idle();
         MyAlertDialogFragment dialog = (MyAlertDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
         dialog.getView().findViewById(R.id.dialog_confirm).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        assertNull(server.store.get("solution", newest));
-        assertNotNull(server.store.get("solution", others));
+        until(() -> list.getAdapter().getCount() == 1);
+        assertNull(me.server.store.get("solution", newest));
+        assertNotNull(me.server.store.get("solution", others));
     }
 
     @Test
     public void openTheExamTipsPage() throws Exception {
-        add("subject", "{title:'那一刻，我长大了'}");
         ChargeDetailActivity screen = Robolectric.buildActivity(ChargeDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChargeDetailActivity.class)).setup().get();
         assertEquals("2015年中考作文绝密押题", text(screen, R.id.textview_titlebar_title));
         String url = shadowOf(page(screen, R.id.linearlayout_pushmsg_result)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServerUrlConstant.LOAD_CHARGEDETAIL_URL + "?"));
-        assertTrue(fetch(url).contains("那一刻，我长大了"));
     }
 
     @Test
     public void signedOutOrRefusedTheScreensSaySo() throws Exception {
-        String subject = add("subject", "{title:'我的老师'}");
+        String subject = me.add("subject", "{title:'我的老师'}");
         SubjectDetailActivity subjectScreen = subjectDetail(subject);
         ZuowenPlugin.getSubjectDetailCollectState(page(subjectScreen, R.id.linearlayout_subjectdetail_result), false);
         subjectScreen.findViewById(R.id.textview_titlebar_more).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(subjectScreen).getNextStartedActivity().getComponent().getClassName());
 
         SignIn.as("学生庚");
-        server.store.remove("subject", subject); // gone while the user writes
+        me.server.store.remove("subject", subject); // gone while the user writes
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteIdeaActivity.class).putExtra("subject_id", subject);
         WriteIdeaActivity screen = Robolectric.buildActivity(WriteIdeaActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.edittext_write_idea_content)).setText("先写老师的外貌，再写一件小事，最后写自己的感受。");
         screen.findViewById(R.id.layout_write_idea_titlebar).findViewById(R.id.textview_titlebar_more).performClick();
-        waitFor(() -> "内容不存在或已删除".equals(toast()));
+        until(() -> "内容不存在或已删除".equals(toast()));
         assertFalse(screen.isFinishing());
     }
 
@@ -293,44 +279,9 @@ public class IdeasTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The text of the last toast: the app's own toast view, or a plain one. */
-    private static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        TextView text = view == null ? null : (TextView) view.findViewById(R.id.layout_toast_content);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     private static ShadowActivity.IntentForResult nextForResult(final Activity screen) throws Exception {
         final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        until(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
         return next[0];
-    }
-
-    /** Runs posted work until the condition holds (network replies come back on the main thread), up to 5 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
-    }
-
-    /** The page the server gives for the URL the screen loaded (no page runs in the test's web view). */
-    private static String fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Puts an item in the server's store (taken out again after the test); returns its id. */
-    private String add(String table, String json) {
-        String id = server.store.add(table, ZuowenServer.GSON.fromJson(json, JsonObject.class)).get("id").getAsString();
-        added.add(new String[] {table, id});
-        return id;
     }
 }

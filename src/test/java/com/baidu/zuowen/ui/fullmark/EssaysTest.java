@@ -18,20 +18,18 @@ import android.widget.TextView;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.zuowen.R;
-import com.baidu.zuowen.Replies;
-import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.basedata.CompositionDataManager;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshListView;
 import com.baidu.zuowen.createdata.CreateDataActivity;
 import com.baidu.zuowen.createdata.data.FullMarkCompositionEntity;
 import com.baidu.zuowen.push.uricenter.URICenterManager;
-import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.detail.FanWenActivity;
 import com.baidu.zuowen.ui.guide.LoginActivity;
-import com.google.gson.JsonObject;
+import com.baidu.zuowen.ui.user.Me;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,48 +37,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Full-mark essays, diaries, reading an essay with collect, and the offline essay database (jobs 8, 9, 10, 44). */
 @RunWith(RobolectricTestRunner.class)
 public class EssaysTest {
     private static final String ESSAY = "清晨的操场上，我们一圈又一圈地跑着。\n汗水湿透了衣衫，我却第一次跑完了全程。";
-    private ZuowenServer server;
-    private final List<String[]> added = new ArrayList<String[]>();
+    private final Me me = new Me();
+
+    @BeforeClass
+    public static void servers() {
+        Me.servers();
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = ZuowenServer.shared();
         // a device with a mounted SD card and free space, where the offline essay database is unpacked
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
     }
 
     @After
-    public void tearDown() {
-        SapiAccountManager.getInstance().logout();
-        for (String[] item : added) {
-            server.store.remove(item[0], item[1]);
-        }
+    public void done() {
+        me.done();
     }
 
     @Test
     public void fullMarkEssaysFilteredByYearAndOpened() throws Exception {
         startUpBaseData();
-        add("fav", "{id:'7-8-103',uid:7,type:8,item_id:'103'}");
+        me.add("fav", "{id:'7-8-103',uid:7,type:8,item_id:'103'}");
         FullMarkEssayActivity list = open(FullMarkEssayActivity.class, "{\"t\":10,\"d\":{\"from\":\"push\"}}");
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview_collect)).getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() == 4);
+        Me.until(() -> rows.getAdapter().getCount() == 4);
         assertEquals("共有3篇满分作文", text(list, R.id.textview_fullmark_collectNum));
 
         list.findViewById(R.id.textview_select_title1).performClick();
         pick(2); // 2013年
-        waitFor(() -> rows.getAdapter().getCount() == 2
+        Me.until(() -> rows.getAdapter().getCount() == 2
                 && "1人收藏".equals(text(row(rows, 1), R.id.textview_essay_collectNum)));
         assertEquals("共有1篇满分作文", text(list, R.id.textview_fullmark_collectNum));
         View row = row(rows, 1);
@@ -92,24 +84,24 @@ public class EssaysTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals("103", intent.getStringExtra("CompositionId"));
         final FanWenActivity essay = Robolectric.buildActivity(FanWenActivity.class, intent).setup().get();
-        waitFor(() -> "收藏".equals(text(essay, R.id.textview_titlebar_more)) && drawnText(essay).startsWith("西湖像一面镜子"));
+        Me.until(() -> "收藏".equals(text(essay, R.id.textview_titlebar_more)) && drawnText(essay).startsWith("西湖像一面镜子"));
         assertEquals("范文详情", text(essay, R.id.textview_titlebar_title));
     }
 
     @Test
     public void diariesFilteredByGradeAndOpened() throws Exception {
         startUpBaseData();
-        add("composition", "{id:'d1',is_diary:true,title:'我的小猫',summary:'小猫爱晒太阳',content:'我家的小猫最爱晒太阳。',"
+        me.add("composition", "{id:'d1',is_diary:true,title:'我的小猫',summary:'小猫爱晒太阳',content:'我家的小猫最爱晒太阳。',"
                 + "tags:['记叙文','200字','五年级'],create_ts:2000000001}");
-        add("composition", "{id:'d2',is_diary:true,title:'秋天的树叶',summary:'树叶黄了',content:'秋天到了，树叶黄了。',"
+        me.add("composition", "{id:'d2',is_diary:true,title:'秋天的树叶',summary:'树叶黄了',content:'秋天到了，树叶黄了。',"
                 + "tags:['写景','300字','三年级'],create_ts:2000000000}");
         DiaryListActivity list = open(DiaryListActivity.class, "{\"t\":14,\"d\":{\"from\":\"push\"}}");
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview_collect)).getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() == 2);
+        Me.until(() -> rows.getAdapter().getCount() == 2);
 
         list.findViewById(R.id.textview_select_title1).performClick();
         pick(1); // 五年级
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        Me.until(() -> rows.getAdapter().getCount() == 1);
         View row = row(rows, 0);
         assertEquals("我的小猫 小猫爱晒太阳 记叙文 200字 五年级 0人收藏", text(row, R.id.textview_essay_title) + " "
                 + text(row, R.id.textview_essay_text) + " " + text(row, R.id.textview_essay_type) + " "
@@ -119,15 +111,15 @@ public class EssaysTest {
         row.performClick();
         final FanWenActivity diary = Robolectric.buildActivity(FanWenActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        waitFor(() -> "我家的小猫最爱晒太阳。".equals(drawnText(diary)));
+        Me.until(() -> "我家的小猫最爱晒太阳。".equals(drawnText(diary)));
         assertEquals("日记详情", text(diary, R.id.textview_titlebar_title));
     }
 
     @Test
     public void readAnEssaySignInCollectAndUncollect() throws Exception {
-        add("composition", "{id:'e1',title:'跑步',content:'" + ESSAY.replace("\n", "\\n") + "'}");
+        me.add("composition", "{id:'e1',title:'跑步',content:'" + ESSAY.replace("\n", "\\n") + "'}");
         final FanWenActivity essay = open(FanWenActivity.class, "{\"t\":7,\"d\":{\"id\":\"e1\"}}");
-        waitFor(() -> ESSAY.replace("\n", "").equals(drawnText(essay)));
+        Me.until(() -> ESSAY.replace("\n", "").equals(drawnText(essay)));
         assertEquals("收藏", text(essay, R.id.textview_titlebar_more));
 
         // signed out: collecting leads to the sign-in page
@@ -137,36 +129,35 @@ public class EssaysTest {
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((SapiWebView) page.findViewById(R.id.sapi_webview)).submit("小红");
         String fav = SapiAccountManager.getInstance().getSession("uid") + "-8-e1";
-        assertNull(server.store.get("fav", fav));
+        assertNull(me.server.store.get("fav", fav));
 
         essay.findViewById(R.id.imgview_titlebar_more).performClick();
-        waitFor(() -> "已收藏".equals(text(essay, R.id.textview_titlebar_more)));
-        assertNotNull(server.store.get("fav", fav));
-        added.add(new String[] {"fav", fav});
-        assertEquals("收藏成功", toast());
+        Me.until(() -> "已收藏".equals(text(essay, R.id.textview_titlebar_more)));
+        assertNotNull(me.server.store.get("fav", fav));
+        assertEquals("收藏成功", Me.toast());
 
         essay.findViewById(R.id.textview_titlebar_more).performClick();
-        waitFor(() -> "收藏".equals(text(essay, R.id.textview_titlebar_more)));
-        assertNull(server.store.get("fav", fav));
+        Me.until(() -> "收藏".equals(text(essay, R.id.textview_titlebar_more)));
+        assertNull(me.server.store.get("fav", fav));
         assertEquals(1, shadowOf(essay).getResultCode());
     }
 
     @Test
     public void anEssayThatIsGoneShowsTheServersMessage() throws Exception {
         final FanWenActivity essay = open(FanWenActivity.class, "{\"t\":7,\"d\":{\"id\":\"no-such-essay\"}}");
-        waitFor(() -> essay.findViewById(R.id.relativelayout_fanwen_error).getVisibility() == View.VISIBLE);
-        assertEquals("内容不存在或已删除", toast());
+        Me.until(() -> essay.findViewById(R.id.relativelayout_fanwen_error).getVisibility() == View.VISIBLE);
+        assertEquals("内容不存在或已删除", Me.toast());
         assertEquals(View.GONE, essay.findViewById(R.id.imgview_titlebar_more).getVisibility());
     }
 
     @Test
     public void rebuildsTheOfflineEssayDatabase() throws Exception {
         for (int i = 10; i < 31; i++) { // two pages of the server's list
-            add("composition", "{id:'fm" + i + "',title:'第" + i + "篇',location_id_list:'99',year:2015,tag_wordcount:'800',"
+            me.add("composition", "{id:'fm" + i + "',title:'第" + i + "篇',location_id_list:'99',year:2015,tag_wordcount:'800',"
                     + "content:'正文" + i + "'}");
         }
         final CreateDataActivity tool = Robolectric.buildActivity(CreateDataActivity.class).setup().get();
-        waitFor(() -> tool.findViewById(R.id.loadingview_createdata).getVisibility() == View.GONE);
+        Me.until(() -> tool.findViewById(R.id.loadingview_createdata).getVisibility() == View.GONE);
         assertEquals(View.GONE, tool.findViewById(R.id.relativelayout_createdata).getVisibility());
 
         assertEquals(21, CompositionDataManager.queryCompositionEntityCount("99", "y2015", "800"));
@@ -176,13 +167,10 @@ public class EssaysTest {
 
     /** The base data the app fetches at start-up (WelcomeActivity): the filters the filter bars offer. */
     private void startUpBaseData() throws Exception {
-        add("basedata", "{filter:[{list:[]},{list:[]},{list:[{key:'',name:'全部字数'},{key:'600',name:'600字'}]},"
+        me.baseData("{filter:[{list:[]},{list:[]},{list:[{key:'',name:'全部字数'},{key:'600',name:'600字'}]},"
                 + "{list:[{key:'',name:'全部年份'},{key:'y2014',name:'2014年'},{key:'y2013',name:'2013年'}]}],"
                 + "diary_filter:[{list:[{key:'',name:'全部年级'},{key:'五年级',name:'五年级'}]},"
                 + "{list:[{key:'',name:'全部字数'},{key:'200字',name:'200字'}]}]}");
-        Replies replies = new Replies();
-        CommonBaseDataManager.instance().init(replies);
-        waitFor(() -> !replies.got.isEmpty());
     }
 
     /** The screen a push message opens, started with the intent the app builds. */
@@ -213,10 +201,6 @@ public class EssaysTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.layout_toast_content);
-    }
-
     /** The text the reader draws of the essay. */
     private static String drawnText(Activity activity) {
         final StringBuilder drawn = new StringBuilder();
@@ -227,21 +211,5 @@ public class EssaysTest {
             }
         });
         return drawn.toString();
-    }
-
-    private String add(String table, String json) {
-        JsonObject item = server.store.add(table, ZuowenServer.GSON.fromJson(json, JsonObject.class));
-        added.add(new String[] {table, item.get("id").getAsString()});
-        return item.get("id").getAsString();
-    }
-
-    /** Runs the main looper until the condition holds (at most 5 s); network replies come back on it. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !condition.call(); Thread.sleep(10)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
     }
 }

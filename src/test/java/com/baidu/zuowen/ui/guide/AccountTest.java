@@ -19,13 +19,16 @@ import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
 import com.baidu.zuowen.common.sapi.v6.activity.SocialLoginActivity;
+import com.baidu.zuowen.common.utils.AppPreferenceHelper;
 import com.baidu.zuowen.push.PushManager;
 import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.main.MainActivity;
 import com.baidu.zuowen.ui.settings.SettingsActivity;
+import com.baidu.zuowen.ui.user.Me;
 import com.baidu.zuowen.utils.MTJUtil;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 /** Jobs 4 to 6: log in (either login screen), register, log out from the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,11 @@ public class AccountTest {
         push = PushServer.shared();
     }
 
+    @After
+    public void signOut() {
+        SignIn.out(); // also waits for the push client's replies
+    }
+
     @Test
     public void theGuideLoginSignsInBindsPushMovesTheDeviceGoldAndOpensTheMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,9 +64,9 @@ public class AccountTest {
         device.addProperty("gold", 20);
         zuowen.store.add("device", device);
 
-        PushManager.getInstance().account(); // the guide's login button
-        Intent intent = new Intent(app, LoginActivity.class).putExtra("success_to_main", true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(app, GuideActivity.class)).setup().get();
+        guide.findViewById(R.id.login).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
         ShadowActivity.IntentForResult qq = shadowOf(login).getNextStartedActivityForResult();
         Activity page = Robolectric.buildActivity(SocialLoginActivity.class, qq.intent).setup().get();
         assertTrue(((SapiWebView) page.findViewById(R.id.sapi_webview)).submit("登录小红"));
@@ -74,10 +80,10 @@ public class AccountTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.baidu.zuowen.ui.guide.GuideActivity".equals(i.getAction())));
+        assertTrue(guide.isFinishing());
+        assertFalse(AppPreferenceHelper.getInstance(app).getBoolean("first_boot_", true));
         // the push account and the gold transfer (known to the server by the bduss on the request)
-        waitFor(() -> bduss.equals(push.registration(AppUtil.getCuid(), "nznd"))
+        Me.until(() -> bduss.equals(push.registration(AppUtil.getCuid(), "nznd"))
                 && zuowen.store.user(Long.parseLong(uid)).has("gold")
                 && zuowen.store.user(Long.parseLong(uid)).get("gold").getAsInt() == 20);
     }
@@ -114,7 +120,7 @@ public class AccountTest {
         String bduss = SapiAccountManager.getInstance().getSession("bduss");
         assertEquals(SapiAccountManager.getInstance().getSession("uid"), SapiInfoHelper.getInstance().getUid());
         assertTrue(circle.isFinishing());
-        waitFor(() -> bduss.equals(push.registration(AppUtil.getCuid(), "nznd")));
+        Me.until(() -> bduss.equals(push.registration(AppUtil.getCuid(), "nznd")));
     }
 
     @Test
@@ -135,8 +141,10 @@ public class AccountTest {
     @Test
     public void theGuideRegistrationSignsTheNewUserInAndOpensTheMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, RegisterActivity.class).putExtra("success_to_main", true);
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(app, GuideActivity.class)).setup().get();
+        guide.findViewById(R.id.reg).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(guide).getNextStartedActivity())
+                .setup().get();
         assertTrue(((SapiWebView) register.findViewById(R.id.sapi_webview)).submit("新同学"));
         assertTrue(SapiInfoHelper.getInstance().isLogin());
         assertEquals("新同学", SapiAccountManager.getInstance().getSession().displayname);
@@ -156,18 +164,9 @@ public class AccountTest {
         assertFalse(SapiInfoHelper.getInstance().isLogin());
         assertEquals("", SapiInfoHelper.getInstance().getBduss());
         assertEquals("登录", exit.getText().toString());
-        waitFor(() -> "".equals(push.registration(AppUtil.getCuid(), "nznd")));
+        Me.until(() -> "".equals(push.registration(AppUtil.getCuid(), "nznd")));
 
         exit.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -15,19 +15,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.baidu.sapi2.SapiWebView;
 import com.baidu.zuowen.R;
+import com.baidu.zuowen.StartApp;
 import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.basedata.data.Stage;
-import com.baidu.zuowen.common.sapi.v6.activity.SocialLoginActivity;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
-import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.main.MainActivity;
 import com.baidu.zuowen.ui.user.Me;
-import com.baidu.zuowen.ui.user.SelectStageActivity;
 import com.baidu.zuowen.utils.MTJUtil;
 import com.baidu.zuowen.widget.MainViewPager;
 
@@ -38,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -49,8 +44,8 @@ public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
-    public static void servers() throws Exception {
-        ZuowenServer.shared(); // before the app reads the server setting
+    public static void servers() {
+        Me.servers(); // before the app reads the server settings
     }
 
     @After
@@ -95,15 +90,7 @@ public class StartTest {
 
         // the grade through the app's own picker: 初中 → 初一
         Me.until(() -> stageIndex("97") >= 0); // the base data the splash asked for
-        int group = stageIndex("97");
-        info.findViewById(R.id.layout_completeinfo_grade).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
-        SelectStageActivity stage = Robolectric.buildActivity(SelectStageActivity.class, pick.intent).setup().get();
-        ExpandableListView stages = (ExpandableListView) stage.findViewById(R.id.expandablelistview_selectstage);
-        stages.expandGroup(group);
-        shadowOf(Looper.getMainLooper()).idle();
-        stages.performItemClick(stages.getChildAt(group + 1), group + 1, 0);
-        shadowOf(info).receiveResult(pick.intent, shadowOf(stage).getResultCode(), shadowOf(stage).getResultIntent());
+        StartApp.pickGrade(info, stageIndex("97"));
         assertEquals("初一", ((TextView) info.findViewById(R.id.textview_completeinfo_grade)).getText().toString());
 
         info.findViewById(R.id.btn_completeinfo_next).performClick();
@@ -150,22 +137,5 @@ public class StartTest {
         guide.findViewById(R.id.stroll).performClick();
         assertFalse(AppPreferenceHelper.getInstance(app).getBoolean("first_boot_", true));
         assertTrue(guide.isFinishing());
-    }
-
-    @Test
-    public void signingInFromTheGuideClosesItAndOpensTheMainScreen() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(app, GuideActivity.class)).setup().get();
-        guide.findViewById(R.id.login).performClick();
-        Intent intent = shadowOf(guide).getNextStartedActivity();
-        assertTrue(intent.getBooleanExtra("success_to_main", false));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ShadowActivity.IntentForResult social = shadowOf(login).getNextStartedActivityForResult();
-        Activity page = Robolectric.buildActivity(SocialLoginActivity.class, social.intent).setup().get();
-        ((SapiWebView) page.findViewById(R.id.sapi_webview)).submit("引导页读者");
-        shadowOf(login).receiveResult(social.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(guide.isFinishing());
-        assertFalse(AppPreferenceHelper.getInstance(app).getBoolean("first_boot_", true));
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -15,14 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.kspush.server.PushServer;
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonConstants;
-import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
-import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.circle.CircleDetailFragment;
 import com.baidu.zuowen.ui.detail.FanWenActivity;
 import com.baidu.zuowen.ui.fullmark.DiaryListActivity;
@@ -50,9 +47,8 @@ public class MainTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
-    public static void servers() throws Exception {
-        ZuowenServer.shared(); // before the app reads the server setting
-        PushServer.shared(); // before the app creates the push client
+    public static void servers() {
+        Me.servers(); // before the app reads the server settings
     }
 
     @After
@@ -61,11 +57,7 @@ public class MainTest {
     }
 
     private MainActivity open() throws Exception {
-        // the base data the welcome screen loads names the circle tab's default circle
-        me.add("basedata", "{'group_id':'" + CircleDetailFragment.DEFAULT_CIRCLE_ID + "'}");
-        CommonBaseDataManager.instance().init(null);
-        Me.until(() -> CommonBaseDataManager.instance().getCommonData() != null && CircleDetailFragment.DEFAULT_CIRCLE_ID
-                .equals(CommonBaseDataManager.instance().getCommonData().getData().getmDefaultCircleId()));
+        me.baseData("{'group_id':'" + CircleDetailFragment.DEFAULT_CIRCLE_ID + "'}"); // names the circle tab's default circle
         new PushServiceHost(app); // the push service that MainActivity binds to
         return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
     }

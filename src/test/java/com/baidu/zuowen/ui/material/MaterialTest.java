@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,19 +16,16 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.kspush.server.PushServer;
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonSettings;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshListView;
-import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.guide.LoginActivity;
 import com.baidu.zuowen.ui.main.MainActivity;
 import com.baidu.zuowen.ui.material.data.list.Main_tags;
+import com.baidu.zuowen.ui.user.Me;
 import com.baidu.zuowen.widget.NoScrollGridView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,26 +35,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Materials: the tab of the main screen, the list of one tag, reading and collecting one. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest {
-    private static ZuowenServer server;
-    private final List<String[]> added = new ArrayList<String[]>();
-    private boolean signedIn;
+    private final Me me = new Me();
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = ZuowenServer.shared();
-        PushServer.shared(); // a sign-in binds push
+    public static void servers() {
+        Me.servers(); // a sign-in binds push
     }
 
     @Before
@@ -68,19 +58,14 @@ public class MaterialTest {
     }
 
     @After
-    public void takeItemsOut() {
-        if (signedIn) {
-            SignIn.out();
-        }
-        for (String[] item : added) {
-            server.store.remove(item[0], item[1]);
-        }
+    public void done() {
+        me.done();
     }
 
     @Test
-    public void tabShowsTagsAndHotMaterialsAndOpensThem() {
-        add("materialtag", "{tag:'测试标签甲',image_url:''}");
-        String id = add("material", "{title:'测试素材甲',content:'测试素材甲的内容',tags:['测试标签甲'],create_ts:1}");
+    public void tabShowsTagsAndHotMaterialsAndOpensThem() throws Exception {
+        me.add("materialtag", "{tag:'测试标签甲',image_url:''}");
+        String id = me.add("material", "{title:'测试素材甲',content:'测试素材甲的内容',tags:['测试标签甲'],create_ts:1}");
         new PushServiceHost(RuntimeEnvironment.getApplication()); // the push service MainActivity binds
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
@@ -90,7 +75,7 @@ public class MaterialTest {
             tab = f instanceof MaterialTabFragment ? f : tab;
         }
         final ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.listview_materialtab)).getRefreshableView();
-        waitFor(() -> texts(list.getAdapter(), list, R.id.textview_materiallist_title).contains("测试素材甲"));
+        Me.until(() -> texts(list.getAdapter(), list, R.id.textview_materiallist_title).contains("测试素材甲"));
         NoScrollGridView grid = (NoScrollGridView) tab.getView().findViewById(R.id.gridView_materialtab);
         List<String> tags = texts(grid.getAdapter(), grid, R.id.textview_gv_title);
         int index = tags.indexOf("测试标签甲");
@@ -110,11 +95,11 @@ public class MaterialTest {
     }
 
     @Test
-    public void listOfATagPagesOnAndSwitchesTag() {
+    public void listOfATagPagesOnAndSwitchesTag() throws Exception {
         for (int i = 0; i < 21; i++) {
-            add("material", "{title:'分页素材" + i + "',content:'内容',tags:['测试分页'],create_ts:1}");
+            me.add("material", "{title:'分页素材" + i + "',content:'内容',tags:['测试分页'],create_ts:1}");
         }
-        add("material", "{title:'换标签素材',content:'内容',tags:['测试换标签'],create_ts:1}");
+        me.add("material", "{title:'换标签素材',content:'内容',tags:['测试换标签'],create_ts:1}");
         ArrayList<Main_tags> tags = new ArrayList<Main_tags>();
         for (String name : new String[] {"测试分页", "测试换标签"}) {
             Main_tags tag = new Main_tags();
@@ -125,13 +110,13 @@ public class MaterialTest {
                 .putExtra("material_tag_index", 0).putExtra("material_tag", tags);
         final MaterialListActivity activity = Robolectric.buildActivity(MaterialListActivity.class, intent).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview_listmaterial)).getRefreshableView();
-        waitFor(() -> rows(list) == 20);
+        Me.until(() -> rows(list) == 20);
 
         pullUp(activity.findViewById(R.id.listview_listmaterial), list); // at the end, pulled up: the next page
-        waitFor(() -> rows(list) == 21);
+        Me.until(() -> rows(list) == 21);
         assertEquals("分页素材20", texts(list.getAdapter(), list, R.id.textview_materiallist_title).get(21));
         pullUp(activity.findViewById(R.id.listview_listmaterial), list);
-        assertEquals("已经是最后一页了", toast());
+        assertEquals("已经是最后一页了", Me.toast());
 
         activity.findViewById(R.id.textview_titlebar_title).performClick();
         idle(400);
@@ -139,55 +124,48 @@ public class MaterialTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_popwindow).getVisibility());
         tagList.performItemClick(tagList.getAdapter().getView(1, null, tagList), 1, 1);
         idle(800);
-        waitFor(() -> rows(list) == 1);
+        Me.until(() -> rows(list) == 1);
         assertEquals("测试换标签", ((TextView) activity.findViewById(R.id.textview_titlebar_title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_popwindow).getVisibility());
     }
 
     @Test
-    public void readAMaterialCollectAndUncollectIt() {
+    public void readAMaterialCollectAndUncollectIt() throws Exception {
         long uid = Long.parseLong(SignIn.as("素材读者"));
-        signedIn = true;
-        String id = add("material", "{title:'测试收藏素材',content:'测试收藏素材的正文',tags:['人物'],create_ts:1}");
+        String id = me.add("material", "{title:'测试收藏素材',content:'测试收藏素材的正文',tags:['人物'],create_ts:1}");
         final MaterialDetailActivity activity = Robolectric.buildActivity(MaterialDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MaterialDetailActivity.class).putExtra("id", id)).setup().get();
         final TextView collect = (TextView) activity.findViewById(R.id.textview_titlebar_more);
-        waitFor(() -> "收藏".contentEquals(collect.getText()));
+        Me.until(() -> "收藏".contentEquals(collect.getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.loadingview_materialdetail).getVisibility());
 
         collect.performClick();
-        waitFor(() -> "已收藏".contentEquals(collect.getText()));
-        assertEquals("收藏成功", toast());
-        assertNotNull(server.store.get("fav", uid + "-13-" + id));
+        Me.until(() -> "已收藏".contentEquals(collect.getText()));
+        assertEquals("收藏成功", Me.toast());
+        assertNotNull(me.server.store.get("fav", uid + "-13-" + id));
 
         activity.findViewById(R.id.imgview_titlebar_more).performClick();
-        waitFor(() -> "收藏".contentEquals(collect.getText()));
-        assertEquals("取消收藏成功", toast());
-        assertNull(server.store.get("fav", uid + "-13-" + id));
+        Me.until(() -> "收藏".contentEquals(collect.getText()));
+        assertEquals("取消收藏成功", Me.toast());
+        assertNull(me.server.store.get("fav", uid + "-13-" + id));
         assertEquals(1, shadowOf(activity).getResultCode());
     }
 
     @Test
-    public void collectingNeedsSignInAndAMissingMaterialShowsWhy() {
-        String id = add("material", "{title:'未登录素材',content:'正文',tags:[],create_ts:1}");
+    public void collectingNeedsSignInAndAMissingMaterialShowsWhy() throws Exception {
+        String id = me.add("material", "{title:'未登录素材',content:'正文',tags:[],create_ts:1}");
         MaterialDetailActivity activity = Robolectric.buildActivity(MaterialDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MaterialDetailActivity.class).putExtra("id", id)).setup().get();
         final TextView collect = (TextView) activity.findViewById(R.id.textview_titlebar_more);
-        waitFor(() -> "收藏".contentEquals(collect.getText()));
+        Me.until(() -> "收藏".contentEquals(collect.getText()));
         collect.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         final MaterialDetailActivity missing = Robolectric.buildActivity(MaterialDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MaterialDetailActivity.class).putExtra("id", "no-such")).setup().get();
-        waitFor(() -> missing.findViewById(R.id.relativelayout_materialdetail_error).getVisibility() == View.VISIBLE);
-        assertEquals("内容不存在或已删除", toast());
+        Me.until(() -> missing.findViewById(R.id.relativelayout_materialdetail_error).getVisibility() == View.VISIBLE);
+        assertEquals("内容不存在或已删除", Me.toast());
         assertEquals(View.GONE, missing.findViewById(R.id.imgview_titlebar_more).getVisibility());
-    }
-
-    private String add(String table, String json) {
-        JsonObject item = server.store.add(table, JsonParser.parseString(json).getAsJsonObject());
-        added.add(new String[] {table, item.get("id").getAsString()});
-        return item.get("id").getAsString();
     }
 
     /** The data rows of a pull list (its first row is a header). */
@@ -218,30 +196,7 @@ public class MaterialTest {
         idle(100);
     }
 
-    public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.layout_toast_content)).getText().toString();
-    }
-
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper until the condition holds (the server answers on other threads), at most 5 s. */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,8 +1,9 @@
 package com.baidu.zuowen.ui.search;
 
 import static com.baidu.zuowen.ui.material.MaterialTest.texts;
-import static com.baidu.zuowen.ui.material.MaterialTest.toast;
-import static com.baidu.zuowen.ui.material.MaterialTest.waitFor;
+import static com.baidu.zuowen.ui.user.Me.fetch;
+import static com.baidu.zuowen.ui.user.Me.toast;
+import static com.baidu.zuowen.ui.user.Me.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,16 +21,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.commonx.hybrid.component.WKHWebView;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.common.CommonWebViewActivity;
 import com.baidu.zuowen.common.ServerUrlConstant;
-import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.detail.FanWenActivity;
 import com.baidu.zuowen.ui.detail.SubjectDetailActivity;
 import com.baidu.zuowen.ui.material.MaterialDetailActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.baidu.zuowen.ui.user.Me;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,10 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,36 +50,33 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private static ZuowenServer server;
-    private final List<String[]> added = new ArrayList<String[]>();
+    private final Me me = new Me();
     /** Screens still open: closed after each test, so that none stays on the event bus. */
     private final List<ActivityController<?>> open = new ArrayList<ActivityController<?>>();
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = ZuowenServer.shared();
+    public static void servers() {
+        Me.servers();
     }
 
     @After
-    public void takeItemsOut() {
+    public void done() {
         for (ActivityController<?> screen : open) {
             screen.pause().stop().destroy();
         }
-        for (String[] item : added) {
-            server.store.remove(item[0], item[1]);
-        }
+        me.done();
     }
 
     @Test
     public void suggestionsWhileTypingAndHistoryKept() throws Exception {
-        add("material", "{title:'测试搜索春雨',content:'春雨贵如油',tags:[],create_ts:1}");
+        me.add("material", "{title:'测试搜索春雨',content:'春雨贵如油',tags:[],create_ts:1}");
         SearchActivity search = open(null);
         WebView history = (WebView) ((ViewGroup) search.findViewById(R.id.linearlayout_search_result)).getChildAt(1);
         assertTrue(loaded(history).startsWith(ServerUrlConstant.LOAD_SEARCH_HISTORY_URL + "?"));
 
         ((EditText) search.findViewById(R.id.editText_search_keyword)).setText("测试搜索");
         final ListView sug = (ListView) search.findViewById(R.id.listview_search_suggest);
-        waitFor(() -> sug.getAdapter().getCount() > 0);
+        until(() -> sug.getAdapter().getCount() > 0);
         assertEquals("[测试搜索春雨]", texts(sug.getAdapter(), sug, R.id.textview_suggest_history_title).toString());
         assertEquals(View.VISIBLE, sug.getVisibility());
 
@@ -100,11 +91,11 @@ public class SearchTest {
         assertTrue(fetch(loaded(history)).contains("<li>测试搜索春雨</li>"));
 
         page(history, "searchHistory", "测试搜索春雨"); // a word of the history page tapped
-        waitFor(() -> "测试搜索春雨".equals(((TextView) search.findViewById(R.id.editText_search_keyword)).getText().toString()));
+        until(() -> "测试搜索春雨".equals(((TextView) search.findViewById(R.id.editText_search_keyword)).getText().toString()));
         assertEquals(View.VISIBLE, search.findViewById(R.id.linearlayout_search_resulttab).getVisibility());
 
         page(history, "showRemoveHistoryDialog");
-        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        until(() -> search.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         search.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_confirm).performClick();
         assertEquals("javascript:deviceBridge.remove_history()", loaded(history));
     }
@@ -176,7 +167,7 @@ public class SearchTest {
     }
 
     @Test
-    public void anEmptyKeywordAndNoNetworkAreTold() {
+    public void anEmptyKeywordAndNoNetworkAreTold() throws Exception {
         SearchActivity search = open(null);
         search.findViewById(R.id.textview_search_gosearch).performClick();
         assertEquals("请输入搜索的关键字", toast());
@@ -228,9 +219,9 @@ public class SearchTest {
     }
 
     /** The WebView of result tab n, once it has loaded something. */
-    private static WebView resultPage(SearchActivity search, int n) {
+    private static WebView resultPage(SearchActivity search, int n) throws Exception {
         final ResultFragment[] fragment = new ResultFragment[1];
-        waitFor(() -> {
+        until(() -> {
             fragment[0] = (ResultFragment) search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_search + ":" + n);
             return fragment[0] != null && fragment[0].getView() != null
                     && loaded(web(fragment[0].getView(), R.id.linearlayout_search_resultAll)) != null;
@@ -271,17 +262,5 @@ public class SearchTest {
             Thread.sleep(20);
         }
         return next;
-    }
-
-    /** Fetches a page as the WebView would. */
-    private static String fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private void add(String table, String json) {
-        JsonObject item = server.store.add(table, JsonParser.parseString(json).getAsJsonObject());
-        added.add(new String[] {table, item.get("id").getAsString()});
     }
 }

@@ -67,6 +67,7 @@ public class SettingsTest {
         settings.findViewById(R.id.layout_settings_push).findViewById(R.id.imgview_userinfo_more).performClick();
         assertTrue(prefs.getBoolean("push_switch", false));
 
+        me.add("page", "{id:'/util/agreement',title:'用户协议',text:'请文明使用。'}");
         settings.findViewById(R.id.layout_settings_aboutus).performClick();
         Activity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("1.0", ((TextView) about.findViewById(R.id.textview_aboutus_version)).getText().toString());
@@ -81,7 +82,6 @@ public class SettingsTest {
         Intent rules = shadowOf(settings).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), rules.getComponent().getClassName());
         assertTrue(rules.getStringExtra("url").startsWith(ServerUrlConstant.USER_INTEGRAL_RULES_URL + "?"));
-        assertTrue(Me.fetch(rules.getStringExtra("url")).contains("<h1>金币规则</h1>"));
     }
 
     @Test

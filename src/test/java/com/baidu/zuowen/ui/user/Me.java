@@ -1,5 +1,5 @@
-// Test helper for the user centre's screens: the server stand-in with the items a test puts in (taken out
-// again by done()), waiting for replies, the text of the latest toast.
+// Test helper for the app's screens: the server stand-in with the items a test puts in (taken out again by
+// done()), the start-up base data, waiting for replies, the text of the latest toast.
 package com.baidu.zuowen.ui.user;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +11,10 @@ import android.widget.Toast;
 
 import com.baidu.kspush.server.PushServer;
 import com.baidu.zuowen.R;
+import com.baidu.zuowen.Replies;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonSettings;
+import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.server.ZuowenServer;
 import com.google.gson.JsonObject;
 
@@ -52,6 +54,15 @@ public class Me {
         String id = server.store.add(table, ZuowenServer.GSON.fromJson(json, JsonObject.class)).get("id").getAsString();
         added.add(new String[] {table, id});
         return id;
+    }
+
+    /** Puts a base data item in and loads the base data as the welcome screen does (none cached before). */
+    public void baseData(String json) throws Exception {
+        add("basedata", json);
+        new File(CommonSettings.FILE_COMMON_DATA_ENTITY).delete();
+        Replies loaded = new Replies();
+        CommonBaseDataManager.instance().init(loaded);
+        until(() -> !loaded.got.isEmpty());
     }
 
     /** Takes the items out and signs out. */

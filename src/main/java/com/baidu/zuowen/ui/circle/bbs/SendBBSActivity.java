@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -47,10 +46,6 @@ public class SendBBSActivity extends SlidingBackAcitivity implements IBaseCallba
     @Override
     protected void initView() {
         mGroupId = getIntent().getStringExtra(CommonConstants.KEY_INTENT_EXTRA_CIRCLE_ID);
-        if (TextUtils.isEmpty(mGroupId)) {
-            finish();
-            return;
-        }
         mSendBBSModel = new SendBBSModel(this);
 
         View titlebar = findViewById(R.id.layout_sendbbs_titlebar);
@@ -141,7 +136,6 @@ public class SendBBSActivity extends SlidingBackAcitivity implements IBaseCallba
             showToast(R.drawable.prompt_correct, ((SENDBBSEntity) result).getStatus().getMsg());
             // 刷新帖子列表
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(CommonConstants.BROADCAST_RECEIVE_REFRESH));
-            setResult(RESULT_OK);
             finish();
         }
     }

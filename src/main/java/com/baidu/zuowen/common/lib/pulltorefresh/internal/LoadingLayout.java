@@ -22,7 +22,6 @@ import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshBase;
 public abstract class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
     protected final ImageView mHeaderImage;
-    protected final PullToRefreshBase.Mode mMode;
     private final TextView mHeaderText;
     private final TextView mSubHeaderText;
 
@@ -33,7 +32,6 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
     public LoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection,
             TypedArray attrs) {
         super(context);
-        mMode = mode;
         inflate(context, R.layout.pull_to_refresh_header, this);
         mHeaderImage = (ImageView) findViewById(R.id.pull_to_refresh_image);
         mHeaderText = (TextView) findViewById(R.id.pull_to_refresh_text);

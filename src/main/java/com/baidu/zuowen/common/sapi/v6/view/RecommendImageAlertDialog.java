@@ -1,30 +1,22 @@
 package com.baidu.zuowen.common.sapi.v6.view;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.zuowen.R;
+import com.baidu.zuowen.widget.MyMessageDialog;
 
 /**
  * 离开推荐头像页前询问是否保存所选头像；记下按了哪个按钮后关闭，由关闭监听者读取。
  */
-public class RecommendImageAlertDialog extends Dialog implements View.OnClickListener {
+public class RecommendImageAlertDialog extends MyMessageDialog {
 
     private boolean mConfirm;
     private boolean mCancel;
 
     public RecommendImageAlertDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_message);
-        ((ImageView) findViewById(R.id.dialog_icon)).setImageResource(R.drawable.prompt_warn);
-        ((TextView) findViewById(R.id.dialog_message)).setText(R.string.sapi_recommend_image_save_tip);
-        findViewById(R.id.dialog_confirm).setOnClickListener(this);
-        findViewById(R.id.dialog_cancel).setOnClickListener(this);
+        super(context, R.style.mydialog, null, null);
+        setViewText(R.drawable.prompt_warn, context.getString(R.string.sapi_recommend_image_save_tip));
     }
 
     public boolean isConfirm() {

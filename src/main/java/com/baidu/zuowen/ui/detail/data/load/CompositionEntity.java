@@ -33,10 +33,6 @@ public class CompositionEntity implements Serializable {
         return status;
     }
 
-    public void setStatus(Status status) {
-        this.status = status;
-    }
-
     public Data getData() {
         return data;
     }

@@ -3,16 +3,10 @@ package com.baidu.zuowen.ui.circle.bbs.data.bbsdetail;
 import org.json.JSONObject;
 
 /**
- * 贴子的一个附件（图片）：名称和地址。
+ * 贴子的一个附件（图片）；附件的各项没有地方读取（图片在贴子的 H5 页里显示），所以什么也不留。
  */
 public class AttachmentList {
-    private String name = "";
-    private String url = "";
 
     public void parseJson(JSONObject data) throws Exception {
-        if (data != null) {
-            name = data.optString("name");
-            url = data.optString("url");
-        }
     }
 }

@@ -9,14 +9,8 @@ import com.google.gson.annotations.Expose;
 public class PostCommonResult {
     @Expose
     private Status status;
-    @Expose
-    private Data data;
 
     public Status getStatus() {
         return status;
-    }
-
-    public Data getData() {
-        return data;
     }
 }

@@ -7,7 +7,6 @@ import org.json.JSONObject;
  */
 public class List {
     private String id;
-    private String subjectId;
     private String subjectTitle;
     private String content;
     private String time;
@@ -15,7 +14,6 @@ public class List {
 
     public void parseJson(JSONObject data) throws Exception {
         id = data.optString("id");
-        subjectId = data.optString("subject_id");
         subjectTitle = data.optString("subject_title");
         content = data.optString("content");
         time = data.optString("time");
@@ -24,10 +22,6 @@ public class List {
 
     public String getId() {
         return id;
-    }
-
-    public String getSubjectId() {
-        return subjectId;
     }
 
     public String getSubjectTitle() {

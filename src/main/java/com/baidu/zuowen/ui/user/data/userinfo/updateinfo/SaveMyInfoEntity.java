@@ -5,31 +5,20 @@ import com.baidu.zuowen.commonentity.Status;
 import org.json.JSONObject;
 
 /**
- * 保存我的资料（/zuowenapi/savemyinfo）的返回
+ * 保存我的资料（/zuowenapi/savemyinfo）的返回，只读状态。
  */
 public class SaveMyInfoEntity {
     private Status status;
-    private Data data;
 
     public void parseJson(String json) throws Exception {
-        JSONObject object = new JSONObject(json);
-        JSONObject statusJson = object.optJSONObject("status");
+        JSONObject statusJson = new JSONObject(json).optJSONObject("status");
         if (statusJson != null) {
             status = new Status();
             status.parseJson(statusJson);
-        }
-        JSONObject dataJson = object.optJSONObject("data");
-        if (dataJson != null) {
-            data = new Data();
-            data.parseJson(dataJson);
         }
     }
 
     public Status getStatus() {
         return status;
-    }
-
-    public Data getData() {
-        return data;
     }
 }
