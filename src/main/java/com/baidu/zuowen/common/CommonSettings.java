@@ -29,7 +29,7 @@ public class CommonSettings {
     public static final String DEFAULT_FOLDER_NAME = "zuowen";
     public static final String FILE_COMMON_DATA_ENTITY = FOLDER_COMMON_DATA_CACHE + File.separator + "commonbasedata";
     public static final String FILE_USERINFO_BASE_CACHE = FOLDER_USERINFO_CACHE + File.separator + "userbaseinfo";
-    public static final String FILE_DATA_ENTITY_COMPOSITION_LIST = FOLDER_COLLECT_SUBJECT_CACHE + File.separator
+    public static final String FILE_DATA_ENTITY_COMPOSITION_LIST = FOLDER_COLLECT_COMPOSITION_CACHE + File.separator
             + "compositionlist";
     public static final String FILE_DATA_ENTITY_SUBJECT_LIST = FOLDER_COLLECT_SUBJECT_CACHE + File.separator
             + "subjectlist";

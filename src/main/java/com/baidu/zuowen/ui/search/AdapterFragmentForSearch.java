@@ -5,17 +5,16 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.baidu.zuowen.ui.search.SearchActivity.SearchResult;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Pager adapter with one page per SearchResult in mList; each page's fragment is cached weakly so
- * it can be reused while still alive.
+ * Pager adapter with one page per SearchResult in mList; each page's fragment is cached so the
+ * fragment that was handed the keyword is the one the pager shows.
  */
 public class AdapterFragmentForSearch extends FragmentPagerAdapter{
 	private ArrayList<SearchResult> mList = new ArrayList<SearchResult>();
-	private HashMap<SearchResult, WeakReference<ResultFragment>> mFragments = new HashMap<SearchResult, WeakReference<ResultFragment>>();
+	private HashMap<SearchResult, ResultFragment> mFragments = new HashMap<SearchResult, ResultFragment>();
 	public AdapterFragmentForSearch(FragmentManager fm,ArrayList<SearchResult> list) {
 		super(fm);
 		mList.addAll(list);
@@ -26,35 +25,26 @@ public class AdapterFragmentForSearch extends FragmentPagerAdapter{
 		// Throws IndexOutOfBoundsException if position is outside 0 to getCount() - 1.
 		SearchResult result = mList.get(position);
 		ResultFragment item = null;
-		//如果集合中出现过该Fragment并且未被回收，则直接返回即可。
+		//如果集合中出现过该Fragment，则直接返回即可。
 		if (mFragments.containsKey(result)) {
-			WeakReference<ResultFragment> ref = mFragments.get(result);
-			// A weak entry can be cleared by the garbage collector, so a key with an empty
-			// reference falls through and a fresh fragment is built.
-			if (ref.get() != null) {
-				item = ref.get();
-				return item;
-			}
+			return mFragments.get(result);
 		}
 		//否则产生一个新的Fragment，并且加入集合中。
 		item = makeModule(result);
 		// makeModule returns null for a result with no case, and a null is never cached.
 		if (item != null) {
-			WeakReference<ResultFragment> ref = new WeakReference<ResultFragment>(item);
-			mFragments.put(result, ref);
+			mFragments.put(result, item);
 		}
 		return item;
 	}
 
 	public boolean isFragmentCreat(){
-		// True once any fragment was cached, even if its reference has since been cleared.
+		// True once any fragment was cached.
 		return mFragments.size() > 0 ;
 	}
 	
 	public boolean isFragmentExist(SearchResult result){
 		if(mFragments != null && mFragments.size() > 0){
-			// Checks only the key, so it can report true for a fragment that has already been
-			// collected.
 			return mFragments.containsKey(result);
 		}
 		return false;

@@ -104,7 +104,9 @@ public class CirclesScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         until(() -> me.server.store.get("member", uid + "-" + poems) == null);
+        until(() -> "已取消关注".equals(Me.toast()));
         until(() -> shown(mine, "诗歌圈") == null);
+        assertEquals(View.GONE, mine.findViewById(R.id.relativelayout_mygroup_error).getVisibility());
     }
 
     @Test

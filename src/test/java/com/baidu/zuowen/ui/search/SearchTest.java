@@ -193,7 +193,10 @@ public class SearchTest {
             intent.putExtra("keyword", keyword);
         }
         ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, intent);
-        start(search);
+        open.add(search);
+        search.create();
+        System.gc(); // the pager adds the tab the word was handed to only at its first layout
+        search.start().postCreate(null).resume().visible();
         return search;
     }
 

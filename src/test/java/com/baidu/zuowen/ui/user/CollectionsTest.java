@@ -23,6 +23,7 @@ import com.baidu.zuowen.ui.material.MaterialDataManager;
 import com.baidu.zuowen.ui.material.MaterialDetailActivity;
 import com.baidu.zuowen.ui.user.collect.MyCollectActivity;
 import com.baidu.zuowen.ui.user.data.collect.material.MaterialList;
+import com.baidu.zuowen.utils.DiskCacheUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -109,6 +110,7 @@ public class CollectionsTest {
         fav(uid, 8, essay);
         final ListView online = lists(Robolectric.buildActivity(MyCollectActivity.class).setup().get())[0];
         Me.until(() -> online.getAdapter().getCount() == 1);
+        Me.until(() -> DiskCacheUtil.readCollectCompositionListCache() != null); // the list kept on the device
         online.getAdapter().getView(0, null, online); // the row shown keeps a copy on the device
         MaterialList material = new MaterialList();
         material.parseJson(new JSONObject("{id:'m-offline',title:'滴水穿石',content:'坚持的力量',update_ts:1}"));
