@@ -160,6 +160,7 @@ class ContentApi {
                         throw new ZuowenServer.Reply(1, "金币不足");
                     }
                     user.addProperty("gold", num(user, "gold") - cost);
+                    goldRecord(store, uid, -cost, "查看写作思路");
                     JsonObject read = new JsonObject();
                     read.addProperty("id", uid + "-" + str(s, "id"));
                     store.add("solution_read", read);
@@ -191,6 +192,7 @@ class ContentApi {
             synchronized (store) {
                 JsonObject user = store.user(uid);
                 user.addProperty("gold", num(user, "gold") + PUBLISH_REWARD);
+                goldRecord(store, uid, PUBLISH_REWARD, "发表写作思路");
             }
             throw new ZuowenServer.Reply(0, "发表成功", solution(store, s, uid));
         });
@@ -272,6 +274,7 @@ class ContentApi {
                 JsonObject device = store.get("device", r.param("did"));
                 if (device != null) {
                     user.addProperty("gold", num(user, "gold") + num(device, "gold"));
+                    goldRecord(store, uid, num(device, "gold"), "新设备赠送，登录后转入");
                     device.addProperty("gold", 0);
                 }
             }
@@ -333,9 +336,7 @@ class ContentApi {
             }
             return new ZuowenServer.Page("搜索", kept.isEmpty() ? "<h1>搜索历史</h1><p>还没有搜索记录</p>" : body + "</ul>");
         });
-        server.route("/coin/rule", r -> new ZuowenServer.Page("金币规则", "<h1>金币规则</h1><ul><li>新设备首次打开送"
-                + DEVICE_GIFT + "个金币，登录后转入账户</li><li>发表一条写作思路得" + PUBLISH_REWARD
-                + "个金币</li><li>查看一条写作思路一般需要" + SOLUTION_COST + "个金币</li></ul>"));
+        server.route("/coin/rule", r -> document(store, r));
         server.route("/activity/yati2015", r -> {
             StringBuilder body = new StringBuilder("<h1>中考作文押题</h1><ul>");
             for (JsonObject subject : store.all("subject")) {
@@ -343,12 +344,14 @@ class ContentApi {
             }
             return new ZuowenServer.Page("中考作文押题", body + "</ul>");
         });
-        server.route("/util/agreement", r -> {
-            // a page of text kept in the store (table "page", by path)
-            JsonObject page = item(store, "page", r.path);
-            return new ZuowenServer.Page(str(page, "title"), "<h1>" + html(str(page, "title")) + "</h1><p>"
-                    + html(str(page, "text")) + "</p>");
-        });
+        server.route("/util/agreement", r -> document(store, r));
+    }
+
+    /** A page of text kept in the store (table "page", by path). */
+    static ZuowenServer.Page document(Store store, Request r) throws ZuowenServer.Reply {
+        JsonObject page = item(store, "page", r.path);
+        return new ZuowenServer.Page(str(page, "title"), "<h1>" + html(str(page, "title")) + "</h1><p>"
+                + html(str(page, "text")) + "</p>");
     }
 
     /** A search result page: the items of the tables whose title or text holds the word. */
@@ -483,6 +486,18 @@ class ContentApi {
 
     static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** Keeps a change of the user's gold (table "gold_record": uid, amount, reason, ts), listed on /coin/record. */
+    static void goldRecord(Store store, long uid, int amount, String reason) {
+        if (amount != 0) {
+            JsonObject record = new JsonObject();
+            record.addProperty("uid", uid);
+            record.addProperty("amount", amount);
+            record.addProperty("reason", reason);
+            record.addProperty("ts", now());
+            store.add("gold_record", record);
+        }
     }
 
     static String str(JsonObject o, String field) {

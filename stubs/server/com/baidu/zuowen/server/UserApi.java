@@ -1,5 +1,5 @@
 // Part of the server stand-in: the user centre paths (profile, another user's page, my collections, my
-// ideas, messages), the push binding, and the user centre's pages.
+// ideas, messages), the push binding, the user centre's pages, and the feedback SDK's client id and FAQ.
 package com.baidu.zuowen.server;
 
 import static com.baidu.zuowen.server.ContentApi.SOLUTION;
@@ -21,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -131,8 +132,26 @@ class UserApi {
                 return new ZuowenServer.Page("金币记录", "<h1>金币记录</h1><p>请先登录</p>");
             }
             JsonObject user = profile(store, r.uid(), r.userName());
-            return new ZuowenServer.Page("金币记录", "<h1>金币记录</h1><p>" + html(nickname(user)) + " 现有 "
-                    + num(user, "gold") + " 个金币</p>");
+            // the user's gold changes, newest first (the later kept first within a second)
+            List<JsonObject> records = store.where("gold_record", "uid", r.uid());
+            Collections.reverse(records);
+            records.sort(Comparator.comparingLong((JsonObject o) -> lng(o, "ts")).reversed());
+            StringBuilder body = new StringBuilder("<h1>金币记录</h1><p>" + html(nickname(user)) + " 现有 "
+                    + num(user, "gold") + " 个金币</p><ul>");
+            for (JsonObject record : records) {
+                body.append("<li>").append(show(lng(record, "ts"))).append(" ").append(html(str(record, "reason")))
+                        .append(" ").append(num(record, "amount") > 0 ? "+" : "").append(num(record, "amount")).append("</li>");
+            }
+            // the link to the rules sends the app's event 25 (goToCommonWebView) through the WKH bridge
+            String rules = "{\"t\":1,\"d\":{\"url\":\"" + server.url() + "/coin/rule\",\"title\":\"金币规则\"}}";
+            JsonObject call = new JsonObject();
+            call.addProperty("method", "goToCommonWebView_S");
+            call.addProperty("actionId", "1");
+            call.add("args", ZuowenServer.GSON.toJsonTree(new String[] {rules}));
+            call.addProperty("callback", "");
+            return new ZuowenServer.Page("金币记录", body.append(records.isEmpty() ? "<li>还没有金币记录</li>" : "")
+                    .append("</ul><p><a href=\"#\" data-call=\"").append(html(call.toString()))
+                    .append("\" onclick=\"prompt(this.getAttribute('data-call'));return false\">金币规则</a></p>").toString());
         });
         server.route("/util/xueba_rank", r -> {
             List<JsonObject> users = store.all("user");
@@ -147,6 +166,26 @@ class UserApi {
             JsonObject user = store.get("user", r.param("id"));
             return new ZuowenServer.Page("作文", "<h1>" + (user == null ? "" : html(nickname(user)) + "邀请你")
                     + "一起写作文</h1><p>范文、素材、写作思路和作文圈子，都在这里。</p>");
+        });
+        // the feedback SDK's service: a device's client id (table "feedback_client", by device id), and
+        // the FAQ page for a client id, from table "faq" (question, answer)
+        server.route("/ufosdk/clientid", r -> {
+            synchronized (store) {
+                List<JsonObject> known = store.where("feedback_client", "cuid", r.param("cuid"));
+                JsonObject client = new JsonObject();
+                client.addProperty("cuid", r.param("cuid"));
+                JsonObject data = new JsonObject();
+                data.addProperty("clientid", str(known.isEmpty() ? store.add("feedback_client", client) : known.get(0), "id"));
+                return data;
+            }
+        });
+        server.route("/ufosdk/faq", r -> {
+            StringBuilder body = new StringBuilder("<h3>常见问题</h3>");
+            for (JsonObject faq : store.all("faq")) {
+                body.append("<p><b>").append(html(str(faq, "question"))).append("</b><br>").append(html(str(faq, "answer"))).append("</p>");
+            }
+            return new ZuowenServer.Page("常见问题", body.append(store.all("faq").isEmpty() ? "<p>暂无常见问题。</p>" : "")
+                    .append("<p>").append(html(r.param("username", ""))).append(" ID ").append(html(r.param("clientid", ""))).append("</p>").toString());
         });
     }
 

@@ -98,6 +98,8 @@ public class IdeasTest {
         shadowOf(screen).receiveResult(confirm.intent, shadowOf(alert).getResultCode(), null);
         until(() -> ("javascript:deviceBridge.expand_solution('" + first + "')").equals(shadowOf(page).getLastLoadedUrl()));
         assertEquals(2, user.get("gold").getAsInt());
+        assertTrue(me.server.store.where("gold_record", "uid", user.get("id").getAsString()).stream()
+                .anyMatch(kept -> kept.get("amount").getAsInt() == -5)); // in the gold record
 
         ZuowenPlugin.goToExpandIdea(page, second);
         confirm = nextForResult(screen);
@@ -112,6 +114,14 @@ public class IdeasTest {
         assertEquals(WriteIdeaActivity.class.getName(), write.getComponent().getClassName());
         assertEquals(subject, write.getStringExtra("subject_id"));
         assertTrue(write.getBooleanExtra("isNoCoin", false));
+
+        // the confirm's link to the gold rules
+        me.add("page", "{id:'/coin/rule',title:'金币规则',text:'好的思路被收藏得金币。'}");
+        AlertActivity howTo = Robolectric.buildActivity(AlertActivity.class, confirm.intent).setup().get();
+        howTo.findViewById(R.id.textview_alert_toguid).performClick();
+        String rules = shadowOf(howTo).getNextStartedActivity().getStringExtra("url");
+        assertTrue(rules.startsWith(ServerUrlConstant.USER_INTEGRAL_RULES_URL + "?"));
+        assertTrue(Me.fetch(rules).contains("好的思路被收藏得金币。"));
     }
 
     @Test

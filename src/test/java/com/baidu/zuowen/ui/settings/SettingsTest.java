@@ -78,10 +78,12 @@ public class SettingsTest {
         assertEquals("用户协议", agreement.getStringExtra("title"));
         assertTrue(Me.fetch(agreement.getStringExtra("url")).contains("<h1>用户协议</h1>"));
 
+        me.add("page", "{id:'/coin/rule',title:'金币规则',text:'邀请同学得3个金币。'}");
         settings.findViewById(R.id.layout_settings_integralRule).performClick();
         Intent rules = shadowOf(settings).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), rules.getComponent().getClassName());
         assertTrue(rules.getStringExtra("url").startsWith(ServerUrlConstant.USER_INTEGRAL_RULES_URL + "?"));
+        assertTrue(Me.fetch(rules.getStringExtra("url")).contains("邀请同学得3个金币。"));
     }
 
     @Test

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -31,7 +33,6 @@ import com.baidu.zuowen.common.basedata.data.Data;
 import com.baidu.zuowen.common.utils.AppPreferenceHelper;
 import com.baidu.zuowen.ui.guide.LoginActivity;
 import com.baidu.zuowen.ui.main.MainActivity;
-import com.baidu.zuowen.ui.plugin.ZuowenPlugin;
 import com.baidu.zuowen.share.ShareActivity;
 import com.baidu.zuowen.ui.settings.SettingsActivity;
 import com.baidu.zuowen.utils.MTJUtil;
@@ -48,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The "me" tab (tab 3 of the main screen) and the profile it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,30 +213,48 @@ public class UserInfoTest {
     }
 
     @Test
-    public void feedbackOpensTheFeedbackScreen() throws Exception {
+    public void feedbackOpensTheFeedbackScreenWithTheServiceFaq() throws Exception {
+        me.add("faq", "{question:'怎样找回密码？',answer:'在登录页点“忘记密码”。'}");
         Activity main = meTab();
         main.findViewById(R.id.layout_userinfo_feedback).performClick();
         Intent faq = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FeedbackFaqActivity.class.getName(), faq.getComponent().getClassName());
         assertEquals(Color.WHITE, UfoSDK.textColor);
+        Activity screen = Robolectric.buildActivity(FeedbackFaqActivity.class, faq).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        WebView page = (WebView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        Me.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("怎样找回密码？") && shown.contains("在登录页点“忘记密码”。"));
     }
 
     @Test
     public void myGoldRecordAndItsRules() throws Exception {
         String uid = SignIn.as("金币多");
         me.server.store.user(Long.parseLong(uid)).addProperty("gold", 30);
+        me.add("gold_record", "{uid:" + uid + ",amount:20,reason:'新设备赠送，登录后转入',ts:100}");
+        me.add("gold_record", "{uid:" + uid + ",amount:-5,reason:'查看写作思路',ts:200}");
+        me.add("page", "{id:'/coin/rule',title:'金币规则',text:'每天签到得1个金币。'}");
         Activity money = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
         WebView page = (WebView) ((ViewGroup) money.findViewById(R.id.linearlayout_mymoney)).getChildAt(0);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url.startsWith(ServerUrlConstant.LOAD_MYMONEY_URL + "?"));
-        assertTrue(Me.fetch(url).contains("金币多 现有 30 个金币"));
+        String record = Me.fetch(url);
+        assertTrue(record.contains("金币多 现有 30 个金币"));
+        int newest = record.indexOf("查看写作思路 -5");
+        assertTrue(record, newest > 0 && newest < record.indexOf("新设备赠送，登录后转入 +20"));
 
-        String rules = ServerUrlConstant.USER_INTEGRAL_RULES_URL;
-        ZuowenPlugin.goToCommonWebView(page, "{\"t\":1,\"d\":{\"url\":\"" + rules + "\",\"title\":\"金币规则\"}}");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(rules, next.getStringExtra("url"));
+        // the rules link: its bridge call (event 25) as the page's prompt() sends it
+        Matcher link = Pattern.compile("data-call=\"([^\"]*)\"[^>]*>金币规则<").matcher(record);
+        assertTrue(record, link.find());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, url, Html.fromHtml(link.group(1)).toString(), "",
+                new JsPromptResult(r -> { }));
+        Intent[] next = new Intent[1];
+        Me.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(CommonWebViewActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(ServerUrlConstant.USER_INTEGRAL_RULES_URL, next[0].getStringExtra("url"));
+        assertTrue(Me.fetch(next[0].getStringExtra("url")).contains("每天签到得1个金币。"));
     }
 
     @Test
