@@ -182,6 +182,7 @@ class ContentApi {
             if (content.isEmpty()) {
                 throw new ZuowenServer.Reply(3, "内容不能为空");
             }
+            ForumApi.profile(store, uid, r.userName());
             JsonObject s = new JsonObject();
             s.addProperty("subject_id", str(subject, "id"));
             s.addProperty("user_id", uid);
@@ -314,24 +315,50 @@ class ContentApi {
             return new ZuowenServer.Page(str(subject, "title"), body + "</ul>");
         });
         server.routePrefix("/solution/detail/", r -> {
+            // the idea, its replies, and the script the app calls (deviceBridge.commentSolution) and
+            // waits for (the idea's {is_fav, content} once loaded, a floor's reply button)
             JsonObject s = item(store, "solution", r.path.substring("/solution/detail/".length()));
             JsonObject item = solution(store, s, r.uid());
+            JsonObject detail = new JsonObject();
+            detail.add("is_fav", item.get("is_fav"));
+            detail.add("content", item.get("summary"));
             return new ZuowenServer.Page("写作思路", "<h1>" + html(str(store.get("subject", str(s, "subject_id")), "title"))
                     + "</h1><p>" + html(str(item, "nickname")) + " " + html(str(item, "time")) + "</p><p>"
-                    + html(bool(item, "is_read") ? str(s, "content") : excerpt(str(s, "content"))) + "</p>");
+                    + html(str(item, "summary")) + "</p>"
+                    + ForumApi.floors(store, "solution_reply", store.where("solution_reply", "solution_id", str(s, "id")))
+                    + ZuowenServer.script("commentSolution:function(id,floor,content){send('/zuowenapi/commentsolution',"
+                    + "{solution_id:id,parent_id:floor,content:content},function(s){if(s.code==0)location.reload();"
+                    + "else alert(s.msg)})}", "call('setSolutionDetail_S',[" + ZuowenServer.GSON.toJson(detail.toString()) + "])"));
+        });
+        server.route("/zuowenapi/commentsolution", r -> {
+            JsonObject s = item(store, "solution", r.param("solution_id"));
+            ForumApi.addReply(store, r, "solution_reply", "solution_id", str(s, "id"));
+            throw ForumApi.done("回复成功");
         });
         server.route("/fullsearch", r -> results(store, r, "全部结果", "composition", "material", "subject"));
         server.route("/composition/list", r -> results(store, r, "范文", "composition"));
         server.route("/material/list", r -> results(store, r, "素材", "material"));
         server.route("/subject/list", r -> results(store, r, "题目", "subject"));
+        server.route("/search/removehistory", r -> {
+            // the history page's deviceBridge.remove_history: the device's searches are gone
+            for (JsonObject kept : store.where("search_history", "did", r.param("did", ""))) {
+                store.remove("search_history", str(kept, "id"));
+            }
+            throw ForumApi.done("已清除");
+        });
         server.route("/search", r -> {
-            // the device's searches, newest first, as the result pages kept them
+            // the device's searches, newest first, as the result pages kept them: a tap searches again, the
+            // clear button asks the app, which then calls deviceBridge.remove_history; reloaded by the app
             List<JsonObject> kept = store.where("search_history", "did", r.param("did", ""));
             StringBuilder body = new StringBuilder("<h1>搜索历史</h1><ul>");
             for (int i = kept.size() - 1; i >= 0; i--) {
-                body.append("<li>").append(html(str(kept.get(i), "word"))).append("</li>");
+                String word = str(kept.get(i), "word");
+                body.append("<li").append(ZuowenServer.tap("searchHistory_S", word)).append(">").append(html(word)).append("</li>");
             }
-            return new ZuowenServer.Page("搜索", kept.isEmpty() ? "<h1>搜索历史</h1><p>还没有搜索记录</p>" : body + "</ul>");
+            return new ZuowenServer.Page("搜索", (kept.isEmpty() ? "<h1>搜索历史</h1><p>还没有搜索记录</p>" : body
+                    + "</ul><button" + ZuowenServer.tap("showRemoveHistoryDialog") + ">清除搜索历史</button>")
+                    + ZuowenServer.script("remove_history:function(){send('/search/removehistory',{},function(s){"
+                    + "call('reloadUrl')})}", "call('dissmissLoading')"));
         });
         server.route("/coin/rule", r -> new ZuowenServer.Page("金币规则", "<h1>金币规则</h1><ul><li>新设备首次打开送"
                 + DEVICE_GIFT + "个金币，登录后转入账户</li><li>发表一条写作思路得" + PUBLISH_REWARD
@@ -390,7 +417,7 @@ class ContentApi {
         item.addProperty("is_unliked", uid != null && str(s, "user_id").equals(uid.toString()));
         item.addProperty("is_fav", isFav(store, uid, SOLUTION, str(s, "id")));
         item.addProperty("fav_count", favCount(store, SOLUTION, str(s, "id")));
-        item.addProperty("cmt_count", num(s, "cmt_count"));
+        item.addProperty("cmt_count", store.where("solution_reply", "solution_id", str(s, "id")).size());
         item.addProperty("is_read", unlocked(store, s, uid));
         return item;
     }

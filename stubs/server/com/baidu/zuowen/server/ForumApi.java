@@ -161,7 +161,7 @@ class ForumApi {
             flag.add(2);
         }
         for (JsonObject reply : store.where("reply", "discussion_id", str(t, "id"))) {
-            if (bool(store.user(lng(reply, "user_id")), "is_teacher")) {
+            if (bool(store.userToRead(lng(reply, "user_id")), "is_teacher")) {
                 flag.add(4);
                 break;
             }
@@ -171,7 +171,7 @@ class ForumApi {
 
     /** A thread as the lists show it (circle, my posts, another user's posts). */
     static JsonObject threadItem(Store store, JsonObject t) {
-        JsonObject user = store.user(lng(t, "user_id"));
+        JsonObject user = store.userToRead(lng(t, "user_id"));
         JsonObject circle = store.get("circle", str(t, "group_id"));
         String content = str(t, "content");
         JsonObject item = new JsonObject();
@@ -307,7 +307,7 @@ class ForumApi {
         doc.addProperty("uri", str(c, "doc_list_uri"));
         JsonObject data = circleItem(store, c, r.uid());
         data.add("has_joined", data.remove("join"));
-        data.add("stiky_discussion_list", ts.isEmpty() ? sticky : new JsonArray());
+        data.add("stiky_discussion_list", sticky);
         data.add("doc_list", doc);
         data.add("discussion_list", discussions);
         return data;
@@ -318,7 +318,7 @@ class ForumApi {
         JsonObject t = thread(store, r.param("discussion_id"));
         String id = str(t, "id");
         JsonObject item = threadItem(store, t);
-        JsonObject user = store.user(lng(t, "user_id"));
+        JsonObject user = store.userToRead(lng(t, "user_id"));
         JsonArray attachments = new JsonArray();
         if (t.has("images")) {
             for (JsonElement image : t.getAsJsonArray("images")) {
@@ -374,24 +374,38 @@ class ForumApi {
         t.addProperty("last_response_ts", now());
         t.add("images", images);
         server.store.add("thread", t);
-        return new JsonObject();
+        throw new ZuowenServer.Reply(0, "发帖成功", new JsonObject());
     }
 
-    /** A reply to a thread, as the thread page sends it; tells the author. */
-    static Object reply(Store store, Request r) throws ZuowenServer.Reply {
+    /**
+     * The signed-in user's reply (content) to an item (field: its id) kept in the table, or to one of
+     * its floors (parent_id, a row of the same table; "-1" or none: the item itself).
+     */
+    static JsonObject addReply(Store store, Request r, String table, String field, String id) throws ZuowenServer.Reply {
         long uid = r.user();
-        JsonObject t = thread(store, r.param("discussion_id"));
         String content = r.param("content", "").trim();
         if (content.isEmpty()) {
             throw new ZuowenServer.Reply(3, "回复内容不能为空");
         }
-        JsonObject user = profile(store, uid, r.userName());
+        profile(store, uid, r.userName());
         JsonObject reply = new JsonObject();
-        reply.addProperty("discussion_id", str(t, "id"));
+        reply.addProperty(field, id);
         reply.addProperty("user_id", uid);
         reply.addProperty("content", content);
         reply.addProperty("create_ts", now());
-        store.add("reply", reply);
+        if (store.get(table, r.param("parent_id")) != null) {
+            reply.addProperty("parent_id", r.param("parent_id"));
+        }
+        return store.add(table, reply);
+    }
+
+    /** A reply to a thread or one of its floors, as the thread page sends it; tells the author. */
+    static Object reply(Store store, Request r) throws ZuowenServer.Reply {
+        long uid = r.user();
+        JsonObject t = thread(store, r.param("discussion_id"));
+        JsonObject reply = addReply(store, r, "reply", "discussion_id", str(t, "id"));
+        JsonObject user = store.user(uid);
+        String content = str(reply, "content");
         t.addProperty("last_response_ts", now());
         if (lng(t, "user_id") != uid) {
             JsonObject d = new JsonObject();
@@ -414,7 +428,11 @@ class ForumApi {
         throw done("回复成功");
     }
 
-    /** The thread page /post/detail/ID (or /post/detailID): the thread, its floors and a reply form. */
+    /**
+     * The thread page /post/detail/ID (or /post/detailID): the thread, its floors, and the script the app
+     * calls (deviceBridge.commentPost) and waits for (the page loaded, a picture or a user tapped, a floor's
+     * reply button, the reply's result).
+     */
     static Object threadPage(ZuowenServer server, Request r) throws ZuowenServer.Reply {
         Store store = server.store;
         String id = r.path.substring("/post/detail".length()).replace("/", "");
@@ -422,22 +440,44 @@ class ForumApi {
         JsonObject t = thread(store, id);
         JsonObject data = threadData(server, r);
         StringBuilder body = new StringBuilder("<h1>" + html(str(t, "title")) + "</h1><p>"
-                + html(str(data, "author_nickname")) + " " + str(data, "create_ts_show") + "</p><p>"
+                + userName(store.userToRead(lng(t, "user_id"))) + " " + str(data, "create_ts_show") + "</p><p>"
                 + html(str(t, "content")) + "</p>");
         for (JsonElement a : data.getAsJsonArray("attachment_list")) {
-            body.append("<img src=\"").append(str(a.getAsJsonObject(), "url")).append("\">");
+            String url = str(a.getAsJsonObject(), "url");
+            body.append("<img src=\"").append(url).append("\"").append(ZuowenServer.tap("previewImage_S", url)).append(">");
         }
-        int floor = 1;
-        for (JsonObject reply : store.where("reply", "discussion_id", id)) {
-            if (!"1".equals(r.param("louzhu_only")) || lng(reply, "user_id") == lng(t, "user_id")) {
-                body.append("<div id=\"r").append(str(reply, "id")).append("\">").append(++floor).append("楼 ")
-                        .append(html(nickname(store.user(lng(reply, "user_id"))))).append("：")
-                        .append(html(str(reply, "content"))).append("</div>");
-            }
+        body.append("<a").append(ZuowenServer.tap("goToStartComment_S_S", "-1", str(data, "author_nickname"))).append(">回复</a>");
+        List<JsonObject> replies = store.where("reply", "discussion_id", id);
+        if ("1".equals(r.param("louzhu_only"))) {
+            replies.removeIf(reply -> lng(reply, "user_id") != lng(t, "user_id"));
         }
-        body.append("<form action=\"/naapi/reply\"><input type=\"hidden\" name=\"discussion_id\" value=\"").append(id)
-                .append("\"><input type=\"hidden\" name=\"bduss\" value=\"").append(html(r.param("bduss", "")))
-                .append("\"><textarea name=\"content\"></textarea><button>回复</button></form>");
+        body.append(floors(store, "reply", replies)).append(ZuowenServer.script("commentPost:function(id,floor,content){"
+                + "send('/naapi/reply',{discussion_id:id,parent_id:floor,content:content},function(s){"
+                + "call('setReplyResult_N_S',[s.code,s.msg]);if(s.code==0)location.reload()})}", "call('dissmissLoading')"));
         return new ZuowenServer.Page(str(t, "title"), body.toString());
+    }
+
+    /** A user's name on a page: a tap opens their page. */
+    static String userName(JsonObject user) {
+        return "<a" + ZuowenServer.tap("gotoUserInfo_S", str(user, "id")) + ">" + html(nickname(user)) + "</a>";
+    }
+
+    /**
+     * The replies of a thread or idea page as floors from 2 on, each with its reply button; a reply to a
+     * floor (parent_id, a row of the table) names that floor's author ("回复 陈默：…").
+     */
+    static String floors(Store store, String table, List<JsonObject> replies) {
+        StringBuilder body = new StringBuilder();
+        int floor = 1;
+        for (JsonObject reply : replies) {
+            JsonObject user = store.userToRead(lng(reply, "user_id"));
+            JsonObject parent = store.get(table, str(reply, "parent_id"));
+            body.append("<div id=\"r").append(str(reply, "id")).append("\">").append(++floor).append("楼 ")
+                    .append(userName(user)).append("：").append(parent == null ? ""
+                            : "回复 " + html(nickname(store.userToRead(lng(parent, "user_id")))) + "：")
+                    .append(html(str(reply, "content"))).append(" <a")
+                    .append(ZuowenServer.tap("goToStartComment_S_S", str(reply, "id"), nickname(user))).append(">回复</a></div>");
+        }
+        return body.toString();
     }
 }

@@ -58,6 +58,16 @@ public class Store {
         return user;
     }
 
+    /** The user's row to read: their own, or where they have none a blank one with the id, not stored. */
+    public synchronized JsonObject userToRead(long uid) {
+        JsonObject user = get("user", String.valueOf(uid));
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("id", String.valueOf(uid));
+        }
+        return user;
+    }
+
     /** One page of a list: items [start, start + limit). */
     public static <T> List<T> page(List<T> items, int start, int limit) {
         int from = Math.max(0, Math.min(start, items.size()));

@@ -208,7 +208,7 @@ class UserApi {
     /** Another user's page: profile, joined circles and the first page of their threads. */
     static Object visitor(Store store, Request r) throws ZuowenServer.Reply {
         long uid = r.param("user_id", "").isEmpty() ? r.user() : Long.parseLong(r.param("user_id"));
-        JsonObject user = store.user(uid);
+        JsonObject user = store.userToRead(uid);
         List<JsonObject> posts = ForumApi.postsOf(store, uid);
         JsonObject data = new JsonObject();
         data.addProperty("user_id", uid);

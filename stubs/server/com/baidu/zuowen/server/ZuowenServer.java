@@ -58,6 +58,26 @@ public class ZuowenServer {
         }
     }
 
+    /**
+     * The script of a page the app calls into: deviceBridge with the given functions (the app loads
+     * javascript:deviceBridge.NAME(..)); call(method, args) sends a bridge event to the app as the WKH
+     * protocol takes it (a prompt naming the method with its argument kinds, e.g. setReplyResult_N_S);
+     * send(path, params, then) sends a request to this server with the page's bduss and did and hands
+     * the reply's status to then; onLoad runs once the page has loaded.
+     */
+    static String script(String functions, String onLoad) {
+        return "<script>function call(m,a){prompt(JSON.stringify({method:m,args:a||[],actionId:'0',callback:'void'}))}"
+                + "function send(p,o,then){var q=new URLSearchParams(location.search),s=new URLSearchParams(o);"
+                + "s.set('bduss',q.get('bduss')||'');s.set('did',q.get('did')||'');var x=new XMLHttpRequest();"
+                + "x.onload=function(){then(JSON.parse(x.responseText).status)};x.open('GET',p+'?'+s);x.send()}"
+                + "var deviceBridge={" + functions + "};onload=function(){" + onLoad + "}</script>";
+    }
+
+    /** An onclick attribute that sends the bridge event with these text arguments (e.g. previewImage_S). */
+    static String tap(String method, String... args) {
+        return " onclick=\"call('" + method + "'," + ContentApi.html(GSON.toJson(args)) + ")\"";
+    }
+
     public static final Gson GSON = new Gson();
 
     public final Store store = new Store();

@@ -3,6 +3,7 @@ package com.baidu.zuowen.ui.circle;
 import static com.baidu.zuowen.ui.user.Me.toast;
 import static com.baidu.zuowen.ui.user.Me.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.zuowen.R;
@@ -88,15 +90,31 @@ public class CircleTabTest {
         return ((List) rows().getItem(row)).getTitle();
     }
 
+    /** The title of the sticky thread the list's header shows ("" for none). */
+    private String sticky() {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getRefreshableView().getAdapter();
+        for (int i = 0; i < adapter.getHeadersCount(); i++) {
+            TextView title = (TextView) adapter.getView(i, null, list).findViewById(R.id.textview_stickbbs_value);
+            if (title != null) {
+                return title.getText().toString();
+            }
+        }
+        return "";
+    }
+
     @Test
     public void theTabPagesOnAndFollowsAndUnfollowsTheCircle() throws Exception {
         String uid = SignIn.as("圈友甲");
+        me.add("thread", "{'group_id':'" + gid + "','user_id':7,'title':'圈规','sticky':true}");
         start();
         assertEquals(20, rows().getCount());
         assertEquals("帖子1", title(0));
+        assertEquals("圈规", sticky());
         list.onPullUpToRefresh(list);
         until(() -> rows().getCount() == 21);
         assertEquals("帖子21", title(20));
+        assertEquals("圈规", sticky()); // still on top after paging
+        assertNull(me.server.store.get("user", "7")); // reading made no user row (none on the leaderboard)
 
         Button follow = (Button) main.get().findViewById(R.id.btn_bbslist_attention);
         assertEquals("关注", follow.getText().toString());
@@ -148,6 +166,7 @@ public class CircleTabTest {
         shadowOf(send).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         send.findViewById(R.id.textview_titlebar_more).performClick();
         until(send::isFinishing);
+        assertEquals("发帖成功", toast());
         JsonObject posted = me.server.store.where("thread", "title", "周末").get(0);
         assertEquals(1, posted.getAsJsonArray("images").size());
 

@@ -25,8 +25,10 @@ import com.baidu.zuowen.common.sapi.v6.activity.LoginActivity;
 import com.baidu.zuowen.ui.circle.bbs.BBSDetailActivity;
 import com.baidu.zuowen.ui.circle.bbs.BitmapPreviewActivity;
 import com.baidu.zuowen.ui.circle.bbs.ReportActivity;
+import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.plugin.ZuowenPlugin;
 import com.baidu.zuowen.ui.user.Me;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,9 +85,13 @@ public class ThreadScreenTest {
     public void aThreadShowsOnlyItsAuthorAndTakesAReply() throws Exception {
         SignIn.as("读者");
         open(id);
-        assertTrue(page().startsWith(me.server.url() + "/post/detail/" + id + "?"));
+        String all = page();
+        assertTrue(all.startsWith(me.server.url() + "/post/detail/" + id + "?"));
         menu(R.id.textview_popwindow_onlyAuthor);
         assertTrue(page().contains("louzhu_only=1"));
+        String script = Me.fetch(page()); // what it calls and what it sends once loaded
+        assertTrue(script.contains("commentPost:function(id,floor,content){send('/naapi/reply',{discussion_id:id,parent_id:floor,"));
+        assertTrue(script.contains("onload=function(){call('dissmissLoading')}"));
 
         ZuowenPlugin.goToStartComment(null, "-1", "老师"); // the page's reply button on the first floor
         EditText box = (EditText) thread.findViewById(R.id.editext_postdetail_comment);
@@ -96,9 +102,22 @@ public class ThreadScreenTest {
         box.setText("写得真好");
         thread.findViewById(R.id.textview_postdetail_comment).performClick();
         assertEquals("javascript:deviceBridge.commentPost('" + id + "' , '-1' , '写得真好')", page());
-        ZuowenPlugin.setReplyResult(null, 0, "回复成功"); // the page's answer once the server took the reply
+        JsonObject status = me.send(all, "/naapi/reply", "discussion_id", id, "parent_id", "-1", "content", "写得真好");
+        ZuowenPlugin.setReplyResult(null, status.get("code").getAsInt(), status.get("msg").getAsString()); // its answer
         assertEquals("回复成功", toast());
         assertEquals("", box.getText().toString());
+        JsonObject reply = me.server.store.where("reply", "discussion_id", id).get(0);
+        assertEquals("写得真好", reply.get("content").getAsString());
+
+        String floor = reply.get("id").getAsString(); // the reply button of that floor
+        ZuowenPlugin.goToStartComment(null, floor, "读者");
+        assertEquals("回复:读者", box.getHint().toString());
+        box.setText("同意楼上");
+        thread.findViewById(R.id.textview_postdetail_comment).performClick();
+        assertEquals("javascript:deviceBridge.commentPost('" + id + "' , '" + floor + "' , '同意楼上')", page());
+        me.send(all, "/naapi/reply", "discussion_id", id, "parent_id", floor, "content", "同意楼上");
+        assertTrue(Me.fetch(all).contains("3楼 <a onclick=\"call('gotoUserInfo_S',[&quot;" + reply.get("user_id").getAsString()
+                + "&quot;])\">读者</a>：回复 读者：同意楼上")); // a tap on the name opens the user's page
     }
 
     @Test
@@ -106,8 +125,11 @@ public class ThreadScreenTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         String image = me.add("image", "{'data':'" + Base64.getEncoder().encodeToString(png.toByteArray()) + "'}");
+        me.server.store.get("thread", id).add("images", ZuowenServer.GSON.toJsonTree(new String[] {image}));
         open(id);
-        ZuowenPlugin.previewImage(null, me.server.url() + "/naapi/image/" + image); // a tap on the page's picture
+        String picture = me.server.url() + "/naapi/image/" + image;
+        assertTrue(Me.fetch(page()).contains("<img src=\"" + picture + "\" onclick=\"call('previewImage_S',[&quot;" + picture));
+        ZuowenPlugin.previewImage(null, picture); // a tap on the page's picture
         Intent intent = shadowOf(thread).getNextStartedActivity();
         BitmapPreviewActivity preview = Robolectric.buildActivity(BitmapPreviewActivity.class, intent).setup().get();
         until(() -> ((ImageView) preview.findViewById(R.id.imgview_picpreview)).getDrawable() != null);

@@ -26,6 +26,7 @@ import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.ServerUrlConstant;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshListView;
 import com.baidu.zuowen.ui.detail.data.idea.List;
+import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.guide.LoginActivity;
 import com.baidu.zuowen.ui.plugin.ZuowenPlugin;
 import com.baidu.zuowen.ui.user.Me;
@@ -158,7 +159,11 @@ public class IdeasTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServerUrlConstant.LOAD_SOLUTIONDETAIL_URL + "/" + solution + "?"));
 
-        ZuowenPlugin.setSolutionDetail(page, "{\"is_fav\":false,\"content\":\"先写外貌\"}");
+        String script = Me.fetch(url); // the page: what it sends once loaded, what the app calls on it
+        String detail = "{\"is_fav\":false,\"content\":\"先写外貌，再写一件小事，最后写感受。\"}";
+        assertTrue(script.contains("call('setSolutionDetail_S'," + ZuowenServer.GSON.toJson(new String[] {detail}) + ")"));
+        assertTrue(script.contains("commentSolution:function(id,floor,content){send('/zuowenapi/commentsolution',"));
+        ZuowenPlugin.setSolutionDetail(page, detail);
         EditText comment = (EditText) screen.findViewById(R.id.editext_solutiondetail_comment);
         comment.setText("好");
         screen.findViewById(R.id.textview_solutiondetail_comment).performClick();
@@ -168,6 +173,9 @@ public class IdeasTest {
         screen.findViewById(R.id.textview_solutiondetail_comment).performClick();
         assertEquals("javascript:deviceBridge.commentSolution('" + solution + "' , '-1' , '学到了，谢谢')",
                 shadowOf(page).getLastLoadedUrl());
+        assertEquals("回复成功", me.send(url, "/zuowenapi/commentsolution", "solution_id", solution, "parent_id", "-1",
+                "content", "学到了，谢谢").get("msg").getAsString()); // sent by the page, which then loads again
+        assertTrue(Me.fetch(url).contains("\">学生丁</a>：学到了，谢谢"));
     }
 
     @Test
@@ -197,6 +205,7 @@ public class IdeasTest {
         assertEquals(WriteIdeaActivity.RESULT_REFRESH_AFTER_SEND_SOLUTION, shadowOf(screen).getResultCode());
         shadowOf(subjectScreen).receiveResult(start.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:deviceBridge.insert_solution('"));
+        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("data").contains("\"nickname\":\"学生戊\"")); // shown
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.baidu.zuowen.common.ServerUrlConstant;
 import com.baidu.zuowen.ui.detail.FanWenActivity;
 import com.baidu.zuowen.ui.detail.SubjectDetailActivity;
 import com.baidu.zuowen.ui.material.MaterialDetailActivity;
+import com.baidu.zuowen.ui.plugin.ZuowenPlugin;
 import com.baidu.zuowen.ui.user.Me;
 
 import org.json.JSONArray;
@@ -87,8 +88,11 @@ public class SearchTest {
 
         search.findViewById(R.id.imageview_search_close).performClick(); // back to the history page
         assertEquals(View.GONE, search.findViewById(R.id.linearlayout_search_resulttab).getVisibility());
-        assertTrue(loaded(history).startsWith(ServerUrlConstant.LOAD_SEARCH_HISTORY_URL + "?"));
-        assertTrue(fetch(loaded(history)).contains("<li>测试搜索春雨</li>"));
+        String historyPage = loaded(history);
+        assertTrue(historyPage.startsWith(ServerUrlConstant.LOAD_SEARCH_HISTORY_URL + "?"));
+        String script = fetch(historyPage);
+        assertTrue(script.contains("call('searchHistory_S',[&quot;测试搜索春雨&quot;])\">测试搜索春雨</li>"));
+        assertTrue(script.contains("remove_history:function(){send('/search/removehistory',{},function(s){call('reloadUrl')})}"));
 
         page(history, "searchHistory", "测试搜索春雨"); // a word of the history page tapped
         until(() -> "测试搜索春雨".equals(((TextView) search.findViewById(R.id.editText_search_keyword)).getText().toString()));
@@ -98,6 +102,10 @@ public class SearchTest {
         until(() -> search.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         search.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_confirm).performClick();
         assertEquals("javascript:deviceBridge.remove_history()", loaded(history));
+        me.send(historyPage, "/search/removehistory"); // what the page's function sends; then it asks for a reload
+        ZuowenPlugin.reloadUrl(history);
+        assertTrue(loaded(history).startsWith(ServerUrlConstant.LOAD_SEARCH_HISTORY_URL + "?"));
+        assertTrue(fetch(loaded(history)).contains("还没有搜索记录"));
     }
 
     @Test

@@ -4,6 +4,7 @@ package com.baidu.zuowen.ui.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +90,24 @@ public class Me {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * Sends the request a page's script sends (send() of the stand-in's pages: the params with the page's
+     * bduss and did) and returns the reply's status.
+     */
+    public JsonObject send(String page, String path, String... params) throws IOException {
+        Uri from = Uri.parse(page);
+        StringBuilder url = new StringBuilder(server.url() + path + "?bduss=" + encode(from.getQueryParameter("bduss"))
+                + "&did=" + encode(from.getQueryParameter("did")));
+        for (int i = 0; i < params.length; i += 2) {
+            url.append('&').append(params[i]).append('=').append(encode(params[i + 1]));
+        }
+        return ZuowenServer.GSON.fromJson(fetch(url.toString()), JsonObject.class).getAsJsonObject("status");
+    }
+
+    private static String encode(String value) throws IOException {
+        return URLEncoder.encode(value == null ? "" : value, "UTF-8");
     }
 
     /** The text of the latest toast, plain or with the app's toast view. */
