@@ -307,15 +307,24 @@ class ContentApi {
         });
 
         server.routePrefix("/subject/detail/", r -> {
+            // the prompt and its ideas, whole where the user may read them (a tap on a locked one asks the app
+            // to unlock it), and the script the app calls: deviceBridge.expand_solution once it unlocked an idea
+            // (that idea again from this page), insert_solution with an idea just published
             JsonObject subject = item(store, "subject", r.path.substring("/subject/detail/".length()));
             StringBuilder body = new StringBuilder("<h1>" + html(str(subject, "title")) + "</h1><p>"
-                    + html(str(subject, "source")) + "</p><p>" + html(str(subject, "content")) + "</p><h2>写作思路</h2><ul>");
+                    + html(str(subject, "source")) + "</p><p>" + html(str(subject, "content")) + "</p><h2>写作思路</h2><ul id=\"ideas\">");
             for (JsonObject s : store.where("solution", "subject_id", str(subject, "id"))) {
                 JsonObject item = solution(store, s, r.uid());
-                body.append("<li>").append(html(str(item, "nickname"))).append("：")
-                        .append(html(bool(item, "is_read") ? str(s, "content") : excerpt(str(s, "content")))).append("</li>");
+                body.append("<li id=\"s").append(str(s, "id")).append("\"")
+                        .append(bool(item, "is_read") ? "" : ZuowenServer.tap("goToExpandIdea_S", str(s, "id"))).append(">")
+                        .append(html(str(item, "nickname"))).append("：").append(html(str(item, "summary"))).append("</li>");
             }
-            return new ZuowenServer.Page(str(subject, "title"), body + "</ul>");
+            return new ZuowenServer.Page(str(subject, "title"), body + "</ul>" + ZuowenServer.script(
+                    "expand_solution:function(id){var x=new XMLHttpRequest();x.onload=function(){document.getElementById("
+                    + "'s'+id).outerHTML=x.response.getElementById('s'+id).outerHTML};x.open('GET',location.href);"
+                    + "x.responseType='document';x.send()},insert_solution:function(json){var s=JSON.parse(json),"
+                    + "li=document.createElement('li');li.id='s'+s.id;li.textContent=s.nickname+'：'+s.summary;"
+                    + "document.getElementById('ideas').appendChild(li)}", "call('dissmissLoading')"));
         });
         server.routePrefix("/solution/detail/", r -> {
             // the idea, its replies, and the script the app calls (deviceBridge.commentSolution) and
@@ -338,10 +347,14 @@ class ContentApi {
             ForumApi.addReply(store, r, "solution_reply", "solution_id", str(s, "id"));
             throw ForumApi.done("回复成功");
         });
-        server.route("/fullsearch", r -> results(store, r, "全部结果", "composition", "material", "subject"));
-        server.route("/composition/list", r -> results(store, r, "范文", "composition"));
-        server.route("/material/list", r -> results(store, r, "素材", "material"));
-        server.route("/subject/list", r -> results(store, r, "题目", "subject"));
+        server.route("/fullsearch", r -> results(store, r, "全部结果", "", "composition", "material", "subject"));
+        // the essays, also the "more essays" list, whose filter bar calls deviceBridge.filter_result: the list again
+        // with the filters type, grade and num
+        server.route("/composition/list", r -> results(store, r, "范文", ZuowenServer.script("filter_result:function("
+                + "type,grade,num){var q=new URLSearchParams(location.search);q.set('type',type);q.set('grade',grade);"
+                + "q.set('num',num);location.search='?'+q}", "call('dissmissLoading')"), "composition"));
+        server.route("/material/list", r -> results(store, r, "素材", "", "material"));
+        server.route("/subject/list", r -> results(store, r, "题目", "", "subject"));
         server.route("/search/removehistory", r -> {
             // the history page's deviceBridge.remove_history: the device's searches are gone
             for (JsonObject kept : store.where("search_history", "did", r.param("did", ""))) {
@@ -381,8 +394,11 @@ class ContentApi {
                 + html(str(page, "text")) + "</p>");
     }
 
-    /** A search result page: the items of the tables whose title or text holds the word. */
-    static ZuowenServer.Page results(Store store, Request r, String title, String... tables) {
+    /**
+     * A search result page (ending with the script): the items of the tables whose title or text holds the
+     * word and that carry the filters given (type, grade, num).
+     */
+    static ZuowenServer.Page results(Store store, Request r, String title, String script, String... tables) {
         String word = r.param("word", "");
         String did = r.param("did", "");
         if (!word.isEmpty() && !did.isEmpty()) {
@@ -396,13 +412,28 @@ class ContentApi {
         StringBuilder body = new StringBuilder("<h1>" + html(title) + "：" + html(word) + "</h1><ul>");
         for (String table : tables) {
             for (JsonObject o : store.all(table)) {
-                if (!word.isEmpty() && (str(o, "title").contains(word) || str(o, "content").contains(word))) {
+                if (!word.isEmpty() && (str(o, "title").contains(word) || str(o, "content").contains(word))
+                        && carries(o, r.param("type", ""), r.param("grade", ""), r.param("num", ""))) {
                     body.append("<li>").append(html(str(o, "title"))).append("：")
                             .append(html(excerpt(str(o, "content")))).append("</li>");
                 }
             }
         }
-        return new ZuowenServer.Page(title, body + "</ul>");
+        return new ZuowenServer.Page(title, body + "</ul>" + script);
+    }
+
+    /**
+     * Whether the essay carries each filter value ("": any) as the app's filters name them: a tag (the type,
+     * a diary's grade), its grade_name or its tag_wordcount.
+     */
+    static boolean carries(JsonObject c, String... values) {
+        for (String value : values) {
+            if (!value.isEmpty() && !tags(c).contains(new JsonPrimitive(value)) && !value.equals(str(c, "grade_name"))
+                    && !value.equals(str(c, "tag_wordcount"))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** One solution as the lists show it, for the user asking (may be null). */

@@ -83,12 +83,18 @@ public class IdeasTest {
     @Test
     public void unlockASolutionWithGoldOrWriteOneWithoutIt() throws Exception {
         String subject = me.add("subject", "{title:'我的老师'}");
-        String first = me.add("solution", "{subject_id:'" + subject + "',user_id:1,content:'用对话表现老师的性格。',create_ts:100}");
+        String whole = "用对话表现老师的性格，再写一件小事，最后写自己的感受。";
+        String first = me.add("solution", "{subject_id:'" + subject + "',user_id:1,content:'" + whole + "',create_ts:100}");
         String second = me.add("solution", "{subject_id:'" + subject + "',user_id:1,content:'写老师批改作业的夜晚。',create_ts:200}");
         final JsonObject user = me.server.store.user(Long.parseLong(SignIn.as("学生乙")));
         user.addProperty("gold", 7);
         SubjectDetailActivity screen = subjectDetail(subject);
         final WebView page = page(screen, R.id.linearlayout_subjectdetail_result);
+        String url = shadowOf(page).getLastLoadedUrl();
+        String shown = Me.fetch(url); // locked: a part, and a tap that asks the app to unlock it
+        assertTrue(shown.contains("<li id=\"s" + first + "\" onclick=\"call('goToExpandIdea_S',[&quot;" + first + "&quot;])\">"));
+        assertFalse(shown.contains(whole));
+        assertTrue(shown.contains("expand_solution:function(id){")); // what the app calls once unlocked
 
         ZuowenPlugin.goToExpandIdea(page, first);
         ShadowActivity.IntentForResult confirm = nextForResult(screen);
@@ -99,6 +105,7 @@ public class IdeasTest {
         shadowOf(screen).receiveResult(confirm.intent, shadowOf(alert).getResultCode(), null);
         until(() -> ("javascript:deviceBridge.expand_solution('" + first + "')").equals(shadowOf(page).getLastLoadedUrl()));
         assertEquals(2, user.get("gold").getAsInt());
+        assertTrue(Me.fetch(url).contains("<li id=\"s" + first + "\">：" + whole + "</li>")); // the idea as it then shows
         assertTrue(me.server.store.where("gold_record", "uid", user.get("id").getAsString()).stream()
                 .anyMatch(kept -> kept.get("amount").getAsInt() == -5)); // in the gold record
 
@@ -194,6 +201,7 @@ public class IdeasTest {
         SignIn.as("学生戊");
         SubjectDetailActivity subjectScreen = subjectDetail(subject);
         WebView page = page(subjectScreen, R.id.linearlayout_subjectdetail_result);
+        String url = shadowOf(page).getLastLoadedUrl();
         ZuowenPlugin.goToPublishIdea(page);
         ShadowActivity.IntentForResult start = nextForResult(subjectScreen);
         WriteIdeaActivity screen = Robolectric.buildActivity(WriteIdeaActivity.class, start.intent).setup().get();
@@ -210,12 +218,19 @@ public class IdeasTest {
         publish.performClick();
         until(screen::isFinishing);
         JsonObject saved = me.server.store.where("solution", "subject_id", subject).get(0);
-        me.server.store.remove("solution", saved.get("id").getAsString());
+        String id = saved.get("id").getAsString();
         assertEquals(text, saved.get("content").getAsString());
         assertEquals(WriteIdeaActivity.RESULT_REFRESH_AFTER_SEND_SOLUTION, shadowOf(screen).getResultCode());
         shadowOf(subjectScreen).receiveResult(start.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:deviceBridge.insert_solution('"));
-        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("data").contains("\"nickname\":\"学生戊\"")); // shown
+        String json = shadowOf(screen).getResultIntent().getStringExtra("data"); // what the page's function shows
+        assertTrue(json.contains("\"id\":\"" + id + "\"") && json.contains("\"nickname\":\"学生戊\"")
+                && json.contains("\"summary\":\"" + text + "\""));
+        String shown = Me.fetch(url);
+        me.server.store.remove("solution", id);
+        assertTrue(shown.contains("insert_solution:function(json){var s=JSON.parse(json),li=document.createElement('li');"
+                + "li.id='s'+s.id;li.textContent=s.nickname+'：'+s.summary;"));
+        assertTrue(shown.contains("<li id=\"s" + id + "\">学生戊：" + text + "</li>")); // as the page, loaded again, lists it
     }
 
     @Test

@@ -138,11 +138,27 @@ public class SearchTest {
         assertEquals("402", next.getStringExtra("subjectId"));
         back(controller);
 
-        next = fire(search, all, "moreEssay", more);
+        me.baseData("{filter:[{list:[{key:'',name:'全部类型'},{key:'议论文',name:'议论文'}]},{list:[]},{list:[]},{list:[]}],"
+                + "diary_filter:[{list:[]}]}"); // the filters of the essay list's filter bar
+        me.add("composition", "{title:'坚持的力量',content:'水滴石穿。',tags:['议论文'],grade_name:'高三',tag_wordcount:'800'}");
+        me.add("composition", "{title:'坚持跑步',content:'每天跑一圈。',tags:['记叙文'],grade_name:'初三',tag_wordcount:'600'}");
+        String moreEssays = ServerUrlConstant.SEARCH_KEYWORD_COMPOSITION_URL + "?word=%E5%9D%9A%E6%8C%81";
+        next = fire(search, all, "moreEssay", moreEssays);
         assertEquals(SearchModelEssayActivity.class.getName(), next.getComponent().getClassName());
         Activity essays = over(controller, Robolectric.buildActivity(SearchModelEssayActivity.class, next));
-        assertTrue(loaded(web(essays, R.id.linearlayout_searchModelEssay_result)).startsWith(more));
-        next = fire(essays, web(essays, R.id.linearlayout_searchModelEssay_result), "goToFanwenDetail", "102", "");
+        WebView essayList = web(essays, R.id.linearlayout_searchModelEssay_result);
+        assertTrue(loaded(essayList).startsWith(moreEssays));
+        String listed = fetch(loaded(essayList));
+        assertTrue(listed.contains("坚持的力量") && listed.contains("坚持跑步"));
+        assertTrue(listed.contains("filter_result:function(type,grade,num){"));
+        essays.findViewById(R.id.textview_select_title1).performClick(); // the type filter: 议论文
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview_popwindow_firstlevel);
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        assertEquals("javascript:deviceBridge.filter_result('议论文' , '' , '')", loaded(essayList));
+        listed = fetch(moreEssays + "&type=" + Uri.encode("议论文") + "&grade=&num="); // the list the function loads
+        assertTrue(listed.contains("坚持的力量") && !listed.contains("坚持跑步"));
+        next = fire(essays, essayList, "goToFanwenDetail", "102", "");
         assertEquals(FanWenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("102", next.getStringExtra("CompositionId"));
         back(controller);
