@@ -29,6 +29,7 @@ import com.baidu.zuowen.ui.main.MainActivity;
 import com.baidu.zuowen.ui.user.Me;
 import com.baidu.zuowen.ui.user.SelectStageActivity;
 
+import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +115,7 @@ public class StartApp {
         ExpandableListView stages = (ExpandableListView) stage.findViewById(R.id.expandablelistview_selectstage);
         stages.expandGroup(stagePosition);
         shadowOf(Looper.getMainLooper()).idle();
+        Assert.assertTrue(Me.onScreen(stages.getChildAt(stagePosition + 1))); // the grade row a finger taps
         stages.performItemClick(stages.getChildAt(stagePosition + 1), stagePosition + 1, 0);
         shadowOf(info).receiveResult(pick.intent, shadowOf(stage).getResultCode(), shadowOf(stage).getResultIntent());
     }

@@ -68,6 +68,7 @@ public class SettingsTest {
         assertTrue(prefs.getBoolean("push_switch", false));
 
         me.add("page", "{id:'/util/agreement',title:'用户协议',text:'请文明使用。'}");
+        assertTrue(Me.onScreen(settings.findViewById(R.id.layout_settings_aboutus)));
         settings.findViewById(R.id.layout_settings_aboutus).performClick();
         Activity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("1.0", ((TextView) about.findViewById(R.id.textview_aboutus_version)).getText().toString());
@@ -78,6 +79,7 @@ public class SettingsTest {
         assertEquals("用户协议", agreement.getStringExtra("title"));
         assertTrue(Me.fetch(agreement.getStringExtra("url")).contains("<h1>用户协议</h1>"));
 
+        assertTrue(Me.onScreen(settings.findViewById(R.id.layout_settings_integralRule)));
         settings.findViewById(R.id.layout_settings_integralRule).performClick();
         Intent rules = shadowOf(settings).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), rules.getComponent().getClassName());

@@ -1,9 +1,10 @@
 // Test helper for the app's screens: the server stand-in with the items a test puts in (taken out again by
-// done()), the start-up base data, waiting for replies, the text of the latest toast.
+// done()), the start-up base data, waiting for replies, the text of the latest toast, whether a row is on screen.
 package com.baidu.zuowen.ui.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -88,6 +89,12 @@ public class Me {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Whether the view (a row a finger taps) lies whole on the screen, with a height. */
+    public static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** The text of the latest toast, plain or with the app's toast view. */

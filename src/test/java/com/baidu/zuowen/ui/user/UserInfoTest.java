@@ -119,6 +119,7 @@ public class UserInfoTest {
         Activity detail = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
         final View name = detail.findViewById(R.id.layout_userdetail_name);
         Me.until(() -> "改名前".equals(text(name, R.id.textview_userinfo_value)));
+        assertTrue(Me.onScreen(name));
         name.performClick();
         ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals("改名前", edit.intent.getStringExtra("username"));
@@ -134,6 +135,7 @@ public class UserInfoTest {
         shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("改名后", text(name, R.id.textview_userinfo_value));
 
+        assertTrue(Me.onScreen(detail.findViewById(R.id.layout_userdetail_location)));
         detail.findViewById(R.id.layout_userdetail_location).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         Activity provinces = Robolectric.buildActivity(SelectLocationActivity.class, pick.intent).setup().get();
@@ -145,7 +147,9 @@ public class UserInfoTest {
         list.performItemClick(null, province, province);
         ShadowActivity.IntentForResult city = shadowOf(provinces).getNextStartedActivityForResult();
         final Activity cities = Robolectric.buildActivity(SelectChildLocationActivity.class, city.intent).setup().get();
-        ((ListView) cities.findViewById(R.id.listview_selectlocation)).performItemClick(null, 0, 0);
+        ListView cityRows = (ListView) cities.findViewById(R.id.listview_selectlocation);
+        assertTrue(Me.onScreen(cityRows.getChildAt(0)));
+        cityRows.performItemClick(cityRows.getChildAt(0), 0, 0);
         Me.until(cities::isFinishing);
         assertEquals("3301", user.get("city_id").getAsString());
         assertEquals("杭州", user.get("location_label").getAsString());
@@ -153,6 +157,7 @@ public class UserInfoTest {
         shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(provinces).getResultIntent());
         assertEquals("杭州", text(detail.findViewById(R.id.layout_userdetail_location), R.id.textview_userinfo_value));
 
+        assertTrue(Me.onScreen(detail.findViewById(R.id.layout_userdetail_stage)));
         detail.findViewById(R.id.layout_userdetail_stage).performClick();
         ShadowActivity.IntentForResult grade = shadowOf(detail).getNextStartedActivityForResult();
         Activity grades = Robolectric.buildActivity(SelectStageActivity.class, grade.intent).setup().get();
