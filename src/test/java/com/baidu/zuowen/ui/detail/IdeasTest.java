@@ -154,6 +154,8 @@ public class IdeasTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolutionDetailActivity.class)
                 .putExtra("solutionId", solution).putExtra("isFromSubject", false);
         SolutionDetailActivity screen = Robolectric.buildActivity(SolutionDetailActivity.class, intent).setup().get();
+        // 分享 lies at the right, not over the back arrow
+        assertTrue(screen.findViewById(R.id.textview_titlebar_more).getLeft() >= screen.findViewById(R.id.imgview_titlebar_back).getRight());
         WebView page = page(screen, R.id.linearlayout_solutiondetail);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServerUrlConstant.LOAD_SOLUTIONDETAIL_URL + "/" + solution + "?"));
