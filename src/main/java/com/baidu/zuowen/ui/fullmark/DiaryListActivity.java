@@ -112,6 +112,8 @@ public class DiaryListActivity extends SlidingBackAcitivity implements
         View titlebar = findViewById(R.id.layout_diary_titlebar);
         titlebar.findViewById(R.id.imgview_titlebar_back).setOnClickListener(
                 this);
+        ((ImageView) titlebar.findViewById(R.id.imgview_titlebar_more)).setImageResource(R.drawable.btn_search);
+        titlebar.findViewById(R.id.imgview_titlebar_more).setOnClickListener(this);
         titlebar.findViewById(R.id.textview_titlebar_more).setVisibility(
                 View.INVISIBLE);
         ((TextView) titlebar.findViewById(R.id.textview_titlebar_title))

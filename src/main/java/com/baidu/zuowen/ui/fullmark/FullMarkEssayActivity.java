@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -98,6 +99,8 @@ public class FullMarkEssayActivity extends SlidingBackAcitivity implements
 		View title = findViewById(R.id.layout_fullmark_titlebar);
 		title.findViewById(R.id.imgview_titlebar_back)
 				.setOnClickListener(this);
+		((ImageView) title.findViewById(R.id.imgview_titlebar_more)).setImageResource(R.drawable.btn_search);
+		title.findViewById(R.id.imgview_titlebar_more).setOnClickListener(this);
 		View mTextView = title
 				.findViewById(R.id.textview_titlebar_more);
 		mTextView.setVisibility(View.INVISIBLE);

@@ -25,6 +25,7 @@ import com.baidu.zuowen.createdata.data.FullMarkCompositionEntity;
 import com.baidu.zuowen.push.uricenter.URICenterManager;
 import com.baidu.zuowen.ui.detail.FanWenActivity;
 import com.baidu.zuowen.ui.guide.LoginActivity;
+import com.baidu.zuowen.ui.search.SearchActivity;
 import com.baidu.zuowen.ui.user.Me;
 
 import org.junit.After;
@@ -108,6 +109,8 @@ public class EssaysTest {
                 + text(row, R.id.textview_essay_length) + " " + text(row, R.id.textview_essay_grade) + " "
                 + text(row, R.id.textview_essay_collectNum));
 
+        list.findViewById(R.id.imgview_titlebar_more).performClick(); // the title bar's search icon
+        assertEquals(SearchActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         row.performClick();
         final FanWenActivity diary = Robolectric.buildActivity(FanWenActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();

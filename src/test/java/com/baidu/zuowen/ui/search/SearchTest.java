@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.baidu.zuowen.common.CommonWebViewActivity;
 import com.baidu.zuowen.common.ServerUrlConstant;
 import com.baidu.zuowen.ui.detail.FanWenActivity;
 import com.baidu.zuowen.ui.detail.SubjectDetailActivity;
+import com.baidu.zuowen.ui.fullmark.FullMarkEssayActivity;
 import com.baidu.zuowen.ui.material.MaterialDetailActivity;
 import com.baidu.zuowen.ui.user.Me;
 
@@ -70,7 +72,11 @@ public class SearchTest {
     @Test
     public void suggestionsWhileTypingAndHistoryKept() throws Exception {
         me.add("material", "{title:'测试搜索春雨',content:'春雨贵如油',tags:[],create_ts:1}");
-        SearchActivity search = open(null);
+        Activity essays = start(Robolectric.buildActivity(FullMarkEssayActivity.class)); // the search icon of the essay list's title bar
+        ImageView icon = (ImageView) essays.findViewById(R.id.imgview_titlebar_more);
+        assertTrue(Me.onScreen(icon) && icon.getDrawable() != null);
+        icon.performClick();
+        SearchActivity search = (SearchActivity) start(Robolectric.buildActivity(SearchActivity.class, shadowOf(essays).getNextStartedActivity()));
         WebView history = (WebView) ((ViewGroup) search.findViewById(R.id.linearlayout_search_result)).getChildAt(1);
         assertTrue(loaded(history).startsWith(ServerUrlConstant.LOAD_SEARCH_HISTORY_URL + "?"));
 
