@@ -59,6 +59,7 @@ public class KsPushServiceTest {
     public void connect() throws Exception {
         server = PushServer.shared();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearRegisteredReceivers(); // the app's receiver of the manifest: this test plays the app with its own
         KsPushServiceManager.create(app, "nznd", "1", "1.0");
         app.registerReceiver(receiver, new IntentFilter(Constants.ACTION_MESSAGE_RECEIVE));
         host = new PushServiceHost(app);

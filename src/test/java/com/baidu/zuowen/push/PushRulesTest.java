@@ -101,7 +101,6 @@ public class PushRulesTest {
         String did = MTJUtil.getCuid();
         SignIn.as("解绑小周");
         zuowen.store.remove("pushtoken", did + "-");
-        ReceivePushTest.registerPushReceiver(RuntimeEnvironment.getApplication());
         SignIn.out(); // as the sign-out in the settings
         Me.until(() -> zuowen.store.get("pushtoken", did + "-") != null);
         assertEquals("signon", zuowen.store.get("pushtoken", did + "-").get("action").getAsString());

@@ -7,14 +7,11 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.baidu.kspush.common.AppUtil;
-import com.baidu.kspush.common.Constants;
 import com.baidu.kspush.server.PushServer;
 import com.baidu.kspush.server.PushServiceHost;
 import com.baidu.sapi2.SapiAccountManager;
@@ -59,7 +56,6 @@ public class ReceivePushTest {
         home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(home)); // the home screen is in front
-        registerPushReceiver(app);
         PushServiceHost host = new PushServiceHost(app);
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         host.deliverStarts();
@@ -94,14 +90,5 @@ public class ReceivePushTest {
         assertEquals(FanWenActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals("c42", started.get(0).getStringExtra("CompositionId"));
         assertEquals(MainActivity.class.getName(), started.get(1).getComponent().getClassName());
-    }
-
-    /** Plays Android's part for the manifest's receiver of each push action (Robolectric delivers only to registered ones). */
-    static void registerPushReceiver(Application app) throws Exception {
-        for (String action : new String[] {Constants.ACTION_MESSAGE_RECEIVE, PushConstants.CONTENT_ACTION, PushConstants.DELETE_ACTION}) {
-            Intent intent = new Intent(action).setPackage(app.getPackageName());
-            String receiver = app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo.name;
-            app.registerReceiver((BroadcastReceiver) Class.forName(receiver).newInstance(), new IntentFilter(action));
-        }
     }
 }
