@@ -1,9 +1,10 @@
 // Test helper for the app's screens: the server stand-in with the items a test puts in (taken out again by
-// done()), the start-up base data, waiting for replies, the text of the latest toast.
+// done()), the start-up base data, waiting for replies, the text of the latest toast, whether a row is on screen.
 package com.baidu.zuowen.ui.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -108,6 +109,12 @@ public class Me {
 
     private static String encode(String value) throws IOException {
         return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+    }
+
+    /** Whether the view (a row a finger taps) lies whole on the screen, with a height. */
+    public static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** The text of the latest toast, plain or with the app's toast view. */
