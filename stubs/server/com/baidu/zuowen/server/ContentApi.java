@@ -309,7 +309,8 @@ class ContentApi {
         server.routePrefix("/subject/detail/", r -> {
             // the prompt and its ideas, whole where the user may read them (a tap on a locked one asks the app
             // to unlock it), and the script the app calls: deviceBridge.expand_solution once it unlocked an idea
-            // (that idea again from this page), insert_solution with an idea just published
+            // (that idea again from this page), insert_solution with an idea just published; once loaded it sends
+            // the prompt's title and whether the user collected it
             JsonObject subject = item(store, "subject", r.path.substring("/subject/detail/".length()));
             StringBuilder body = new StringBuilder("<h1>" + html(str(subject, "title")) + "</h1><p>"
                     + html(str(subject, "source")) + "</p><p>" + html(str(subject, "content")) + "</p><h2>写作思路</h2><ul id=\"ideas\">");
@@ -324,7 +325,9 @@ class ContentApi {
                     + "'s'+id).outerHTML=x.response.getElementById('s'+id).outerHTML};x.open('GET',location.href);"
                     + "x.responseType='document';x.send()},insert_solution:function(json){var s=JSON.parse(json),"
                     + "li=document.createElement('li');li.id='s'+s.id;li.textContent=s.nickname+'：'+s.summary;"
-                    + "document.getElementById('ideas').appendChild(li)}", "call('dissmissLoading')"));
+                    + "document.getElementById('ideas').appendChild(li)}", "call('dissmissLoading');call('getSubjectDetailName_S',"
+                    + ZuowenServer.GSON.toJson(new String[] {str(subject, "title")}) + ");call('getSubjectDetailCollectState_B',["
+                    + isFav(store, r.uid(), SUBJECT, str(subject, "id")) + "])"));
         });
         server.routePrefix("/solution/detail/", r -> {
             // the idea, its replies, and the script the app calls (deviceBridge.commentSolution) and

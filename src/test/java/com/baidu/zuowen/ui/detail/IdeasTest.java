@@ -67,6 +67,8 @@ public class IdeasTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServerUrlConstant.LOAD_SUBJECT_DETAIL_URL + "/" + subject + "?"));
 
+        // what the page sends once loaded, fired as it would
+        assertTrue(Me.fetch(url).contains("call('getSubjectDetailName_S',[\"我的老师\"]);call('getSubjectDetailCollectState_B',[false])"));
         ZuowenPlugin.getSubjectDetailName(page, "我的老师");
         ZuowenPlugin.getSubjectDetailCollectState(page, false);
         assertEquals("我的老师", text(screen, R.id.textview_titlebar_title));
@@ -74,6 +76,7 @@ public class IdeasTest {
         collect.performClick();
         until(() -> "已收藏".equals(collect.getText().toString()));
         assertNotNull(me.server.store.get("fav", uid + "-7-" + subject));
+        assertTrue(Me.fetch(url).contains("call('getSubjectDetailCollectState_B',[true])"));
         collect.performClick();
         until(() -> "收藏".equals(collect.getText().toString()));
         assertNull(me.server.store.get("fav", uid + "-7-" + subject));

@@ -272,6 +272,7 @@ public class BBSDetailActivity extends SlidingBackAcitivity implements View.OnCl
             // title
             ImageView iconImage =
                     (ImageView) findViewById(R.id.layout_postdetail_titlebar).findViewById(R.id.imgview_titlebar_more);
+            iconImage.setImageResource(R.drawable.titlebar_more);
             iconImage.setVisibility(View.VISIBLE);
             iconImage.setOnClickListener(this);
             tv_title =
