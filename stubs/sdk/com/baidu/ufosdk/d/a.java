@@ -10,7 +10,6 @@ import com.baidu.ufosdk.UfoSDK;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -65,16 +64,8 @@ public class a {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
-                InputStream in = connection.getInputStream();
-                try {
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
-                    }
-                    return body.toString("UTF-8");
-                } finally {
-                    in.close();
+                try (InputStream in = connection.getInputStream()) {
+                    return new String(in.readAllBytes(), "UTF-8");
                 }
             } finally {
                 connection.disconnect();
