@@ -307,37 +307,49 @@ class ContentApi {
         });
 
         server.routePrefix("/subject/detail/", r -> {
-            // the prompt and its ideas, whole where the user may read them (a tap on a locked one asks the app
-            // to unlock it), and the script the app calls: deviceBridge.expand_solution once it unlocked an idea
-            // (that idea again from this page), insert_solution with an idea just published; once loaded it sends
-            // the prompt's title and whether the user collected it
+            // the prompt and its ideas, whole where the user may read them (a tap on a read one opens its page, on a
+            // locked one asks the app to unlock it), links to all ideas and to writing one (the taps that need a user
+            // ask the app first where the page has none), the essays found for the prompt's word ("word", else its
+            // title) and their more link, and the script the app calls: deviceBridge.expand_solution once it unlocked
+            // an idea (that idea again from this page), insert_solution with an idea just published; once loaded it
+            // sends the prompt's title and whether the user collected it
             JsonObject subject = item(store, "subject", r.path.substring("/subject/detail/".length()));
             StringBuilder body = new StringBuilder("<h1>" + html(str(subject, "title")) + "</h1><p>"
                     + html(str(subject, "source")) + "</p><p>" + html(str(subject, "content")) + "</p><h2>写作思路</h2><ul id=\"ideas\">");
             for (JsonObject s : store.where("solution", "subject_id", str(subject, "id"))) {
                 JsonObject item = solution(store, s, r.uid());
                 body.append("<li id=\"s").append(str(s, "id")).append("\"")
-                        .append(bool(item, "is_read") ? "" : ZuowenServer.tap("goToExpandIdea_S", str(s, "id"))).append(">")
+                        .append(bool(item, "is_read") ? ZuowenServer.tap("goToSolutionDetail_S", str(s, "id"))
+                                : ZuowenServer.tapSignedIn(r.uid(), "goToExpandIdea_S", str(s, "id"))).append(">")
                         .append(html(str(item, "nickname"))).append("：").append(html(str(item, "summary"))).append("</li>");
             }
-            return new ZuowenServer.Page(str(subject, "title"), body + "</ul>" + ZuowenServer.script(
+            String word = subject.has("word") ? str(subject, "word") : str(subject, "title");
+            body.append("</ul><a").append(ZuowenServer.tap("goToIdea")).append(">全部写作思路</a> <button")
+                    .append(ZuowenServer.tapSignedIn(r.uid(), "goToPublishIdea")).append(">写思路</button><h2>相关范文</h2><ul>");
+            for (JsonObject c : store.all("composition")) {
+                body.append(found(c, word) ? listed("composition", c) : "");
+            }
+            body.append("</ul><a").append(ZuowenServer.tapMore("moreEssay_S", "/composition/list", word)).append(">更多范文</a>");
+            return new ZuowenServer.Page(str(subject, "title"), body + ZuowenServer.script(
                     "expand_solution:function(id){var x=new XMLHttpRequest();x.onload=function(){document.getElementById("
                     + "'s'+id).outerHTML=x.response.getElementById('s'+id).outerHTML};x.open('GET',location.href);"
                     + "x.responseType='document';x.send()},insert_solution:function(json){var s=JSON.parse(json),"
                     + "li=document.createElement('li');li.id='s'+s.id;li.textContent=s.nickname+'：'+s.summary;"
+                    + "li.onclick=function(){call('goToSolutionDetail_S',[s.id])};"
                     + "document.getElementById('ideas').appendChild(li)}", "call('dissmissLoading');call('getSubjectDetailName_S',"
                     + ZuowenServer.GSON.toJson(new String[] {str(subject, "title")}) + ");call('getSubjectDetailCollectState_B',["
                     + isFav(store, r.uid(), SUBJECT, str(subject, "id")) + "])"));
         });
         server.routePrefix("/solution/detail/", r -> {
             // the idea, its replies, and the script the app calls (deviceBridge.commentSolution) and
-            // waits for (the idea's {is_fav, content} once loaded, a floor's reply button)
+            // waits for (the idea's {is_fav, content} once loaded, a floor's reply button, its prompt tapped)
             JsonObject s = item(store, "solution", r.path.substring("/solution/detail/".length()));
             JsonObject item = solution(store, s, r.uid());
             JsonObject detail = new JsonObject();
             detail.add("is_fav", item.get("is_fav"));
             detail.add("content", item.get("summary"));
-            return new ZuowenServer.Page("写作思路", "<h1>" + html(str(store.get("subject", str(s, "subject_id")), "title"))
+            return new ZuowenServer.Page("写作思路", "<h1" + ZuowenServer.tap("goToSubjectDetail_S_S", str(s, "subject_id"), "")
+                    + ">" + html(str(store.get("subject", str(s, "subject_id")), "title"))
                     + "</h1><p>" + html(str(item, "nickname")) + " " + html(str(item, "time")) + "</p><p>"
                     + html(str(item, "summary")) + "</p>"
                     + ForumApi.floors(store, "solution_reply", store.where("solution_reply", "solution_id", str(s, "id")))
@@ -350,14 +362,16 @@ class ContentApi {
             ForumApi.addReply(store, r, "solution_reply", "solution_id", str(s, "id"));
             throw ForumApi.done("回复成功");
         });
-        server.route("/fullsearch", r -> results(store, r, "全部结果", "", "composition", "material", "subject"));
+        server.route("/fullsearch", r -> results(store, r, "全部结果", "<a" + ZuowenServer.tapMore("moreSubject_S", "/subject/list", "")
+                + ">更多题目</a> <a" + ZuowenServer.tapMore("moreEssay_S", "/composition/list", "") + ">更多范文</a>", "",
+                "composition", "material", "subject"));
         // the essays, also the "more essays" list, whose filter bar calls deviceBridge.filter_result: the list again
         // with the filters type, grade and num
-        server.route("/composition/list", r -> results(store, r, "范文", ZuowenServer.script("filter_result:function("
+        server.route("/composition/list", r -> results(store, r, "范文", "", "filter_result:function("
                 + "type,grade,num){var q=new URLSearchParams(location.search);q.set('type',type);q.set('grade',grade);"
-                + "q.set('num',num);location.search='?'+q}", "call('dissmissLoading')"), "composition"));
-        server.route("/material/list", r -> results(store, r, "素材", "", "material"));
-        server.route("/subject/list", r -> results(store, r, "题目", "", "subject"));
+                + "q.set('num',num);location.search='?'+q}", "composition"));
+        server.route("/material/list", r -> results(store, r, "素材", "", "", "material"));
+        server.route("/subject/list", r -> results(store, r, "题目", "", "", "subject"));
         server.route("/search/removehistory", r -> {
             // the history page's deviceBridge.remove_history: the device's searches are gone
             for (JsonObject kept : store.where("search_history", "did", r.param("did", ""))) {
@@ -398,10 +412,11 @@ class ContentApi {
     }
 
     /**
-     * A search result page (ending with the script): the items of the tables whose title or text holds the
-     * word and that carry the filters given (type, grade, num).
+     * A search result page: the items of the tables whose title or text holds the word and that carry the
+     * filters given (type, grade, num), a tap opening each; the links, the web search link, and the script
+     * with these functions, which tells the app once loaded.
      */
-    static ZuowenServer.Page results(Store store, Request r, String title, String script, String... tables) {
+    static ZuowenServer.Page results(Store store, Request r, String title, String links, String functions, String... tables) {
         String word = r.param("word", "");
         String did = r.param("did", "");
         if (!word.isEmpty() && !did.isEmpty()) {
@@ -415,14 +430,26 @@ class ContentApi {
         StringBuilder body = new StringBuilder("<h1>" + html(title) + "：" + html(word) + "</h1><ul>");
         for (String table : tables) {
             for (JsonObject o : store.all(table)) {
-                if (!word.isEmpty() && (str(o, "title").contains(word) || str(o, "content").contains(word))
-                        && carries(o, r.param("type", ""), r.param("grade", ""), r.param("num", ""))) {
-                    body.append("<li>").append(html(str(o, "title"))).append("：")
-                            .append(html(excerpt(str(o, "content")))).append("</li>");
+                if (found(o, word) && carries(o, r.param("type", ""), r.param("grade", ""), r.param("num", ""))) {
+                    body.append(listed(table, o));
                 }
             }
         }
-        return new ZuowenServer.Page(title, body + "</ul>" + script);
+        return new ZuowenServer.Page(title, body + "</ul>" + links + " <a" + ZuowenServer.tap("openBD") + ">百度搜索“"
+                + html(word) + "”</a>" + ZuowenServer.script(functions, "call('dissmissLoading')"));
+    }
+
+    /** Whether the item's title or text holds the word. */
+    static boolean found(JsonObject o, String word) {
+        return !word.isEmpty() && (str(o, "title").contains(word) || str(o, "content").contains(word));
+    }
+
+    /** An item of a list on a page: its title and the start of its text; a tap opens it in the app. */
+    static String listed(String table, JsonObject o) {
+        String open = "composition".equals(table) ? "goToFanwenDetail_S_S" : "subject".equals(table) ? "goToSubjectDetail_S_S"
+                : "openMaterialDetail_S_S";
+        return "<li" + ZuowenServer.tap(open, str(o, "id"), "") + ">" + html(str(o, "title")) + "："
+                + html(excerpt(str(o, "content"))) + "</li>";
     }
 
     /**

@@ -430,8 +430,8 @@ class ForumApi {
 
     /**
      * The thread page /post/detail/ID (or /post/detailID): the thread, its floors, and the script the app
-     * calls (deviceBridge.commentPost) and waits for (the page loaded, a picture or a user tapped, a floor's
-     * reply button, the reply's result).
+     * calls (deviceBridge.commentPost) and waits for (the page loaded, a picture, a user or its circle tapped,
+     * a floor's reply button, the reply's result).
      */
     static Object threadPage(ZuowenServer server, Request r) throws ZuowenServer.Reply {
         Store store = server.store;
@@ -439,7 +439,8 @@ class ForumApi {
         r.params.put("discussion_id", id);
         JsonObject t = thread(store, id);
         JsonObject data = threadData(server, r);
-        StringBuilder body = new StringBuilder("<h1>" + html(str(t, "title")) + "</h1><p>"
+        StringBuilder body = new StringBuilder("<p" + ZuowenServer.tap("gotoCircleDetail_S", str(t, "group_id")) + ">"
+                + html(str(store.get("circle", str(t, "group_id")), "group_name")) + "</p><h1>" + html(str(t, "title")) + "</h1><p>"
                 + userName(store.userToRead(lng(t, "user_id"))) + " " + str(data, "create_ts_show") + "</p><p>"
                 + html(str(t, "content")) + "</p>");
         for (JsonElement a : data.getAsJsonArray("attachment_list")) {

@@ -63,19 +63,40 @@ public class ZuowenServer {
      * javascript:deviceBridge.NAME(..)); call(method, args) sends a bridge event to the app as the WKH
      * protocol takes it (a prompt naming the method with its argument kinds, e.g. setReplyResult_N_S);
      * send(path, params, then) sends a request to this server with the page's bduss and did and hands
-     * the reply's status to then; onLoad runs once the page has loaded.
+     * the reply's status to then; signedIn(method, args) first asks the app isUserLogin (which opens the login
+     * where no user is signed in) and sends the event only if one is; more(method, [path, word]) sends the URL
+     * of the list at path with the page's query (its word replaced where one is given); onLoad runs once the
+     * page has loaded.
      */
     static String script(String functions, String onLoad) {
         return "<script>function call(m,a){prompt(JSON.stringify({method:m,args:a||[],actionId:'0',callback:'void'}))}"
                 + "function send(p,o,then){var q=new URLSearchParams(location.search),s=new URLSearchParams(o);"
                 + "s.set('bduss',q.get('bduss')||'');s.set('did',q.get('did')||'');var x=new XMLHttpRequest();"
                 + "x.onload=function(){then(JSON.parse(x.responseText).status)};x.open('GET',p+'?'+s);x.send()}"
+                + "function signedIn(m,a){prompt(JSON.stringify({method:'isUserLogin',args:[],actionId:JSON.stringify([m,a]),"
+                + "callback:'ifSignedIn'}))}function ifSignedIn(c,r){if(r=='1'){c=JSON.parse(c);call(c[0],c[1])}}"
+                + "function more(m,a){var q=new URLSearchParams(location.search);if(a[1])q.set('word',a[1]);"
+                + "call(m,[location.origin+a[0]+'?'+q])}"
                 + "var deviceBridge={" + functions + "};onload=function(){" + onLoad + "}</script>";
     }
 
     /** An onclick attribute that sends the bridge event with these text arguments (e.g. previewImage_S). */
     static String tap(String method, String... args) {
-        return " onclick=\"call('" + method + "'," + ContentApi.html(GSON.toJson(args)) + ")\"";
+        return onclick("call", method, args);
+    }
+
+    /** An onclick attribute for a tap that needs a user: where the page has none (uid null) it asks the app first. */
+    static String tapSignedIn(Long uid, String method, String... args) {
+        return onclick(uid == null ? "signedIn" : "call", method, args);
+    }
+
+    /** An onclick attribute that sends a "more" event (e.g. moreEssay_S) with the URL of the list at path for the word. */
+    static String tapMore(String method, String path, String word) {
+        return onclick("more", method, path, word);
+    }
+
+    private static String onclick(String function, String method, String... args) {
+        return " onclick=\"" + function + "('" + method + "'," + ContentApi.html(GSON.toJson(args)) + ")\"";
     }
 
     public static final Gson GSON = new Gson();

@@ -56,7 +56,8 @@ public class ThreadScreenTest {
 
     @Before
     public void aThread() {
-        id = me.add("thread", "{'group_id':'1','user_id':7,'title':'我的老师','content':'老师很好'}");
+        String circle = me.add("circle", "{'group_name':'作文交流圈'}");
+        id = me.add("thread", "{'group_id':'" + circle + "','user_id':7,'title':'我的老师','content':'老师很好'}");
     }
 
     @After
@@ -118,6 +119,11 @@ public class ThreadScreenTest {
         me.send(all, "/naapi/reply", "discussion_id", id, "parent_id", floor, "content", "同意楼上");
         assertTrue(Me.fetch(all).contains("3楼 <a onclick=\"call('gotoUserInfo_S',[&quot;" + reply.get("user_id").getAsString()
                 + "&quot;])\">读者</a>：回复 读者：同意楼上")); // a tap on the name opens the user's page
+
+        String circle = me.server.store.get("thread", id).get("group_id").getAsString(); // a tap on its circle leads back there
+        assertTrue(script.contains("<p onclick=\"call('gotoCircleDetail_S',[&quot;" + circle + "&quot;])\">作文交流圈</p>"));
+        ZuowenPlugin.gotoCircleDetail(null, circle);
+        assertTrue(thread.isFinishing());
     }
 
     @Test

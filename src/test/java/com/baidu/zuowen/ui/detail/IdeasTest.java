@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.baidu.zuowen.ui.detail.data.idea.List;
 import com.baidu.zuowen.server.ZuowenServer;
 import com.baidu.zuowen.ui.guide.LoginActivity;
 import com.baidu.zuowen.ui.plugin.ZuowenPlugin;
+import com.baidu.zuowen.ui.search.SearchModelEssayActivity;
 import com.baidu.zuowen.ui.user.Me;
 import com.baidu.zuowen.ui.user.MyIdeaActivity;
 import com.baidu.zuowen.widget.MyAlertDialogFragment;
@@ -84,6 +86,26 @@ public class IdeasTest {
     }
 
     @Test
+    public void aPromptLeadsToItsEssays() throws Exception {
+        String subject = me.add("subject", "{title:'以“坚持”为话题',word:'坚持'}");
+        String essay = me.add("composition", "{title:'坚持的力量',content:'水滴石穿。'}");
+        SubjectDetailActivity screen = subjectDetail(subject);
+        WebView page = page(screen, R.id.linearlayout_subjectdetail_result);
+        String url = shadowOf(page).getLastLoadedUrl();
+        String shown = Me.fetch(url); // the essays found for the prompt's word, and their more link
+        assertTrue(shown.contains("call('goToFanwenDetail_S_S',[&quot;" + essay + "&quot;,&quot;&quot;])\">坚持的力量"));
+        assertTrue(shown.contains("more('moreEssay_S',[&quot;/composition/list&quot;,&quot;坚持&quot;])\">更多范文"));
+        ZuowenPlugin.goToFanwenDetail(page, essay, "");
+        assertEquals(essay, shadowOf(screen).getNextStartedActivity().getStringExtra("CompositionId"));
+        String more = ServerUrlConstant.SEARCH_KEYWORD_COMPOSITION_URL + "?" + Uri.parse(url).buildUpon()
+                .appendQueryParameter("word", "坚持").build().getEncodedQuery(); // what more() sends
+        ZuowenPlugin.moreEssay(page, more);
+        Intent list = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchModelEssayActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(Me.fetch(list.getStringExtra("url")).contains("坚持的力量"));
+    }
+
+    @Test
     public void unlockASolutionWithGoldOrWriteOneWithoutIt() throws Exception {
         String subject = me.add("subject", "{title:'我的老师'}");
         String whole = "用对话表现老师的性格，再写一件小事，最后写自己的感受。";
@@ -108,7 +130,10 @@ public class IdeasTest {
         shadowOf(screen).receiveResult(confirm.intent, shadowOf(alert).getResultCode(), null);
         until(() -> ("javascript:deviceBridge.expand_solution('" + first + "')").equals(shadowOf(page).getLastLoadedUrl()));
         assertEquals(2, user.get("gold").getAsInt());
-        assertTrue(Me.fetch(url).contains("<li id=\"s" + first + "\">：" + whole + "</li>")); // the idea as it then shows
+        assertTrue(Me.fetch(url).contains("<li id=\"s" + first + "\" onclick=\"call('goToSolutionDetail_S',[&quot;" + first
+                + "&quot;])\">：" + whole + "</li>")); // the idea as it then shows, a tap opens its page
+        ZuowenPlugin.goToSolutionDetail(page, first);
+        assertEquals(first, shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("solutionId"));
         assertTrue(me.server.store.where("gold_record", "uid", user.get("id").getAsString()).stream()
                 .anyMatch(kept -> kept.get("amount").getAsInt() == -5)); // in the gold record
 
@@ -144,7 +169,9 @@ public class IdeasTest {
         me.add("fav", "{id:'902-9-" + liked + "',uid:902,type:9,item_id:'" + liked + "'}");
         String uid = SignIn.as("学生丙");
         SubjectDetailActivity subjectScreen = subjectDetail(subject);
-        ZuowenPlugin.goToIdea(page(subjectScreen, R.id.linearlayout_subjectdetail_result));
+        WebView page = page(subjectScreen, R.id.linearlayout_subjectdetail_result);
+        assertTrue(Me.fetch(shadowOf(page).getLastLoadedUrl()).contains("call('goToIdea',[])\">全部写作思路"));
+        ZuowenPlugin.goToIdea(page);
         IdeaActivity screen = Robolectric.buildActivity(IdeaActivity.class,
                 shadowOf(subjectScreen).getNextStartedActivity()).setup().get();
         final ListView hot = list(screen, IdeaHotFragment.class);
@@ -186,6 +213,9 @@ public class IdeasTest {
         assertTrue(script.contains("call('setSolutionDetail_S'," + ZuowenServer.GSON.toJson(new String[] {detail}) + ")"));
         assertTrue(script.contains("commentSolution:function(id,floor,content){send('/zuowenapi/commentsolution',"));
         ZuowenPlugin.setSolutionDetail(page, detail);
+        assertTrue(script.contains("<h1 onclick=\"call('goToSubjectDetail_S_S',[&quot;" + subject + "&quot;,&quot;&quot;])\">我的老师"));
+        ZuowenPlugin.goToSubjectDetail(page, subject, "");
+        assertEquals(subject, shadowOf(screen).getNextStartedActivity().getStringExtra("subjectId"));
         EditText comment = (EditText) screen.findViewById(R.id.editext_solutiondetail_comment);
         comment.setText("好");
         screen.findViewById(R.id.textview_solutiondetail_comment).performClick();
@@ -207,6 +237,7 @@ public class IdeasTest {
         SubjectDetailActivity subjectScreen = subjectDetail(subject);
         WebView page = page(subjectScreen, R.id.linearlayout_subjectdetail_result);
         String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(Me.fetch(url).contains("call('goToPublishIdea',[])\">写思路"));
         ZuowenPlugin.goToPublishIdea(page);
         ShadowActivity.IntentForResult start = nextForResult(subjectScreen);
         WriteIdeaActivity screen = Robolectric.buildActivity(WriteIdeaActivity.class, start.intent).setup().get();
@@ -234,8 +265,8 @@ public class IdeasTest {
         String shown = Me.fetch(url);
         me.server.store.remove("solution", id);
         assertTrue(shown.contains("insert_solution:function(json){var s=JSON.parse(json),li=document.createElement('li');"
-                + "li.id='s'+s.id;li.textContent=s.nickname+'：'+s.summary;"));
-        assertTrue(shown.contains("<li id=\"s" + id + "\">学生戊：" + text + "</li>")); // as the page, loaded again, lists it
+                + "li.id='s'+s.id;li.textContent=s.nickname+'：'+s.summary;li.onclick=function(){call('goToSolutionDetail_S',[s.id])};"));
+        assertTrue(shown.contains("[&quot;" + id + "&quot;])\">学生戊：" + text + "</li>")); // as the page, loaded again, lists it
     }
 
     @Test
@@ -274,9 +305,16 @@ public class IdeasTest {
     @Test
     public void signedOutOrRefusedTheScreensSaySo() throws Exception {
         String subject = me.add("subject", "{title:'我的老师'}");
+        String locked = me.add("solution", "{subject_id:'" + subject + "',user_id:1,content:'写老师批改作业的夜晚。'}");
         SubjectDetailActivity subjectScreen = subjectDetail(subject);
-        ZuowenPlugin.getSubjectDetailCollectState(page(subjectScreen, R.id.linearlayout_subjectdetail_result), false);
+        WebView page = page(subjectScreen, R.id.linearlayout_subjectdetail_result);
+        ZuowenPlugin.getSubjectDetailCollectState(page, false);
         subjectScreen.findViewById(R.id.textview_titlebar_more).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(subjectScreen).getNextStartedActivity().getComponent().getClassName());
+        String shown = Me.fetch(shadowOf(page).getLastLoadedUrl()); // no user: the taps that need one ask the app first
+        assertTrue(shown.contains("signedIn('goToExpandIdea_S',[&quot;" + locked + "&quot;])") && shown.contains("signedIn('goToPublishIdea',[])"));
+        assertEquals("0", ZuowenPlugin.isUserLogin(page));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(subjectScreen).getNextStartedActivity().getComponent().getClassName());
 
         SignIn.as("学生庚");

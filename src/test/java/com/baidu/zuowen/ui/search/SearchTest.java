@@ -116,37 +116,47 @@ public class SearchTest {
 
     @Test
     public void resultPagesOpenEachKindAndMore() throws Exception {
+        String material = me.add("material", "{title:'关于坚持的名言',content:'锲而不舍，金石可镂。',tags:[]}");
+        String essay = me.add("composition", "{title:'坚持的力量',content:'水滴石穿。',tags:['议论文'],grade_name:'高三',tag_wordcount:'800'}");
+        String subject = me.add("subject", "{title:'以坚持为话题',content:'写一篇文章。'}");
         ActivityController<SearchActivity> controller = controller("坚持"); // as a push of type 8 opens it
         SearchActivity search = controller.get();
         WebView all = resultPage(search, 0);
         assertTrue(loaded(all).startsWith(ServerUrlConstant.SEARCH_KEYWORD_LOAD_URL + "?"));
         assertEquals("坚持", Uri.parse(loaded(all)).getQueryParameter("word"));
 
-        Intent next = fire(search, all, "openMaterialDetail", "301", "7");
+        String url = loaded(all);
+        String listed = fetch(url); // each item opens its screen, the lists of more open theirs
+        assertTrue(listed.contains("call('openMaterialDetail_S_S',[&quot;" + material + "&quot;,&quot;&quot;])\">关于坚持的名言"));
+        assertTrue(listed.contains("call('goToFanwenDetail_S_S',[&quot;" + essay + "&quot;,&quot;&quot;])\">坚持的力量"));
+        assertTrue(listed.contains("call('goToSubjectDetail_S_S',[&quot;" + subject + "&quot;,&quot;&quot;])\">以坚持为话题"));
+        assertTrue(listed.contains("more('moreSubject_S',[&quot;/subject/list&quot;,&quot;&quot;])\">更多题目"));
+        assertTrue(listed.contains("more('moreEssay_S',[&quot;/composition/list&quot;,&quot;&quot;])\">更多范文"));
+        Intent next = fire(search, all, "openMaterialDetail", material, "");
         assertEquals(MaterialDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("301", next.getStringExtra("id"));
-        assertEquals("7", next.getStringExtra("keyWordId"));
-        next = fire(search, all, "goToFanwenDetail", "101", "8");
+        assertEquals(material, next.getStringExtra("id"));
+        next = fire(search, all, "goToFanwenDetail", essay, "");
         assertEquals(FanWenActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("101", next.getStringExtra("CompositionId"));
-        next = fire(search, all, "goToSubjectDetail", "401", "9");
+        assertEquals(essay, next.getStringExtra("CompositionId"));
+        next = fire(search, all, "goToSubjectDetail", subject, "");
         assertEquals(SubjectDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("401", next.getStringExtra("subjectId"));
+        assertEquals(subject, next.getStringExtra("subjectId"));
 
-        String more = ServerUrlConstant.SEARCH_KEYWORD_SUBJECT_URL + "?word=%E5%9D%9A%E6%8C%81";
+        // what more() sends: the list's URL with the page's query
+        String more = url.replace(ServerUrlConstant.SEARCH_KEYWORD_LOAD_URL, ServerUrlConstant.SEARCH_KEYWORD_SUBJECT_URL);
         next = fire(search, all, "moreSubject", more);
         assertEquals(SearchSubjectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(more, next.getStringExtra("url"));
         assertNull(shadowOf(search).getNextStartedActivity()); // opened once
         Activity subjects = over(controller, Robolectric.buildActivity(SearchSubjectActivity.class, next));
         assertEquals(more, loaded(web(subjects, R.id.linearlayout_searchSubject_result))); // the list the server serves
-        next = fire(subjects, web(subjects, R.id.linearlayout_searchSubject_result), "goToSubjectDetail", "402", "");
-        assertEquals("402", next.getStringExtra("subjectId"));
+        assertTrue(fetch(more).contains("call('goToSubjectDetail_S_S',[&quot;" + subject + "&quot;,&quot;&quot;])"));
+        next = fire(subjects, web(subjects, R.id.linearlayout_searchSubject_result), "goToSubjectDetail", subject, "");
+        assertEquals(subject, next.getStringExtra("subjectId"));
         back(controller);
 
         me.baseData("{filter:[{list:[{key:'',name:'全部类型'},{key:'议论文',name:'议论文'}]},{list:[]},{list:[]},{list:[]}],"
                 + "diary_filter:[{list:[]}]}"); // the filters of the essay list's filter bar
-        me.add("composition", "{title:'坚持的力量',content:'水滴石穿。',tags:['议论文'],grade_name:'高三',tag_wordcount:'800'}");
         me.add("composition", "{title:'坚持跑步',content:'每天跑一圈。',tags:['记叙文'],grade_name:'初三',tag_wordcount:'600'}");
         String moreEssays = ServerUrlConstant.SEARCH_KEYWORD_COMPOSITION_URL + "?word=%E5%9D%9A%E6%8C%81";
         next = fire(search, all, "moreEssay", moreEssays);
@@ -154,7 +164,7 @@ public class SearchTest {
         Activity essays = over(controller, Robolectric.buildActivity(SearchModelEssayActivity.class, next));
         WebView essayList = web(essays, R.id.linearlayout_searchModelEssay_result);
         assertTrue(loaded(essayList).startsWith(moreEssays));
-        String listed = fetch(loaded(essayList));
+        listed = fetch(loaded(essayList));
         assertTrue(listed.contains("坚持的力量") && listed.contains("坚持跑步"));
         assertTrue(listed.contains("filter_result:function(type,grade,num){"));
         essays.findViewById(R.id.textview_select_title1).performClick(); // the type filter: 议论文
@@ -164,9 +174,10 @@ public class SearchTest {
         assertEquals("javascript:deviceBridge.filter_result('议论文' , '' , '')", loaded(essayList));
         listed = fetch(moreEssays + "&type=" + Uri.encode("议论文") + "&grade=&num="); // the list the function loads
         assertTrue(listed.contains("坚持的力量") && !listed.contains("坚持跑步"));
-        next = fire(essays, essayList, "goToFanwenDetail", "102", "");
+        assertTrue(listed.contains("call('goToFanwenDetail_S_S',[&quot;" + essay + "&quot;,&quot;&quot;])"));
+        next = fire(essays, essayList, "goToFanwenDetail", essay, "");
         assertEquals(FanWenActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("102", next.getStringExtra("CompositionId"));
+        assertEquals(essay, next.getStringExtra("CompositionId"));
         back(controller);
 
         ViewGroup tabs = (ViewGroup) search.findViewById(R.id.linearLayout_newtabindicator_bar);
@@ -177,6 +188,11 @@ public class SearchTest {
             WebView result = resultPage(search, tab);
             assertTrue(loaded(result).startsWith(paths[tab] + "?"));
             assertEquals("坚持", Uri.parse(loaded(result)).getQueryParameter("word"));
+            assertTrue(fetch(loaded(result)).contains("onload=function(){call('dissmissLoading')}")); // loaded: no loading square
+            View loading = ((View) result.getParent().getParent()).findViewById(R.id.loadingview_search_all);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            page(result, "dissmissLoading");
+            until(() -> loading.getVisibility() == View.GONE);
         }
         next = fire(search, resultPage(search, 3), "openMaterialDetail", "302", ""); // not a link of the essay tab
         assertNull(next);
@@ -184,10 +200,10 @@ public class SearchTest {
 
     @Test
     public void webSearchOnBaidu() throws Exception {
-        SearchActivity search = open(null);
-        ((EditText) search.findViewById(R.id.editText_search_keyword)).setText("春天");
-        WebView history = (WebView) ((ViewGroup) search.findViewById(R.id.linearlayout_search_result)).getChildAt(1);
-        Intent next = fire(search, history, "openBD");
+        SearchActivity search = open("春天");
+        WebView all = resultPage(search, 0);
+        assertTrue(fetch(loaded(all)).contains("call('openBD',[])\">百度搜索“春天”</a>")); // the results' web search link
+        Intent next = fire(search, all, "openBD");
         assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://m.baidu.com/s?word=%E6%98%A5%E5%A4%A9", next.getStringExtra("url"));
 
