@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -86,6 +89,10 @@ public class CirclesScreenTest {
         page.findViewById(R.id.relativelayout_otherUserInfo_groupfav).performClick();
         Activity mine = next(page, UserGroupActivity.class);
         assertEquals("我的圈子", ((TextView) mine.findViewById(R.id.textview_titlebar_title)).getText().toString());
+        TextView add = (TextView) mine.findViewById(R.id.textview_titlebar_more); // 添加 drawn at its own proportions
+        add.draw(new Canvas(Bitmap.createBitmap(add.getWidth(), add.getHeight(), Bitmap.Config.ARGB_8888)));
+        Drawable word = add.getBackground() != null ? add.getBackground() : add.getCompoundDrawables()[0];
+        assertEquals(word.getIntrinsicWidth() * word.getBounds().height(), word.getIntrinsicHeight() * word.getBounds().width());
         until(() -> shown(mine, "诗歌圈") != null);
 
         mine.findViewById(R.id.textview_titlebar_more).performClick();

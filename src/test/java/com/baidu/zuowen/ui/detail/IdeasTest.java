@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,7 +63,8 @@ public class IdeasTest {
 
     @Test
     public void studyAPromptAndCollectIt() throws Exception {
-        String subject = me.add("subject", "{title:'我的老师'}");
+        String title = "那一次，我真的长大了".repeat(40); // too long for the bar (tests measure a pixel a character)
+        String subject = me.add("subject", "{title:'" + title + "'}");
         String uid = SignIn.as("学生甲");
         SubjectDetailActivity screen = subjectDetail(subject);
         WebView page = page(screen, R.id.linearlayout_subjectdetail_result);
@@ -68,11 +72,19 @@ public class IdeasTest {
         assertTrue(url, url.startsWith(ServerUrlConstant.LOAD_SUBJECT_DETAIL_URL + "/" + subject + "?"));
 
         // what the page sends once loaded, fired as it would
-        assertTrue(Me.fetch(url).contains("call('getSubjectDetailName_S',[\"我的老师\"]);call('getSubjectDetailCollectState_B',[false])"));
-        ZuowenPlugin.getSubjectDetailName(page, "我的老师");
+        assertTrue(Me.fetch(url).contains("call('getSubjectDetailName_S',[\"" + title + "\"]);call('getSubjectDetailCollectState_B',[false])"));
+        ZuowenPlugin.getSubjectDetailName(page, title);
         ZuowenPlugin.getSubjectDetailCollectState(page, false);
-        assertEquals("我的老师", text(screen, R.id.textview_titlebar_title));
+        assertEquals(title, text(screen, R.id.textview_titlebar_title));
         final TextView collect = (TextView) screen.findViewById(R.id.textview_titlebar_more);
+        TextView shown = (TextView) screen.findViewById(R.id.textview_titlebar_title); // one line, cut with …, left of 收藏
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TextUtils.TruncateAt.END, shown.getEllipsize());
+        assertEquals(1, shown.getLayout().getLineCount());
+        int[] at = new int[2], collectAt = new int[2];
+        shown.getLocationInWindow(at);
+        collect.getLocationInWindow(collectAt);
+        assertTrue(at[0] + shown.getWidth() <= collectAt[0]);
         collect.performClick();
         until(() -> "已收藏".equals(collect.getText().toString()));
         assertNotNull(me.server.store.get("fav", uid + "-7-" + subject));
@@ -154,11 +166,13 @@ public class IdeasTest {
         assertEquals(newest, idea(latest, 0).getId());
         View row = hot.getAdapter().getView(1, null, hot);
         assertEquals("王同学", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+        Bitmap notLiked = likeIcon(row);
 
         row.findViewById(R.id.goodcount).performClick();
         until(() -> idea(hot, 1).getIsFav());
         assertNotNull(me.server.store.get("fav", uid + "-9-" + newest));
         assertEquals(1, idea(hot, 1).getFavCount());
+        assertFalse(notLiked.sameAs(likeIcon(hot.getAdapter().getView(1, null, hot)))); // liked shows apart
         until(() -> idea(latest, 0).getIsFav());
 
         row.findViewById(R.id.ideacontent).performClick();
@@ -312,6 +326,15 @@ public class IdeasTest {
     private static List idea(ListView list, int position) {
         Adapter adapter = list.getAdapter();
         return (List) adapter.getItem(position);
+    }
+
+    /** The like icon beside the row's count, which shows its word 赞 (more than one colour). */
+    private static Bitmap likeIcon(View row) {
+        Bitmap icon = ((BitmapDrawable) ((TextView) row.findViewById(R.id.goodcount)).getCompoundDrawables()[0]).getBitmap();
+        int[] pixels = new int[icon.getWidth() * icon.getHeight()];
+        icon.getPixels(pixels, 0, icon.getWidth(), 0, 0, icon.getWidth(), icon.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).distinct().count() > 1);
+        return icon;
     }
 
     private static String text(Activity screen, int id) {

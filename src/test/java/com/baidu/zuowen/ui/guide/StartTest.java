@@ -2,6 +2,7 @@ package com.baidu.zuowen.ui.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.zuowen.R;
@@ -105,6 +109,10 @@ public class StartTest {
         assertEquals(3, pages.getAdapter().getCount());
         pages.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup dots = (ViewGroup) guide.findViewById(R.id.indicator); // the current dot shows on the page
+        ImageView current = (ImageView) dots.getChildAt(2);
+        assertNotEquals(((ColorDrawable) ((View) dots.getParent()).getBackground()).getColor(),
+                ((BitmapDrawable) current.getDrawable()).getBitmap().getPixel(5, 5));
         Button start = null;
         for (int i = 0; i < pages.getChildCount(); i++) { // the last page's button is the shown one
             Button button = (Button) pages.getChildAt(i).findViewById(R.id.btn_guid_view);

@@ -107,7 +107,7 @@ public class UserGroupActivity extends SlidingBackAcitivity implements
 				// Only the owner's list gets the add button wired to onClick, which plays the
 				// animation and then opens the circle list.
 				titleBar.findViewById(R.id.textview_titlebar_more).setOnClickListener(this);
-				titleBar.findViewById(R.id.textview_titlebar_more).setBackgroundResource(R.drawable.btn_add);
+				((TextView)titleBar.findViewById(R.id.textview_titlebar_more)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_add, 0, 0, 0);
 				((TextView)titleBar.findViewById(R.id.textview_titlebar_title)).setText("我的圈子");
 			}
 			
