@@ -413,8 +413,9 @@ class ContentApi {
 
     /**
      * A search result page: the items of the tables whose title or text holds the word and that carry the
-     * filters given (type, grade, num), a tap opening each; the links, the web search link, and the script
-     * with these functions, which tells the app once loaded.
+     * filters given (type, grade, num), a tap opening each; the links, the web search link (not on a list that a
+     * more link opened: its screen has no web search), and the script with these functions, which tells the app
+     * once loaded.
      */
     static ZuowenServer.Page results(Store store, Request r, String title, String links, String functions, String... tables) {
         String word = r.param("word", "");
@@ -435,8 +436,9 @@ class ContentApi {
                 }
             }
         }
-        return new ZuowenServer.Page(title, body + "</ul>" + links + " <a" + ZuowenServer.tap("openBD") + ">百度搜索“"
-                + html(word) + "”</a>" + ZuowenServer.script(functions, "call('dissmissLoading')"));
+        String web = r.param("more", "").isEmpty() ? " <a" + ZuowenServer.tap("openBD") + ">百度搜索“" + html(word) + "”</a>"
+                : "";
+        return new ZuowenServer.Page(title, body + "</ul>" + links + web + ZuowenServer.script(functions, "call('dissmissLoading')"));
     }
 
     /** Whether the item's title or text holds the word. */

@@ -65,7 +65,7 @@ public class ZuowenServer {
      * send(path, params, then) sends a request to this server with the page's bduss and did and hands
      * the reply's status to then; signedIn(method, args) first asks the app isUserLogin (which opens the login
      * where no user is signed in) and sends the event only if one is; more(method, [path, word]) sends the URL
-     * of the list at path with the page's query (its word replaced where one is given); onLoad runs once the
+     * of the list at path with the page's query (its word replaced where one is given) and more=1; onLoad runs once the
      * page has loaded.
      */
     static String script(String functions, String onLoad) {
@@ -75,7 +75,7 @@ public class ZuowenServer {
                 + "x.onload=function(){then(JSON.parse(x.responseText).status)};x.open('GET',p+'?'+s);x.send()}"
                 + "function signedIn(m,a){prompt(JSON.stringify({method:'isUserLogin',args:[],actionId:JSON.stringify([m,a]),"
                 + "callback:'ifSignedIn'}))}function ifSignedIn(c,r){if(r=='1'){c=JSON.parse(c);call(c[0],c[1])}}"
-                + "function more(m,a){var q=new URLSearchParams(location.search);if(a[1])q.set('word',a[1]);"
+                + "function more(m,a){var q=new URLSearchParams(location.search);if(a[1])q.set('word',a[1]);q.set('more',1);"
                 + "call(m,[location.origin+a[0]+'?'+q])}"
                 + "var deviceBridge={" + functions + "};onload=function(){" + onLoad + "}</script>";
     }

@@ -13,9 +13,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,6 +194,16 @@ public class IdeasTest {
         until(() -> hot.getAdapter().getCount() == 2 && latest.getAdapter().getCount() == 2);
         assertEquals(liked, idea(hot, 0).getId());
         assertEquals(newest, idea(latest, 0).getId());
+        View strip = screen.findViewById(R.id.topTabIndicator_idealist); // the list shown has its tab marked
+        int[] tabs = {R.id.tab_1, R.id.tab_2};
+        for (int shown = 0; shown < 2; shown++) {
+            strip.findViewById(tabs[shown]).performClick();
+            assertEquals(shown, ((ViewPager) screen.findViewById(R.id.viewPager_mybbs)).getCurrentItem());
+            for (int tab = 0; tab < 2; tab++) { // the other tab takes the strip's blue, the marked one stands out
+                int fill = ((GradientDrawable) strip.findViewById(tabs[tab]).getBackground()).getColor().getDefaultColor();
+                assertEquals(tab != shown, fill == ((ColorDrawable) strip.getBackground()).getColor());
+            }
+        }
         View row = hot.getAdapter().getView(1, null, hot);
         assertEquals("王同学", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
         Bitmap notLiked = likeIcon(row);

@@ -5,6 +5,7 @@ import static com.baidu.zuowen.ui.user.Me.fetch;
 import static com.baidu.zuowen.ui.user.Me.toast;
 import static com.baidu.zuowen.ui.user.Me.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,8 +143,8 @@ public class SearchTest {
         assertEquals(SubjectDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(subject, next.getStringExtra("subjectId"));
 
-        // what more() sends: the list's URL with the page's query
-        String more = url.replace(ServerUrlConstant.SEARCH_KEYWORD_LOAD_URL, ServerUrlConstant.SEARCH_KEYWORD_SUBJECT_URL);
+        // what more() sends: the list's URL with the page's query, marked as a more list
+        String more = url.replace(ServerUrlConstant.SEARCH_KEYWORD_LOAD_URL, ServerUrlConstant.SEARCH_KEYWORD_SUBJECT_URL) + "&more=1";
         next = fire(search, all, "moreSubject", more);
         assertEquals(SearchSubjectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(more, next.getStringExtra("url"));
@@ -151,6 +152,7 @@ public class SearchTest {
         Activity subjects = over(controller, Robolectric.buildActivity(SearchSubjectActivity.class, next));
         assertEquals(more, loaded(web(subjects, R.id.linearlayout_searchSubject_result))); // the list the server serves
         assertTrue(fetch(more).contains("call('goToSubjectDetail_S_S',[&quot;" + subject + "&quot;,&quot;&quot;])"));
+        assertFalse(fetch(more).contains("openBD")); // its screen has no web search
         next = fire(subjects, web(subjects, R.id.linearlayout_searchSubject_result), "goToSubjectDetail", subject, "");
         assertEquals(subject, next.getStringExtra("subjectId"));
         back(controller);
@@ -158,7 +160,7 @@ public class SearchTest {
         me.baseData("{filter:[{list:[{key:'',name:'全部类型'},{key:'议论文',name:'议论文'}]},{list:[]},{list:[]},{list:[]}],"
                 + "diary_filter:[{list:[]}]}"); // the filters of the essay list's filter bar
         me.add("composition", "{title:'坚持跑步',content:'每天跑一圈。',tags:['记叙文'],grade_name:'初三',tag_wordcount:'600'}");
-        String moreEssays = ServerUrlConstant.SEARCH_KEYWORD_COMPOSITION_URL + "?word=%E5%9D%9A%E6%8C%81";
+        String moreEssays = ServerUrlConstant.SEARCH_KEYWORD_COMPOSITION_URL + "?word=%E5%9D%9A%E6%8C%81&more=1";
         next = fire(search, all, "moreEssay", moreEssays);
         assertEquals(SearchModelEssayActivity.class.getName(), next.getComponent().getClassName());
         Activity essays = over(controller, Robolectric.buildActivity(SearchModelEssayActivity.class, next));
@@ -166,7 +168,7 @@ public class SearchTest {
         assertTrue(loaded(essayList).startsWith(moreEssays));
         listed = fetch(loaded(essayList));
         assertTrue(listed.contains("坚持的力量") && listed.contains("坚持跑步"));
-        assertTrue(listed.contains("filter_result:function(type,grade,num){"));
+        assertTrue(listed.contains("filter_result:function(type,grade,num){") && !listed.contains("openBD"));
         essays.findViewById(R.id.textview_select_title1).performClick(); // the type filter: 议论文
         ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.listview_popwindow_firstlevel);
@@ -188,7 +190,9 @@ public class SearchTest {
             WebView result = resultPage(search, tab);
             assertTrue(loaded(result).startsWith(paths[tab] + "?"));
             assertEquals("坚持", Uri.parse(loaded(result)).getQueryParameter("word"));
-            assertTrue(fetch(loaded(result)).contains("onload=function(){call('dissmissLoading')}")); // loaded: no loading square
+            String shown = fetch(loaded(result));
+            assertTrue(shown.contains("onload=function(){call('dissmissLoading')}")); // loaded: no loading square
+            assertTrue(shown.contains("call('openBD',[])")); // the search screen's tabs keep the web search
             View loading = ((View) result.getParent().getParent()).findViewById(R.id.loadingview_search_all);
             assertEquals(View.VISIBLE, loading.getVisibility());
             page(result, "dissmissLoading");
