@@ -130,6 +130,9 @@ public class LayoutEngineNative {
     public static boolean init(Context context) {
         // 已经初始化完一次，直接返回
         if (initCompleted) {
+            if (mApplicationContext == null) {
+                mApplicationContext = context;
+            }
             Log.w(LOG_TAG, "init() Can't repeat initialization.");
             return true;
         }
