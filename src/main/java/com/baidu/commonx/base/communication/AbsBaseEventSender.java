@@ -22,6 +22,8 @@ public class AbsBaseEventSender {
     protected ConcurrentHashMap<Object, CountDownLatch> locks = new ConcurrentHashMap<Object, CountDownLatch>();
     //收到同步请求消息后 在eventbus的 event中返回的值 多线程 需要控制取到这个值的线程
     private volatile Object mSyncResult;
+    //每个同步消息各自的返回值
+    private final ConcurrentHashMap<Object, Object[]> mSyncResults = new ConcurrentHashMap<Object, Object[]>();
 
     /**
      * 发出 同步消息
@@ -38,19 +40,23 @@ public class AbsBaseEventSender {
         try {
             Log.d("Sender", "同步信息发送");
             CountDownLatch countDownLatch = new CountDownLatch(1);
+            Object[] resultHolder = new Object[1];
+            mSyncResults.put(baseEvent, resultHolder);
             // The latch is stored before posting, so a receiver answering at once still finds it.
             locks.put(baseEvent, countDownLatch);
             baseEvent.sender = this;
             baseEvent.type = BaseEvent.EventType.SyncEvent;
             EventBus.getDefault().post(baseEvent);
-            // On timeout the wait ends silently and the last mSyncResult is returned, which may be
-            // from an earlier event.
-            countDownLatch.await(15, TimeUnit.SECONDS);
-            // mSyncResult is shared by all events, so concurrent sync calls can read one another's
-            // results.
-            return mSyncResult;
+            // On timeout the wait ends silently and null is returned.
+            boolean answered = countDownLatch.await(15, TimeUnit.SECONDS);
+            locks.remove(baseEvent);
+            mSyncResults.remove(baseEvent);
+            // Each event has its own result holder, so concurrent sync calls do not mix results.
+            return answered ? resultHolder[0] : null;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            locks.remove(baseEvent);
+            mSyncResults.remove(baseEvent);
             return null;
         }
     }
@@ -82,6 +88,10 @@ public class AbsBaseEventSender {
         CountDownLatch mCountDownLatch = locks.get(event);
         if (null != event && mCountDownLatch != null) {
             mSyncResult = result;
+            Object[] resultHolder = mSyncResults.get(event);
+            if (resultHolder != null) {
+                resultHolder[0] = result;
+            }
             mCountDownLatch.countDown();
         }
         // Removed whether or not a latch was found, so a second sendBack for the same event does
