@@ -135,6 +135,8 @@ public final class WKHProtocols {
                     values[k + 1] = ((Long) param).longValue();
                 } else if (param instanceof Boolean) {
                     values[k + 1] = ((Boolean) param).booleanValue();
+                } else if (param instanceof JSONObject) {
+                    values[k + 1] = (JSONObject) param;
                 }
             }
 
