@@ -375,7 +375,6 @@ class ReaderTextView extends View{
 	@Override
 	protected void onDetachedFromWindow() {
 		try{
-			mLayoutEventHandler = null;
 			// Throws when no manager was ever created; the catch absorbs it so super is still
 			// called.
 			mLayoutManager.removeEventHandler();
