@@ -140,10 +140,18 @@ public class ReaderView extends BaseReaderView {
     @Override
     protected void onDetachedFromWindow() {
         mViewHashMap.clear();
-        // The map is nulled after detach, so an image event arriving later throws on addImageView.
+        // The map is nulled after detach and created again when the view is attached.
         mViewHashMap = null;
         mRootView.removeAllViews();
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mViewHashMap == null) {
+            mViewHashMap = new HashMap<String, View>();
+        }
     }
 
     /**
