@@ -94,8 +94,8 @@ public class EventDispatcher {
      */
     public void dispatchEvent(final int eventType, final Object data, boolean dispatchToUiThread) {
         // Synchronous dispatch holds the lock while handlers run. A handler that adds or removes
-        // listeners re-enters on the same thread, changes the list mid-iteration and can throw
-        // ConcurrentModificationException.
+        // listeners re-enters on the same thread and changes the list, not the copy being
+        // iterated.
         synchronized (mListeners) {
             if (dispatchToUiThread) {
                 // 把事件分发切换到UI线程
@@ -113,9 +113,13 @@ public class EventDispatcher {
 
                     @Override
                     public void run() {
-                        // Runs later on the UI thread without the lock, over whatever listeners
-                        // exist at that moment.
-                        for (ListenerInfo info : mListeners) {
+                        // Runs later on the UI thread over a copy of the listeners taken under
+                        // the lock at that moment.
+                        List<ListenerInfo> listeners;
+                        synchronized (mListeners) {
+                            listeners = new ArrayList<ListenerInfo>(mListeners);
+                        }
+                        for (ListenerInfo info : listeners) {
                             if (mEventType == info.mType) {
                                 info.mHandler.onEvent(mEventType, mData);
                             }
@@ -123,7 +127,7 @@ public class EventDispatcher {
                     }
                 }.config(eventType, data));
             } else {
-                for (ListenerInfo info : mListeners) {
+                for (ListenerInfo info : new ArrayList<ListenerInfo>(mListeners)) {
                     if (eventType == info.mType) {
                         info.mHandler.onEvent(eventType, data);
                     }
