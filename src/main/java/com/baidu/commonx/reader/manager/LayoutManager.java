@@ -265,11 +265,17 @@ public class LayoutManager extends EventBaseObject {
      * @return
      */
     protected boolean handleLdfOutput(int eventType, Hashtable<Object, Object> data) {
-        if (mDrawEngineInterface != null && mLayoutThread != null) {
+        LayoutEngineInterface engine = mDrawEngineInterface;
+        if (engine != null && mLayoutThread != null) {
             // The LDF text is stored in the table under key 10290.
             String text = (String) data.get(10290);
             if (text != null) {
-                mDrawEngineInterface.assign(text);
+                synchronized (engine) {
+                    if (mDrawEngineInterface != engine) {
+                        return false;
+                    }
+                    engine.assign(text);
+                }
                 mAssignLdfText = true;
                 return true;
             }
