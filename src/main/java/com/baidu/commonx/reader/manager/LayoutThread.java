@@ -33,6 +33,7 @@ public class LayoutThread extends EventBaseObject {
     private HandlerThread mHandlerThread;
     private Handler mHandler;
     private String mViewTag;
+    private volatile boolean mCancelled = false;
 
     public LayoutThread(WKLayoutStyle layoutStyle, String cssContent, String content, String viewTag) {
         mLayoutStyle = layoutStyle;
@@ -76,6 +77,7 @@ public class LayoutThread extends EventBaseObject {
      * 启动排版线程
      */
     public void start() {
+        mCancelled = false;
         initHandler();
         mHandler.post(mRunnable);
     }
@@ -84,19 +86,28 @@ public class LayoutThread extends EventBaseObject {
 
         @Override
         public void run() {
-            // init runs on the handler thread, so engine creation happens off the caller's thread.
-            LayoutThread.this.init();
-            if (TextUtils.isEmpty(mContent)) {
-                LayoutThread.this.dispatchEvent(10040, WKEvents.paramBuilder().build());
-            } else {
+            synchronized (LayoutThread.this) {
+                if (mCancelled) {
+                    return;
+                }
                 if (mLayoutEngineInterface != null) {
-                    mLayoutEngineInterface.requestLayoutWithBookmark(mContent);
-                    // Forces LDF output, which arrives as event 10110, then reports the layout
-                    // height under key 10150 with event 10130.
-                    int layoutHeight = mLayoutEngineInterface.forceLdfOutputWithHeight();
-                    LayoutThread.this.dispatchEvent(10130,
-                            WKEvents.paramBuilder().add(Integer.valueOf(10150), Integer.valueOf(layoutHeight))
-                                    .build());
+                    mLayoutEngineInterface.free();
+                    mLayoutEngineInterface = null;
+                }
+                // init runs on the handler thread, so engine creation happens off the caller's thread.
+                LayoutThread.this.init();
+                if (TextUtils.isEmpty(mContent)) {
+                    LayoutThread.this.dispatchEvent(10040, WKEvents.paramBuilder().build());
+                } else {
+                    if (mLayoutEngineInterface != null) {
+                        mLayoutEngineInterface.requestLayoutWithBookmark(mContent);
+                        // Forces LDF output, which arrives as event 10110, then reports the layout
+                        // height under key 10150 with event 10130.
+                        int layoutHeight = mLayoutEngineInterface.forceLdfOutputWithHeight();
+                        LayoutThread.this.dispatchEvent(10130,
+                                WKEvents.paramBuilder().add(Integer.valueOf(10150), Integer.valueOf(layoutHeight))
+                                        .build());
+                    }
                 }
             }
         }
@@ -106,8 +117,9 @@ public class LayoutThread extends EventBaseObject {
      * 取消排版任务
      */
     @SuppressLint("NewApi")
-    public void cancel() {
+    public synchronized void cancel() {
         try {
+            mCancelled = true;
             if (mLayoutEngineInterface != null) {
                 removeEventHandler();
                 mLayoutEngineInterface.free();
