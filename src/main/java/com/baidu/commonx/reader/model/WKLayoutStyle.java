@@ -222,6 +222,11 @@ public class WKLayoutStyle {
                 && hashString().equals(((WKLayoutStyle) object).hashString());
     }
 
+    @Override
+    public int hashCode() {
+        return hashString().hashCode();
+    }
+
     /**
      * Field order in the format is part of the identity, and reordering or adding a field changes
      * every hash. Example: new WKLayoutStyle(1080, 1920) hashes
