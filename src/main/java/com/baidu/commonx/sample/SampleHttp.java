@@ -71,7 +71,7 @@ public class SampleHttp extends Activity {
             System.out.println("Demo onLoading total: " + total);
             System.out.println("Demo onLoading current; " + current);
             System.out.println("Demo onLoading isUploading: " + isUploading);
-            System.out.println("Demo onLoading currentProcess: " + current  / total * 100);
+            System.out.println("Demo onLoading currentProcess: " + (total > 0 ? current * 100 / total : 0));
         }
 
         @Override
