@@ -206,8 +206,12 @@ public class FileHelper {
                     } else {
                         // 新建文件, 已存在则先删除
                         File tempFile = new File(outFilePath);
-                        // Parent directories are not created, so a file entry listed before its
-                        // folder throws, aborting the whole unzip.
+                        // Parent directories are created first, since a file entry may be listed
+                        // before its folder.
+                        File parentDir = tempFile.getParentFile();
+                        if (parentDir != null && !parentDir.exists()) {
+                            parentDir.mkdirs();
+                        }
                         if (!tempFile.exists()) {
                             tempFile.createNewFile();
                         } else {
