@@ -8,7 +8,7 @@ public class AppUtil {
     static {
         try {
             System.loadLibrary("ks_push");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
