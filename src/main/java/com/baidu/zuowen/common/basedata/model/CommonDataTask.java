@@ -66,13 +66,13 @@ public class CommonDataTask extends BaseTaskBody {
 			}
 			
 		}
+		mTempEntity = fromJson;
 		return fromJson;
 	}
 
 	@Override
 	protected synchronized boolean hasDataEntity() {
-		// mTempEntity is never assigned in this class, so these checks depend on whatever sets it
-		// elsewhere.
+		// mTempEntity holds the entity from the most recently parsed response.
 		return mTempEntity != null;
 	}
 
