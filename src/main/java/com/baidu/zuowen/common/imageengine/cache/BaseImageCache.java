@@ -28,9 +28,10 @@ public abstract class BaseImageCache implements ImageLoader.ImageCache {
      */
     public ImageLoader.ImageCache getInstance(FragmentManager fragmentManager) {
         RetainFragment mRetainFragment = findOrCreateRetainFragment(fragmentManager);
-        // The cast result is null on the first call for a fragment, and then stays null.
+        // The cast result is null on the first call for a fragment, and this cache is stored then.
         ImageLoader.ImageCache imageCache = (ImageLoader.ImageCache) mRetainFragment.getObject();
         if (imageCache == null) {
+            imageCache = this;
             mRetainFragment.setObject(imageCache);
         }
         // TAG is set after the lookup, so the first lookup uses the simple class name from
