@@ -64,9 +64,9 @@ final class AccountListAdapter extends ArrayAdapter<AccountListItem> {
     }
 
     private void setView(final AccountListItem item, final AccountViewHolder viewHolder, final int position) {
-        // A row whose account has no display name is left as the recycled view last drew it, with
-        // old text and old click listeners.
-        if (item.getAccount().displayname != null) {
+        // Every row is bound in full, even when its account has no display name, so a recycled view
+        // keeps no old text or click listeners.
+        if (item.getAccount() != null) {
             viewHolder.labelUsername.setText(item.getAccount().displayname);
             // A recycled row may still be mid-rotation from another item, so its animation is
             // cleared before visibilities are set.
