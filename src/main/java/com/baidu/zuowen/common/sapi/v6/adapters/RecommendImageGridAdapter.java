@@ -131,11 +131,19 @@ public class RecommendImageGridAdapter extends BaseAdapter {
 				.findViewById(R.id.grid_item_image);
 		ImageManager manager = ImageManager.getInstance();
 		// The listener holds this row's ImageView. If the view is recycled before loading ends,
-		// the bitmap lands in whatever row now uses it.
-		manager.loadImage(context, data.get(position).getImageUri(),
+		// the tag no longer matches and the late bitmap is dropped.
+		final Uri imageUri = data.get(position).getImageUri();
+		if (!imageUri.equals(imageView.getTag())) {
+			imageView.setImageBitmap(null);
+		}
+		imageView.setTag(imageUri);
+		manager.loadImage(context, imageUri,
 				new AsyncImageLoader.IAsyncImageLoaderListener() {
 					@Override
 					public void onComplete(Bitmap resultBitmap) {
+						if (!imageUri.equals(imageView.getTag())) {
+							return;
+						}
 						imageView.setImageBitmap(resultBitmap);
 						imageView.invalidate();
 					}
