@@ -10,6 +10,7 @@ import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.utils.enums.SocialType;
 import com.baidu.zuowen.R;
+import com.baidu.zuowen.common.sapi.v6.activity.LoginActivity;
 import com.baidu.zuowen.common.sapi.v6.util.SapiWebViewUtil;
 
 /**
@@ -50,7 +51,7 @@ public class WXEntryActivity extends Activity {
             @Override
             public void onFailed(int errorNo, String errorMsg) {
                 Toast.makeText(WXEntryActivity.this, String.format("登录失败(%d)", errorNo), Toast.LENGTH_SHORT).show();
-                if (loginComponent != null) {
+                if (new ComponentName(WXEntryActivity.this, LoginActivity.class).equals(loginComponent)) {
                     startActivity(new Intent().setComponent(loginComponent));
                 }
                 finish();
