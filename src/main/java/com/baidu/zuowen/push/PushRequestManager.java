@@ -71,12 +71,12 @@ public class PushRequestManager {
 		
 		@Override
         public void onFail(int taskType, int statusCode, Object result) {
-            // The first failure retries once with action 1, and the second failure retries once
-            // with action 2 while flag is set; after that, failures are dropped until reset() is
+            // The first failure retries once with the stored action, and the second failure retries once
+            // with the stored action while flag is set; after that, failures are dropped until reset() is
             // called.
             if (isReConnect) {
                 isReConnect = false;
-				request(mPushOP, mToken, mBduss, 1);
+				request(mPushOP, mToken, mBduss, mAction);
 				
                 if (CommonSettings.DEBUG) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -89,7 +89,7 @@ public class PushRequestManager {
             } else {
                 if (flag) {
                     flag = false;
-					request(mPushOP, mToken, mBduss, 2);
+					request(mPushOP, mToken, mBduss, mAction);
 					
                     if (CommonSettings.DEBUG) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
