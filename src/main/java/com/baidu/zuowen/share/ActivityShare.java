@@ -181,11 +181,13 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
         // Weibo gives 140 - 150 = -10.
         int count = getTextCountString(mShareType);
         String originContent = mShareContent.getContent();
-        // Only when this count plus the link length is still negative is the text cut to fit,
+        // Only when this count minus the link length is still negative is the text cut to fit,
         // ending with an ellipsis. Otherwise the full content is shown and the user must shorten
         // it.
-        if ((count + mShareContent.getLinkUrl().length()) < 0) {
-            count += mShareContent.getLinkUrl().length();
+        String linkUrl = mShareContent.getLinkUrl();
+        int linkLength = (linkUrl == null) ? 0 : linkUrl.length();
+        if ((count - linkLength) < 0) {
+            count -= linkLength;
             String newontent = originContent.substring(0, originContent.length() + count - 1);
             mContentEditText.setText(newontent + "…");
         } else {
