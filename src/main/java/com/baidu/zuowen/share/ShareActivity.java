@@ -227,7 +227,7 @@ public class ShareActivity extends MyBaseFragmentActivity implements
 
         mShareContent = new ShareContent();
         // QQ friend with a real image URL shares the URI. All other cases attach the bitmap.
-        if (shareType.equals(MediaType.QQFRIEND.toString()) && ("".equals(mDownloadUrl) == false && mDownloadUrl != null)) {
+        if (shareType.equals(MediaType.QQFRIEND.toString()) && ("".equals(mDownloadUrl) == false && mDownloadUrl != null && "null".equals(mDownloadUrl) == false)) {
             mShareContent.setImageUri(Uri.parse(mDownloadUrl));
         } else {
             mShareContent.setImageData(bitmap);
