@@ -131,6 +131,9 @@ public class BBSDetailActivity extends SlidingBackAcitivity implements View.OnCl
     }
 
     public void reLoadWebView() {
+        if (mWebView == null) {
+            return;
+        }
         request(REQUEST_GETDETAIL);
         getBBSOtherData();
     }
@@ -885,6 +888,7 @@ public class BBSDetailActivity extends SlidingBackAcitivity implements View.OnCl
             // the title from mBBSDetailEntity, not from its argument.
             mBBSDetailEntity = (BBSDetailEntity) result;
             setPostOtherInfo((BBSDetailEntity) result);
+            mLinearlayout_postdetail_bottombar.setVisibility(View.VISIBLE);
             isGetBBSOtherInfoFinish = true;
         }
         hideLoadingView(isWebViewLoadFinish, isGetBBSOtherInfoFinish);
