@@ -177,9 +177,9 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
             });
         } else {
             if (result.getData() != null) {
-                // When a load-more lands on an empty adapter the header has never been filled, so
-                // it is built from this response instead.
-                if(mBBSAdapter!=null&&mBBSAdapter.getCount()<=0&&PULLUP_TOLOADMORE == pullStyle){
+                // A pull-down refresh rebuilds the header from this response; when a load-more
+                // lands on an empty adapter the header has never been filled, so it is built too.
+                if(PULLDOWN_TOREFRESH == pullStyle || (mBBSAdapter!=null&&mBBSAdapter.getCount()<=0&&PULLUP_TOLOADMORE == pullStyle)){
                     initGroupValues(result.getData());
                 }
                 // Passing 1 lets setData append when the request was a pull-up; a pull-down still
@@ -583,9 +583,11 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
                             break;
                     }
                 }
-                // The title is set here only when flags exist; otherwise append below adds to
-                // whatever text the recycled view held.
+                // The title starts with the flag icons when flags exist; otherwise it is cleared so
+                // append below does not add to the recycled view's text.
                 holder.tv_title.setText(spannableBuilder);
+            } else {
+                holder.tv_title.setText("");
             }
             holder.tv_title.append(entity.getTitle() != null ? entity.getTitle() : "");
             holder.tv_content.setText(entity.getSummary() != null ? StringUtil.replaceSpace(entity.getSummary()) : "");
