@@ -200,9 +200,9 @@ public class ItemCircleListIFragment extends MyBaseFragment implements IBaseCall
         // runs.
         if (null != result) {
             ToastInfo toast = ToastInfo.getInstance(ZuowenApplication.instance());
-            // Uses getActivity(), so a failure that arrives after the fragment is detached cannot
-            // build this toast.
-            toast.setView(getActivity().getLayoutInflater(), R.drawable.prompt_error, result.toString());
+            // Uses the inflater kept from onCreateView, so a failure that arrives after the
+            // fragment is detached can still build this toast.
+            toast.setView(mInflater, R.drawable.prompt_error, result.toString());
             toast.show(0);
         }
         mPullToRefreshListView.onRefreshComplete();
