@@ -166,8 +166,8 @@ public class JoinCircleListViewAdapter extends BaseAdapter {
         // 建立待处理的字符序列
         SpannableStringBuilder spannable = new SpannableStringBuilder(total);
 
-        // 编译给定的正则表达式
-        Pattern p = Pattern.compile(target);
+        // 将给定文本按字面编译为模式
+        Pattern p = Pattern.compile(Pattern.quote(target));
 
         // 生成给定输入的匹配
         Matcher m = p.matcher(total);
