@@ -26,8 +26,8 @@ public class DocListParams implements Serializable
 	private Integer gradeId;
 
 	/**
-	 * jsonObject must not be null. List.parseJson passes whatever optJSONObject returned, so an
-	 * entry without "doc_list_params" throws here. Missing or non-numeric ids become 0.
+	 * jsonObject must not be null; List.parseJson skips the call when "doc_list_params" is
+	 * missing. Missing or non-numeric ids become 0.
 	 */
 	public void parseJson(JSONObject jsonObject) throws Exception
 	{

@@ -77,16 +77,17 @@ public class List implements Serializable
 		newDiscussionCount = jsonObject.optInt("new_discussion_count");
 
 		docListParams = new DocListParams();
-		// Null when the key is absent or not an object; DocListParams.parseJson then fails on it.
+		// Null when the key is absent or not an object; the params are then left empty.
 		JSONObject doc = jsonObject.optJSONObject("doc_list_params");
-		docListParams.parseJson(doc);
+		if (doc != null)
+		{
+			docListParams.parseJson(doc);
+		}
 
 		groupAvatarImageUrl = jsonObject.optString("group_avatar_image_url");
 		memberCount = jsonObject.optInt("member_count");
 		discussionCount = jsonObject.optInt("discussion_count");
 
-		// Read last, so if the nested params parse throws, hasJoin keeps its previous value while
-		// the earlier fields are already overwritten.
 		hasJoin = jsonObject.optBoolean("join");
 	}
 
