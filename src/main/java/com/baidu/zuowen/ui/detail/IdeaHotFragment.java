@@ -88,6 +88,8 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 
 	//是否有更多数据
 	private boolean has_more = false;
+	//是否正在加载更多
+	private boolean isLoadingMore = false;
 	//获取列表的正确起始坐标值
 	private int startIndex = 0;
 	//每页返回的内容总数
@@ -239,7 +241,8 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 			toast.show(Toast.LENGTH_SHORT);
 			if(mPullToRefreshListView != null)
 			mPullToRefreshListView.onRefreshComplete();
-		}else{
+		}else if(!isLoadingMore){
+			isLoadingMore = true;
 			pullStyle = PULLUP_TOLOADMORE;
 
 			HashMap<String, String> paramHashMap = new HashMap<String, String>();
@@ -285,6 +288,7 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 	@Override
 	public void onSuccess(int taskType, Object result) {
 		if(result instanceof IdeaEntity){
+			isLoadingMore = false;
 			if(((IdeaEntity) result).getData() != null){
 				Data data = ((IdeaEntity) result).getData();
 				List<com.baidu.zuowen.ui.detail.data.idea.List> list = ((IdeaEntity) result).getData().getList();
@@ -385,6 +389,9 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 
 	@Override
 	public void onFail(int taskType, int code, Object result) {
+		if(taskType == 0){
+			isLoadingMore = false;
+		}
 		switch (code) {
 			// Error code 2 logs the account out before the toast or alert below is shown.
 			case 2://返回error_code中等于2,重新登陆一下   
