@@ -75,6 +75,7 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
     //为后面兑换金币做准备
     private SubjectInfoModel mSubjectInfoModel;
     private boolean has_more = false;
+    private boolean isLoadingMore = false;
 
     private int startIndex = 0;
     private Hashtable<Integer, SwitchTextView> switchHashtable = new Hashtable<Integer, SwitchTextView>();
@@ -205,7 +206,8 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
             if (mPullToRefreshListView != null) {
                 mPullToRefreshListView.onRefreshComplete();
             }
-        } else {
+        } else if (!isLoadingMore) {
+            isLoadingMore = true;
             pullStyle = PULLUP_TOLOADMORE;
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
             paramHashMap.put("subject_id", subjectId);
@@ -244,6 +246,7 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
     @Override
     public void onSuccess(int statusCode, Object result) {
         if (result instanceof IdeaEntity) {
+            isLoadingMore = false;
             if (((IdeaEntity) result).getData() != null) {
                 Data data = ((IdeaEntity) result).getData();
                 List<com.baidu.zuowen.ui.detail.data.idea.List> list = ((IdeaEntity) result).getData().getList();
@@ -284,7 +287,7 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
                 }
             }
         } else if (result instanceof CoinNumEntity) {//查看答案所需金币数及当前金币数
-            if (((CoinNumEntity) result).getStatus() != null) {
+            if (((CoinNumEntity) result).getStatus() != null && ((CoinNumEntity) result).getData() != null) {
                 int coinCostNum = 0;
                 if (((CoinNumEntity) result).getData().getView_solution_cost() != null) {
                     coinCostNum = ((CoinNumEntity) result).getData().getView_solution_cost();
@@ -348,6 +351,9 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
                 break;
         }
         
+        if (taskType == 0) {
+            isLoadingMore = false;
+        }
         // A failed task of type 3 (the exchange request) opens the alert screen with tipType 1
         // instead of a toast. Any other failure shows the result text, and only when it is
         // non-null.
