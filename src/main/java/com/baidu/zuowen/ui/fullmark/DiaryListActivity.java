@@ -66,6 +66,10 @@ public class DiaryListActivity extends SlidingBackAcitivity implements
     private int mPageNum = -1;
     // 是否有更多数据,用来下一页的显示.
     private boolean has_more = true;
+    // 是否有请求正在进行.
+    private boolean mIsLoading = false;
+    // 筛选改变时有请求正在进行, 等它返回后再按新条件加载.
+    private boolean mReloadPending = false;
     // 頭部 filter 的view.
     private ChoseFilterView mFilterView;
     // 字数筛选.
@@ -213,7 +217,11 @@ public class DiaryListActivity extends SlidingBackAcitivity implements
         // old filter would stay above the new ones.
         mAdapter.setDataClear(new ArrayList<DiaryList>());
         showLoadingView();
-        pullUpToLoadMore();
+        if (mIsLoading) {
+            mReloadPending = true;
+        } else {
+            pullUpToLoadMore();
+        }
     }
 
     /**
@@ -294,6 +302,9 @@ public class DiaryListActivity extends SlidingBackAcitivity implements
 
     // 加载更多,现在只有上拉
     private void pullUpToLoadMore() {
+        if (mIsLoading) {
+            return;
+        }
         // 没有数据了.
         if ( !has_more) {
             ToastInfo toast = ToastInfo.getInstance(this);
@@ -316,6 +327,7 @@ public class DiaryListActivity extends SlidingBackAcitivity implements
             if ( !TextUtils.isEmpty(mFilterResultGrade)) {
                 paramHashMap.put("tags[1]", mFilterResultGrade);
             }
+            mIsLoading = true;
             mFullMarkEssayModel.getDataFromServerByType(2, paramHashMap);
         }
     }
@@ -356,6 +368,12 @@ public class DiaryListActivity extends SlidingBackAcitivity implements
 
     @Override
     public void onSuccess(int statusCode, Object result) {
+        mIsLoading = false;
+        if (mReloadPending) {
+            mReloadPending = false;
+            pullUpToLoadMore();
+            return;
+        }
         // 日记数据.
         if (result instanceof DiaryEntity
                 && ((DiaryEntity) result).getData() != null) {
@@ -407,6 +425,12 @@ public class DiaryListActivity extends SlidingBackAcitivity implements
 
     @Override
     public void onFail(int taskType, int statusCode, Object result) {
+        mIsLoading = false;
+        if (mReloadPending) {
+            mReloadPending = false;
+            pullUpToLoadMore();
+            return;
+        }
         // Status code 2 logs the account out; every other code only shows the message and the
         // error view.
         switch (statusCode) {
@@ -534,8 +558,7 @@ public class DiaryListActivity extends SlidingBackAcitivity implements
             // The number of tags decides which tag views are shown: 1 shows the type only, 2 shows
             // the type and the length, and 3 shows the type, length and grade. Every view is set
             // to visible first, so a recycled row does not keep views hidden by an earlier row. A
-            // list of four or more tags, or an empty one, sets no text at all, so such a row keeps
-            // whatever text the recycled view had.
+            // list of four or more tags shows the first three, and an empty one hides all tag views.
             if (tag != null && tag.size() > 0) {
                 int size = tag.size();
                 switch (size) {
@@ -556,6 +579,7 @@ public class DiaryListActivity extends SlidingBackAcitivity implements
                         holder.imageview_length.setVisibility(View.GONE);
                         break;
                     case 3:
+                    default:
                         holder.tv_type
                                 .setText(tag.get(0) == null ? "" : tag.get(0));
                         holder.tv_length
@@ -563,9 +587,13 @@ public class DiaryListActivity extends SlidingBackAcitivity implements
                         holder.tv_grade
                                 .setText(tag.get(2) == null ? "" : tag.get(2));
                         break;
-                    default:
-                        break;
                 }
+            } else {
+                holder.tv_type.setVisibility(View.GONE);
+                holder.tv_length.setVisibility(View.GONE);
+                holder.tv_grade.setVisibility(View.GONE);
+                holder.imageview_type.setVisibility(View.GONE);
+                holder.imageview_length.setVisibility(View.GONE);
             }
 
             holder.tv_collectNum.setText(entity.getFavCount() == null ? ""
