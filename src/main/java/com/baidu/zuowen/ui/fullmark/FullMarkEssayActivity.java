@@ -60,6 +60,8 @@ public class FullMarkEssayActivity extends SlidingBackAcitivity implements
 	private static final int PAGE_COUNT = 10;
 	private int mPageNum = 1;
 	private boolean has_more = true;
+	private boolean mLoading = false;
+	private int mLoadGeneration = 0;
 
 	private SendAdapter mAdapter;
 	
@@ -215,6 +217,8 @@ public class FullMarkEssayActivity extends SlidingBackAcitivity implements
 	private void getData() {
 		mPageNum = 1;
 		has_more = true;
+		mLoadGeneration++;
+		mLoading = false;
 		mAdapter.setDataClear(new ArrayList<FullMarkCompositionEntity>());
 		showLoadingView();
 		pullUpToLoadMore();
@@ -283,9 +287,14 @@ public class FullMarkEssayActivity extends SlidingBackAcitivity implements
 				mPullToRefreshListView.onRefreshComplete();
 			}
 		}else{
+			if (mLoading) {
+				return;
+			}
+			mLoading = true;
+			final int generation = mLoadGeneration;
 			// The query runs off the UI thread and reads the filter fields and mPageNum as they
-			// are when it runs. If a filter changes while a load is running, two loads can both
-			// append to the adapter.
+			// are when it runs. A load started before a filter change is discarded when it
+			// finishes.
 			new LoadMoreModelTask(){
 
 				@Override
@@ -299,6 +308,10 @@ public class FullMarkEssayActivity extends SlidingBackAcitivity implements
 
 				@Override
 				protected void onPostExecute(LoadMoreModel result) {
+					if (generation != mLoadGeneration) {
+						return;
+					}
+					mLoading = false;
 					// The local-storage hint toast is shown only on the first load ever; the flag
 					// is cleared before it shows.
 					boolean isfirst = AppPreferenceHelper.getInstance(FullMarkEssayActivity.this.getApplicationContext()).getBoolean("fullmarkessay_first", true);
