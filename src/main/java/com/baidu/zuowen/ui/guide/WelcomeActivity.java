@@ -28,6 +28,8 @@ import java.util.HashMap;
  */
 public class WelcomeActivity extends MyBaseFragmentActivity implements IBaseCallback {
 
+    private boolean mNextViewStarted = false;
+
     @Override
     protected void initView() {
         new Handler().postDelayed(new Runnable() {
@@ -123,6 +125,10 @@ public class WelcomeActivity extends MyBaseFragmentActivity implements IBaseCall
     }
 
     public void toNextView() {
+        if (mNextViewStarted) {
+            return;
+        }
+        mNextViewStarted = true;
         // "first_boot_" defaults to true and is not cleared here, so CompleteInfoActivity keeps
         // opening until something else sets it false.
         boolean isFirstBoot = AppPreferenceHelper.getInstance(ZuowenApplication.instance()).getBoolean("first_boot_",true);
