@@ -181,7 +181,7 @@ public class MainActivity extends MyBaseFragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because the method always returns true. Only back is handled: a
+		// Only back is consumed; other keys go to the default handling. For back, a
 		// second press within mDiffTime (2000 ms) of the first exits, otherwise a tip is shown and
 		// the timer restarts.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -197,10 +197,10 @@ public class MainActivity extends MyBaseFragmentActivity implements
 				toast.show(0);
 				mInterval = System.currentTimeMillis();
 			}
-
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
