@@ -290,6 +290,9 @@ public class MaterialListActivity extends SlidingBackAcitivity implements OnClic
                 break;
             case R.id.textview_titlebar_title:
             case R.id.imgview_titlebar_title:
+                if (tagsList == null) {
+                    break;
+                }
                 MTJUtil.MTJClick("material_hot_list_change_v6");
                 startAnimation(false);
                 break;
