@@ -58,6 +58,7 @@ public class MaterialTabFragment extends MyBaseFragment implements OnClickListen
     private MaterialAdapter mAdapter;
     private HotMaterialEntity mHotMaterialEntity;
     private int mPageNum = 1;
+    private boolean mLoadingMore = false;
     /**
      * Set just before each request and read in onSuccess to decide whether the response replaces
      * the list or is appended to it. Only the latest request's style is kept.
@@ -433,11 +434,15 @@ public class MaterialTabFragment extends MyBaseFragment implements OnClickListen
     }
 
     public void pullUpToLoadMore() {
+        if (mLoadingMore) {
+            return;
+        }
         // More pages are requested only after a successful response whose data reports has_more.
         // Before the first load, or when has_more is false, the user gets the last-page toast
         // instead.
         if (mHotMaterialEntity != null && mHotMaterialEntity.getData() != null && mHotMaterialEntity.getData().getHas_more()) {
             pullStyle = PULLUP_TOLOADMORE;
+            mLoadingMore = true;
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
             paramHashMap.put("page", "" + (mPageNum + 1));
             paramHashMap.put("tag", "");
@@ -493,6 +498,7 @@ public class MaterialTabFragment extends MyBaseFragment implements OnClickListen
 
     @Override
     public void onSuccess(int taskType, Object o) {
+        mLoadingMore = false;
         // Responses of any other type, or with null data, leave the loading view as it is. Only
         // onRefreshComplete below still runs.
         if (o instanceof HotMaterialEntity) {
@@ -524,6 +530,7 @@ public class MaterialTabFragment extends MyBaseFragment implements OnClickListen
 
     @Override
     public void onFail(int taskType, int statusCode, Object exception) {
+        mLoadingMore = false;
         // The toast text is the failure object's toString(). With no failure object, no toast is
         // shown.
         if (exception != null) {
