@@ -63,6 +63,7 @@ public class MessageActivity extends SlidingBackAcitivity implements
     private MessageAdapter mAdapter = new MessageAdapter();
     private int mPageNum = 1;
     private boolean isToRefresh = true; //是否需要刷新
+    private boolean mIsLoadingMore = false; //上拉加载请求进行中
 
     /** 获取消息数据模型 **/
     private SysMsgModel mSysMsgModel;
@@ -351,6 +352,9 @@ public class MessageActivity extends SlidingBackAcitivity implements
      * 上拉加载
      */
     public void pullUpToLoadMore() {
+        if (mIsLoadingMore) {
+            return;
+        }
 
         // Paging only continues while the latest response says more pages exist; otherwise the
         // toast is shown and the refresh spinner is closed so it does not hang.
@@ -358,6 +362,7 @@ public class MessageActivity extends SlidingBackAcitivity implements
             && mGetNoticeEntity.getData().getHasMore()) {
 
             pullStyle = PULLUP_TOLOADMORE;
+            mIsLoadingMore = true;
 
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
             // Asks for the page after the last one the server reported, e.g. mPageNum 3 requests
@@ -491,6 +496,9 @@ public class MessageActivity extends SlidingBackAcitivity implements
 
     @Override
     public void onSuccess(int statusCode, Object result) {
+        if (result instanceof GetNoticeEntity) {
+            mIsLoadingMore = false;
+        }
 
         // A list response with null data falls through to the shared tail below, which only ends
         // the refresh and may show the empty view.
@@ -561,6 +569,7 @@ public class MessageActivity extends SlidingBackAcitivity implements
 
     @Override
     public void onFail(int taskType, int statusCode, Object result) {
+        mIsLoadingMore = false;
         // Status 2 means the session must be renewed; the toast and error handling below still run
         // afterwards.
         switch (statusCode) {
