@@ -280,6 +280,7 @@ public class VersionUpdateDownloadSerice extends Service {
 						}
 
 					} else if (DownloadState.CANCEL == download.getState()) {
+						cancelAllNotification();
 						sendFailedNotification(download.mUrl,
 								download.mFileName, 0, "取消下载");
 						LogUtil.d(TAG, "cancel download: " + download.toString());
