@@ -113,7 +113,7 @@ public class ResultAllFragment extends ResultFragment implements WKHWebViewEvent
 	public void setKeyWord(String keyword) {
 		// A refresh is skipped only when the keyword is non-null and equal to the current one. A
 		// null keyword always forces a refresh and is then stored in mKeyWord.
-		if(keyword != null && mKeyWord.equals(keyword)){
+		if(keyword != null && keyword.equals(mKeyWord)){
 			isNeedRefresh = false;
 		}else{
 			isNeedRefresh = true;
