@@ -615,8 +615,8 @@ public class SearchActivity extends SlidingBackAcitivity implements IBaseCallbac
     private void hideInputWindow() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // hideSoftInputFromWindow returns true when it actually hid the keyboard, so isInputShow
-        // stays true only if the hide did not happen.
-        isInputShow = !imm.hideSoftInputFromWindow(mEditText_keyWord.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // stays true only if the keyboard was shown and the hide did not happen.
+        isInputShow = !imm.hideSoftInputFromWindow(mEditText_keyWord.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS) && isInputShow;
     }
 
     boolean firstShow = true;
