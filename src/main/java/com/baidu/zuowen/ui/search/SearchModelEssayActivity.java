@@ -233,6 +233,10 @@ public class SearchModelEssayActivity extends SlidingBackAcitivity implements WK
 	
 	@Override
 	protected void onDestroy() {
+		if (mWebView != null) {
+			mLinearlayout_search_result.removeView(mWebView);
+			mWebView.destroy();
+		}
 		super.onDestroy();
 	}
 	
