@@ -174,6 +174,11 @@ public class SearchSubjectActivity extends SlidingBackAcitivity implements WKHWe
 	
 	@Override
 	protected void onDestroy() {
+		if (mWebView != null) {
+			mLinearlayout_search_result.removeView(mWebView);
+			mWebView.destroy();
+			mWebView = null;
+		}
 		super.onDestroy();
 	}
 	
