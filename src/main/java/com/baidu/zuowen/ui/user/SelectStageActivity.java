@@ -108,6 +108,9 @@ public class SelectStageActivity extends SlidingBackAcitivity implements View.On
                 // must be showing this same Data.
                 Stage stage = mCommonBaseDataEntity.getData().getStage().get(groupPosition);
                 Grade grade = stage.getGrade().get(childPosition);
+                if (grade == null) {
+                    return false;
+                }
                 stageName = stage.getName();
                 // Null ids become empty strings for the returned extras, so callers never receive
                 // a null id.
