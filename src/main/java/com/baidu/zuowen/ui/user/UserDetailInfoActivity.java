@@ -362,6 +362,7 @@ public class UserDetailInfoActivity extends SlidingBackAcitivity implements OnCl
 		default:
 			break;
 		}
+		hideLoadingShowError();
 		if (result != null) {
 			ToastInfo toast = ToastInfo.getInstance(this);
 			toast.setView(getLayoutInflater(),R.drawable.prompt_error, result.toString());
