@@ -519,13 +519,14 @@ public class UserInfoFragment extends MyBaseFragment implements View.OnClickList
     @Override
     public void onSuccess(int statusCode, Object result) {
         // Results are told apart by their type. User info is applied only when its data is
-        // non-null, a coin result only when its status is non-null, and a grade save refreshes the
+        // non-null, a coin result only when its status and data are non-null, and a grade save refreshes the
         // grade label.
         if (result != null && (result instanceof MyUserInfoEntity)
                 && ((MyUserInfoEntity) result).getData() != null) {
             mMyUserInfoEntity = (MyUserInfoEntity) result;
             setValues();
-        }else if (result instanceof CoinNumEntity && ((CoinNumEntity) result).getStatus() != null) {
+        }else if (result instanceof CoinNumEntity && ((CoinNumEntity) result).getStatus() != null
+                && ((CoinNumEntity) result).getData() != null) {
             // The coin count stays 0 when the server sends no gold value, so the label reads
             // "0个金币".
             int coinNum = 0;
