@@ -75,6 +75,8 @@ public class Collect_Material_Fragment extends MyBaseFragment implements IBaseCa
 
 	private boolean has_more = false;
 
+	private boolean mLoadingMore = false;
+
 	private RelativeLayout mError;
 
 	private View mEmptyView;
@@ -388,6 +390,10 @@ public class Collect_Material_Fragment extends MyBaseFragment implements IBaseCa
 					mPullToRefreshListView.onRefreshComplete();
 				}
 			} else {
+				if (mLoadingMore) {
+					return;
+				}
+				mLoadingMore = true;
 				pullStyle = PULLUP_TOLOADMORE;
 				HashMap<String, String> paramHashMap = new HashMap<String, String>();
 				// The next page is one past the page the server last reported, not a local
@@ -440,6 +446,9 @@ public class Collect_Material_Fragment extends MyBaseFragment implements IBaseCa
 
 	@Override
 	public void onSuccess(int statusCode, Object result) {
+		if (!(result instanceof DELETE_Entity)) {
+			mLoadingMore = false;
+		}
 		// A list reply without data falls through to the error branch below.
 		if (result instanceof MaterialCollectEntity && ((MaterialCollectEntity) result).getData() != null) {
 			Data data = ((MaterialCollectEntity) result).getData();
@@ -478,6 +487,7 @@ public class Collect_Material_Fragment extends MyBaseFragment implements IBaseCa
 
 	@Override
 	public void onFail(int taskType, int statusCode, Object result) {
+		mLoadingMore = false;
 		switch (statusCode) {
 		// Status 2 means the user is not logged in, so the local session is logged out.
 		case 2:// 用户未登录
