@@ -75,6 +75,7 @@ public class Collect_ModelEssay_Fragment extends MyBaseFragment
     
     private boolean has_more = false;
     private boolean fromDB = false;
+    private boolean mLoadingMore = false; // 上拉加载请求是否在进行中
     private MyAlertDialogFragment mNewFragment;
 	private DialogCancelListener cancelListener = new DialogCancelListener() {
         @Override
@@ -364,7 +365,8 @@ public class Collect_ModelEssay_Fragment extends MyBaseFragment
                 if (mPullToRefreshListView != null) {
                 	mPullToRefreshListView.onRefreshComplete();
                 }
-			} else {
+			} else if (!mLoadingMore) {
+				mLoadingMore = true;
 				pullStyle = PULLUP_TOLOADMORE;
 				HashMap<String, String> paramHashMap = new HashMap<String, String>();
 	            paramHashMap.put("user_id", SapiInfoHelper.getInstance().getUid());
@@ -583,6 +585,7 @@ public class Collect_ModelEssay_Fragment extends MyBaseFragment
 			// pullStyle is shared by all list requests. The reply is appended or replaces the list
 			// according to the style of the most recent request, not the one that produced it.
 			has_more = data != null ? data.getHasMore() : false;
+			mLoadingMore = false;
 			List<ModelessayList> list = data.getList();
 			// The stored page comes from the server reply, so a later load-more continues from
 			// where the server says it is.
@@ -607,6 +610,7 @@ public class Collect_ModelEssay_Fragment extends MyBaseFragment
 	    } else {
 	        // Any other reply, including a list reply with no data, hides the loading view and
 	        // shows the error layout.
+	        mLoadingMore = false;
 	        hideLoadingShowError();
 	    }
         //关闭刷新
@@ -644,6 +648,7 @@ public class Collect_ModelEssay_Fragment extends MyBaseFragment
 			toast.setView(mInflater, R.drawable.prompt_error, result.toString());
 			toast.show(0);
 		}
+		mLoadingMore = false;
 		// 列表为空时显示错误提示
 		if(mAdapter == null || mAdapter.getCount() == 0){
 			hideLoadingShowError();
