@@ -84,6 +84,10 @@ public class Collect_Subject_Fragment extends MyBaseFragment implements IBaseCal
 	 * Stays false until the first reply, so load-more before then only shows the last-page toast.
 	 */
 	private boolean has_more = false;
+	/**
+	 * True while a load-more request is waiting for its reply.
+	 */
+	private boolean mLoadingMore = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -296,7 +300,8 @@ public class Collect_Subject_Fragment extends MyBaseFragment implements IBaseCal
 			if (mPullToRefreshListView != null) {
 				mPullToRefreshListView.onRefreshComplete();
 			}
-		} else {
+		} else if (!mLoadingMore) {
+			mLoadingMore = true;
 			pullStyle = PULLUP_TOLOADMORE;
 
 			HashMap<String, String> paramHashMap = new HashMap<String, String>();
@@ -334,6 +339,9 @@ public class Collect_Subject_Fragment extends MyBaseFragment implements IBaseCal
 
 	@Override
 	public void onSuccess(int statusCode, Object result) {
+		if (!(result instanceof DELETE_Entity)) {
+			mLoadingMore = false;
+		}
 		if (result instanceof SubjectEntity && ((SubjectEntity)result).getData() != null) {
 			Data data = ((SubjectEntity)result).getData();
 			java.util.List<List> list = ((SubjectEntity)result).getData().getList();
@@ -370,6 +378,9 @@ public class Collect_Subject_Fragment extends MyBaseFragment implements IBaseCal
 
 	@Override
 	public void onFail(int taskType, int statusCode, Object result) {
+		if (taskType != 2) {
+			mLoadingMore = false;
+		}
 		// Status 2 logs the account out, and the failure toast below still shows.
 		switch (statusCode) {
 			case 2: {
