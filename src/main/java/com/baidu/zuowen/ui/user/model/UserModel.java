@@ -54,9 +54,8 @@ public class UserModel extends BaseModel {
             case TYPE_IS_RECEIVE_GOLD:
                 mIsReceiveGoldTask = new IsReceiveGoldTask();
                 mIsReceiveGoldTask.buildRequestParam(paramHashMap);
-                // This sets the type on the stored user info task, not on the gold check task that
-                // is returned.
-                mGetUserInfoTask.taskType = TYPE_IS_RECEIVE_GOLD;
+                // This sets the type on the gold check task that is returned.
+                mIsReceiveGoldTask.taskType = TYPE_IS_RECEIVE_GOLD;
                 baseTaskBody = mIsReceiveGoldTask;
                 break;
             case TYPE_TRANSFER_GOLD:
