@@ -522,7 +522,7 @@ public class VisitUserDetailActivity extends SlidingBackAcitivity implements OnC
 					getClass().getName(),System.currentTimeMillis());
 			hideLoadingView();
 			
-		} else if(result !=null && ((VisitUserInfoEntity)result).getData()!=null){// 兼顾用户信息和data列表
+		} else if(result instanceof VisitUserInfoEntity && ((VisitUserInfoEntity)result).getData()!=null){// 兼顾用户信息和data列表
 			refreshData((VisitUserInfoEntity)result);
 			has_more = ((VisitUserInfoEntity) result).getData()
 					.getHas_more();
@@ -536,6 +536,9 @@ public class VisitUserDetailActivity extends SlidingBackAcitivity implements OnC
 			hideLoadingView();
 			
 		} else {
+			if (result instanceof VisitorSendBBSEntity) {
+				mPageNum -= 1;
+			}
 			// A null result, or one with no data, is shown as an error rather than as an empty
 			// list.
 			hideLoadingShowError();
@@ -558,6 +561,9 @@ public class VisitUserDetailActivity extends SlidingBackAcitivity implements OnC
 			toast.setView(getLayoutInflater(), R.drawable.prompt_error, result
 					.toString());
 			toast.show(0);
+		}
+		if (pullStyle == PULLUP_TOLOADMORE) {
+			mPageNum -= 1;
 		}
 		// Clearing the loading state goes through the error view. Any list rows already loaded
 		// stay in the adapter.
