@@ -3,6 +3,7 @@ package com.baidu.zuowen.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.zuowen.R;
@@ -200,8 +201,10 @@ public class CommonUtils {
         // A string that matches but contains "javascript" is always rejected, before the host
         // check.
         if (isMatch && !url.contains("javascript")) {
-            // 只接受包含H5服务器地址的Url
-            if (url.contains(ServerUrlConstant.SERVER_BASE_URL_H5())) {
+            // 只接受主机为H5服务器的Url
+            String host = Uri.parse(url).getHost();
+            String baseHost = Uri.parse(ServerUrlConstant.SERVER_BASE_URL_H5()).getHost();
+            if (host != null && host.equalsIgnoreCase(baseHost)) {
                 return true;
             }
             return false;
