@@ -16,6 +16,8 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -28,13 +30,14 @@ public final class FileUtil {
      */
     private static int MAX_CACHE_SIZE = 300 * 1024;
     private static LruCache<String, String> lastFileCache = null;
+    private static final ExecutorService WRITE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public static boolean unzipFileToCurrentDirectory(String filepath) {
         if (TextUtils.isEmpty(filepath)) {
             return false;
         }
         File f = new File(filepath);
-        return unzipFileToSpecDirectory(f, filepath);
+        return unzipFileToSpecDirectory(f, f.getAbsoluteFile().getParent());
     }
 
     public static boolean unzipFileToSpecDirectory(String filepath, String targetPath) {
@@ -99,11 +102,10 @@ public final class FileUtil {
                             continue;
                         }
 
-                        // Parent directories are not created here. A file entry can be written
-                        // only if its folder exists already or was created by an earlier directory
-                        // entry, otherwise createNewFile throws and the whole extraction ends with
-                        // false.
+                        // Parent directories are created here, so a file entry can be written
+                        // even without an earlier directory entry for its folder.
                         File extraFile = new File(tempPath);
+                        extraFile.getParentFile().mkdirs();
                         if (!extraFile.exists()) {
                             extraFile.createNewFile();
                         } else {
@@ -489,16 +491,16 @@ public final class FileUtil {
                 // thread.
                 lastFileCache.put(filepath, content);
 
-                new Thread(new Runnable() {
+                WRITE_EXECUTOR.execute(new Runnable() {
 
                     @Override
                     public void run() {
                         writeContentToFile(content, filepath, false);
                     }
-                }).start();
+                });
 
                 // True here means only that the content was cached and the background write
-                // started. The outcome of writeContentToFile on that thread is discarded.
+                // queued. The outcome of writeContentToFile on that thread is discarded.
                 result = true;
             } catch (Exception e) {
                 // 当缓存报错时，直接写文件
@@ -778,9 +780,8 @@ public final class FileUtil {
             }
         } catch (Exception e) {
             // Failures while opening the archive or creating the stream reach this outer catch and
-            // return true. Failures during extraction return false from the inner handlers
-            // instead.
-            return true;
+            // return false, as do failures during extraction in the inner handlers.
+            return false;
         }
         return true;
     }
@@ -807,9 +808,9 @@ public final class FileUtil {
                     folder.mkdirs();
                 } else {
                     File file = new File(outPathString + File.separator + szName);
-                    // No parent directories are created for file entries. A file inside a folder
-                    // with no preceding directory entry makes createNewFile throw, and the method
-                    // then returns false.
+                    // Parent directories are created for file entries, so a file inside a folder
+                    // with no preceding directory entry can still be written.
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     // get the output stream of the file
                     FileOutputStream out = new FileOutputStream(file);
