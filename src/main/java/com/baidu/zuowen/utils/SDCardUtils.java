@@ -292,6 +292,7 @@ public class SDCardUtils {
             if (isSDCardWritable() && IOUtils.isSDCardAvailable()) {
                 for (int i = 0; i < files.length; ++i) {
                     InputStream input = assetManager.open(assets_start_path + "/" + files[i]);
+                    try {
                     // available() is only an estimate of the bytes left and is used here as the
                     // file size for the space check.
                     int len = input.available(); // 获取文件的大小
@@ -300,6 +301,7 @@ public class SDCardUtils {
                     if (IOUtils.hasEnoughSpace(desFilePath, len)) {
                         byte[] buffer = new byte[200 * 1024];
                         FileOutputStream output = new FileOutputStream(desFilePath + "/" + files[i]);
+                        try {
                         while (true) {
                             int n = input.read(buffer);
                             if (n != -1) {
@@ -319,9 +321,13 @@ public class SDCardUtils {
                                 break;
                             }
                         }
-                        // Neither input nor output is closed on an exception; input streams are
-                        // never closed here.
-                        output.close();
+                        // Both input and output are closed in finally blocks, also on an exception.
+                        } finally {
+                            output.close();
+                        }
+                    }
+                    } finally {
+                        input.close();
                     }
                 }
                 succ = true;
