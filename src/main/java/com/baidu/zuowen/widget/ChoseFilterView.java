@@ -237,12 +237,12 @@ public class ChoseFilterView extends FrameLayout implements
                 rEntity.selectIndex = getLocationSelect("user_select_location_cache_province");
                 rEntity.selectChildIndex = getLocationSelect("user_select_location_cache_city");
             }
+            mCurrentFilterType = FILTER_TYPE_LOCATION;
             preShow();
             result = getSelectResult(FILTER_TYPE_LOCATION, false);
             if (mCallBack != null) {
                 mCallBack.selectCallBack(FILTER_TYPE_LOCATION);
             }
-            mCurrentFilterType = FILTER_TYPE_LOCATION;
             // If nothing could be resolved, falls back to the plain label so the title is never
             // blank.
             if (TextUtils.isEmpty(result)) {
@@ -258,12 +258,12 @@ public class ChoseFilterView extends FrameLayout implements
         case FILTER_TYPE_GRADE:
             // The grade result is only computed to record the default index in the map; the title
             // itself stays as the plain label.
+            mCurrentFilterType = FILTER_TYPE_GRADE;
             preShow();
             getSelectResult(FILTER_TYPE_GRADE, false);
             if (mCallBack != null) {
                 mCallBack.selectCallBack(FILTER_TYPE_GRADE);
             }
-            mCurrentFilterType = FILTER_TYPE_GRADE;
             result = "年级";
             break;
         case FILTER_TYPE_NUM:
