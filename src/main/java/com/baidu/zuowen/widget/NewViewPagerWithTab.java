@@ -40,6 +40,7 @@ public class NewViewPagerWithTab extends FrameLayout implements ViewPager.OnPage
 	private ViewPagerAdapter mViewPagerAdapter;
 	private FragmentManager mFragmentManager;
 	private int currIndex = 0;
+	private int mDataVersion = 0;
 	private ArrayList<TitleToFragment> mDatas = new ArrayList<TitleToFragment>(); 
 	private ImageView mImageview_cursor;
     
@@ -84,7 +85,12 @@ public class NewViewPagerWithTab extends FrameLayout implements ViewPager.OnPage
 	public void setDataSource(ArrayList<TitleToFragment> sDatas)
 	{
 		if (sDatas != null)
+		{
+			if (!mDatas.isEmpty())
+				mDataVersion++;
 			mDatas = sDatas;
+		}
+		currIndex = 0;
 		// Throws a NullPointerException if setFragmentManager has not created the adapter yet. A
 		// null list keeps the previous data.
 		mViewPagerAdapter.notifyDataSetChanged();
@@ -187,6 +193,18 @@ public class NewViewPagerWithTab extends FrameLayout implements ViewPager.OnPage
 		public int getCount()
 		{
 			return mDatas.size();
+		}
+
+		@Override
+		public long getItemId(int position)
+		{
+			return ((long) mDataVersion << 32) | position;
+		}
+
+		@Override
+		public int getItemPosition(Object object)
+		{
+			return POSITION_NONE;
 		}
 
 		@Override
