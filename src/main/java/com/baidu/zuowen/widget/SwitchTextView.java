@@ -88,6 +88,7 @@ public class SwitchTextView extends FrameLayout {
         mLimitLines = limitLines;
         mIOpenListener = iOpenListener;
         mData = data;
+        changeHeight = 0;
         mTextView.setText(charSequence);
         // An auto-opened view shows every line; otherwise the text is cut at limitLines.
         mTextView.setMaxLines(autoOpened?Integer.MAX_VALUE : limitLines);
@@ -127,8 +128,8 @@ public class SwitchTextView extends FrameLayout {
                     // The listener removes itself first so the measurement runs once per setText,
                     // on the first layout after the text is set.
                     mTextView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    // changeHeight is kept from an earlier measurement, so calling setText again
-                    // on a reused view does not measure the new text.
+                    // changeHeight is reset in setText, so calling setText again on a reused view
+                    // measures the new text.
                     if (changeHeight <= 0) {
                         changeHeight = getRealTextViewHeight(mTextView, mLimitLines);
                         // otherHeight is whatever this view holds besides the text; it is used
