@@ -114,7 +114,7 @@ public class ToastInfo {
 	public void setToastText(final String toastInfo)
 	{
 		if(toast != null){
-			toast.setText(toastInfo);
+			setText(toastInfo);
 		}
 	}
 	/**
