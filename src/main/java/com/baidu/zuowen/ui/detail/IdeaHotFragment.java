@@ -325,7 +325,7 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 					adapter.executeCallBack();
 			}
 		}else if(result instanceof CoinNumEntity){
-			if(((CoinNumEntity) result).getStatus() != null){
+			if(((CoinNumEntity) result).getStatus() != null && ((CoinNumEntity) result).getData() != null){
 				// Missing cost or balance values are passed to the alert as 0.
 				int coinCostNum = 0;
 				if(((CoinNumEntity) result).getData().getView_solution_cost() != null){

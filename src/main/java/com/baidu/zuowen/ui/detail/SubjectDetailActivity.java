@@ -609,7 +609,7 @@ public class SubjectDetailActivity extends SlidingBackAcitivity implements IBase
             }
 
         } else if (result instanceof CoinNumEntity) {
-            if (((CoinNumEntity) result).getStatus() != null) {
+            if (((CoinNumEntity) result).getStatus() != null && ((CoinNumEntity) result).getData() != null) {
                 // A missing cost or gold value counts as 0 in the alert, rather than causing an
                 // unboxing error.
                 int coinCostNum = 0;
