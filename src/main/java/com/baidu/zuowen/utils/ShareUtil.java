@@ -183,10 +183,9 @@ public class ShareUtil {
                               DefaultListener listener) {
 		ShareContent shareContent = new ShareContent();
 		// QQ friend shares pass the image by URL when one exists; every other type gets the
-		// decoded bitmap. On the fallback path imageUrl is still null, "" or "null", and "null"
-		// passes this check.
+		// decoded bitmap. On the fallback path imageUrl is still null, "" or "null".
 		if (shareType.equals(MediaType.QQFRIEND.toString())
-				&& !"".equals(imageUrl) && imageUrl != null) {
+				&& !"".equals(imageUrl) && imageUrl != null && !"null".equals(imageUrl)) {
 			shareContent.setImageUri(Uri.parse(imageUrl));
 		} else {
 			shareContent.setImageData(imageData);
