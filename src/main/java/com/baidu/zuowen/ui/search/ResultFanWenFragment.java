@@ -106,9 +106,8 @@ public class ResultFanWenFragment extends ResultFragment implements WKHWebViewEv
 	public void setKeyWord(String keyword) {
 		// A click is recorded on every keyword set, even when the keyword is unchanged.
 		MTJUtil.MTJClick("search_tab_compositionclick_v6");
-		// The keyword is null-safe only on its own side; mKeyWord becomes null if a null is
-		// passed, and the next equals call then throws.
-		if(keyword != null && mKeyWord.equals(keyword)){
+		// A null keyword always forces a refresh and is then stored in mKeyWord.
+		if(keyword != null && keyword.equals(mKeyWord)){
 			isNeedRefresh = false;
 		}else{
 			isNeedRefresh = true;

@@ -129,7 +129,7 @@ public class ResultMaterialFragment extends ResultFragment implements WKHWebView
         // Every tab switch is counted, even when the keyword is unchanged and nothing reloads.
         MTJUtil.MTJClick("search_tab_material_click_v6");
         /* 判断当前关键词是否与之前的一样，若相同，不用加载，反之加载 */
-        if (keyWord != null && mKeyWord.equals(keyWord)) {
+        if (keyWord != null && keyWord.equals(mKeyWord)) {
             isNeedRefresh = false;
         } else {
             isNeedRefresh = true;
