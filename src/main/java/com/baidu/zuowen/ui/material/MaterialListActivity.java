@@ -63,6 +63,7 @@ public class MaterialListActivity extends SlidingBackAcitivity implements OnClic
     private RelativeLayout mError;
     
     private int mPageNum = 1;
+    private boolean mLoadingMore = false;
     private HotMaterialEntity mHotMaterialEntity = null;
     private int pullStyle;
     private static final int PULLDOWN_TOREFRESH = 0;
@@ -213,10 +214,14 @@ public class MaterialListActivity extends SlidingBackAcitivity implements OnClic
      * 上拉加载更多
      */
     public void pullUpToLoadMore() {
+        if (mLoadingMore) {
+            return;
+        }
         // More pages are requested only when the last response said has_more; otherwise the pull
         // is ended right away so the loading footer does not stay open.
         if(mHotMaterialEntity != null  && mHotMaterialEntity.getData() != null  && mHotMaterialEntity.getData().getHas_more()) {
             pullStyle = PULLUP_TOLOADMORE;
+            mLoadingMore = true;
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
             // The next page is the last page the server reported plus one, e.g. after page 3 the
             // request asks for page 4.
@@ -404,6 +409,7 @@ public class MaterialListActivity extends SlidingBackAcitivity implements OnClic
 
     @Override
     public void onSuccess(int statusCode, Object result) {
+        mLoadingMore = false;
 
         // Replies that are not a HotMaterialEntity, or that have no data, leave the list and the
         // loading view untouched, but the pull is still completed below.
@@ -431,6 +437,7 @@ public class MaterialListActivity extends SlidingBackAcitivity implements OnClic
 
     @Override
     public void onFail(int taskType, int statusCode, Object result) {
+        mLoadingMore = false;
         if(result != null){
             ToastInfo toast = ToastInfo.getInstance(ZuowenApplication.instance());
             toast.setView(LayoutInflater.from(ZuowenApplication.instance()), R.drawable.prompt_error, result.toString());

@@ -79,6 +79,7 @@ public class AllBBSListFragment extends MyBaseFragment implements
 	private String mGroupId = "";
 
 	private boolean has_more = false;// ture表示还有更多，false表示下面没有更多
+	private boolean mLoadingMore = false;// 上拉加载请求进行中
 
 	private CircleDetailEntity mCircleDetailEntity;
 
@@ -226,6 +227,9 @@ public class AllBBSListFragment extends MyBaseFragment implements
 
 	@Override
 	public void pullUpToLoadMore() {
+		if (mLoadingMore) {
+			return;
+		}
 		pullStyle = PULLUP_TOLOADMORE;
 		// When the last response had no more pages, no request is sent; the spinner is still
 		// stopped so the list does not stay in its loading state.
@@ -248,6 +252,7 @@ public class AllBBSListFragment extends MyBaseFragment implements
 									: mBBSAdapter.getLastEntity()
 											.getLastResponseTs() + "");
 
+			mLoadingMore = true;
 			mBBSListModel.getDataFromServerByType(0, paramHashMap);
 		}
 	}
@@ -805,6 +810,7 @@ public class AllBBSListFragment extends MyBaseFragment implements
 
 	@Override
 	public void onSuccess(int statusCode, Object result) {
+		mLoadingMore = false;
 		// Only a detail response that has data and arrives while attached rebuilds the list; join
 		// and quit replies take the later branches.
 		if (null != result && result instanceof CircleDetailEntity
@@ -863,6 +869,7 @@ public class AllBBSListFragment extends MyBaseFragment implements
 
 	@Override
 	public void onFail(int requestType, int statusCode, Object result) {
+		mLoadingMore = false;
 
 		// The error toast appears only when the failure has a result; the refresh spinner always
 		// stops.

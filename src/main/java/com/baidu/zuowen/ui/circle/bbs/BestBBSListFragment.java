@@ -69,6 +69,7 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
     private RelativeLayout mError;
     private LoadingView mLoadingView;
     private boolean has_more = false;
+    private boolean mLoadingMore = false;//上拉加载请求进行中
     private static final int PULLDOWN_TOREFRESH = 0;//下拉刷新
     private static final int PULLUP_TOLOADMORE = 1;//上拉加载更多
     private int pullStyle = PULLDOWN_TOREFRESH;
@@ -209,6 +210,9 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
     }
     @Override
     public void pullUpToLoadMore() {
+        if (mLoadingMore) {
+            return;
+        }
         pullStyle = PULLUP_TOLOADMORE;
         // With no further page, no request is sent; the toast is shown and the pull spinner
         // stopped.
@@ -227,6 +231,7 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
         // The cursor for the next page is the last loaded item's lastResponseTs; with no adapter
         // or no items an empty ts is sent, the same as a fresh first page.
         paramHashMap.put("ts", mBBSAdapter != null ? mBBSAdapter.getLastEntity() != null ? mBBSAdapter.getLastEntity().getLastResponseTs() + "" : "" : "");
+        mLoadingMore = true;
         mBBSListModel.getDataFromServerByType(1, paramHashMap);
     }
 
@@ -426,6 +431,7 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
 
     @Override
     public void onSuccess(int status, Object result) {
+        mLoadingMore = false;
         if (result != null && result instanceof CircleDetailEntity && ((CircleDetailEntity) result).getData() != null && getActivity() != null) {
             mCircleDetailEntity = (CircleDetailEntity) result;
             // has_more is read before the list is rebuilt, so the pull-up check and the pull mode
@@ -481,6 +487,7 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
 
     @Override
     public void onFail(int status, int statusCode, Object result) {
+        mLoadingMore = false;
         if (result != null) {
             ToastInfo toast = ToastInfo.getInstance(ZuowenApplication.instance());
             toast.setView(mInflater, R.drawable.prompt_error, result.toString());
