@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -114,6 +115,23 @@ public class CirclesScreenTest {
         until(() -> "已取消关注".equals(Me.toast()));
         until(() -> shown(mine, "诗歌圈") == null);
         assertEquals(View.GONE, mine.findViewById(R.id.relativelayout_mygroup_error).getVisibility());
+    }
+
+    @Test
+    public void aFollowThatFailsAfterTheCirclesAreClosedShowsItsError() throws Exception {
+        SignIn.as("过客");
+        String gone = me.add("circle", "{'group_name':'散文圈','tab':78,'category_name':'散文'}");
+        ActivityController<CircleListActivity> list = Robolectric.buildActivity(CircleListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleListActivity.class)).setup();
+        Activity circles = list.get();
+        until(() -> shown(circles, "散文") != null);
+        shown(circles, "散文").performClick();
+        until(() -> shown(circles, "散文圈") != null);
+        me.server.store.remove("circle", gone);
+        followOf(circles, "散文圈").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        list.pause().stop().destroy(); // the user leaves before the answer
+        until(() -> "圈子不存在".equals(Me.toast()));
     }
 
     @Test

@@ -86,7 +86,6 @@ public class StartTest {
         final CompleteInfoActivity info = Robolectric.buildActivity(CompleteInfoActivity.class, next).setup().get();
         final TextView location = (TextView) info.findViewById(R.id.textview_completeinfo_location);
         Me.until(() -> "秋城".equals(location.getText().toString()));
-        shadowOf(app).clearNextStartedActivities(); // the splash's second callback (gift, base data) starts it again
 
         info.findViewById(R.id.btn_completeinfo_next).performClick();
         assertEquals("请选择你的年级", Me.toast());
@@ -94,6 +93,8 @@ public class StartTest {
 
         // the grade through the app's own picker: 初中 → 初一
         Me.until(() -> stageIndex("97") >= 0); // the base data the splash asked for
+        Me.until(() -> AppPreferenceHelper.getInstance(app).getBoolean("is_request_gold", false)); // and the gift
+        assertNull(shadowOf(app).getNextStartedActivity()); // the splash opened the profile once
         StartApp.pickGrade(info, stageIndex("97"));
         assertEquals("初一", ((TextView) info.findViewById(R.id.textview_completeinfo_grade)).getText().toString());
 
