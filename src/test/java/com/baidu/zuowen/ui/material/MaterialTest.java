@@ -112,8 +112,12 @@ public class MaterialTest {
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview_listmaterial)).getRefreshableView();
         Me.until(() -> rows(list) == 20);
 
-        pullUp(activity.findViewById(R.id.listview_listmaterial), list); // at the end, pulled up: the next page
+        activity.pullUpToLoadMore(); // the last row shows and, before the next page comes, the list is pulled up
+        activity.pullUpToLoadMore();
         Me.until(() -> rows(list) == 21);
+        Thread.sleep(500);
+        idle(100);
+        assertEquals(21, rows(list)); // that page once
         assertEquals("分页素材20", texts(list.getAdapter(), list, R.id.textview_materiallist_title).get(21));
         pullUp(activity.findViewById(R.id.listview_listmaterial), list);
         assertEquals("已经是最后一页了", Me.toast());
