@@ -96,9 +96,12 @@ public class EssaysTest {
                 + "tags:['记叙文','200字','五年级'],create_ts:2000000001}");
         me.add("composition", "{id:'d2',is_diary:true,title:'秋天的树叶',summary:'树叶黄了',content:'秋天到了，树叶黄了。',"
                 + "tags:['写景','300字','三年级'],create_ts:2000000000}");
+        me.add("composition", "{id:'d3',is_diary:true,title:'无题',summary:'无题',content:'无题',tags:[],create_ts:1999999999}");
         DiaryListActivity list = open(DiaryListActivity.class, "{\"t\":14,\"d\":{\"from\":\"push\"}}");
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview_collect)).getRefreshableView();
-        Me.until(() -> rows.getAdapter().getCount() == 2);
+        Me.until(() -> rows.getAdapter().getCount() == 3);
+        View untagged = rows.getAdapter().getView(2, row(rows, 0), rows); // a row's view used again for a diary without tags
+        assertEquals(View.GONE, untagged.findViewById(R.id.textview_essay_type).getVisibility());
 
         list.findViewById(R.id.textview_select_title1).performClick();
         pick(1); // 五年级
