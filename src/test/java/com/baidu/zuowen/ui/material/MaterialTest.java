@@ -39,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 
 /** Materials: the tab of the main screen, the list of one tag, reading and collecting one. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,9 @@ public class MaterialTest {
     public void tabShowsTagsAndHotMaterialsAndOpensThem() throws Exception {
         me.add("materialtag", "{tag:'测试标签甲',image_url:''}");
         String id = me.add("material", "{title:'测试素材甲',content:'测试素材甲的内容',tags:['测试标签甲'],create_ts:1}");
+        for (int i = 0; i < 20; i++) {
+            me.add("material", "{title:'热门素材" + i + "',content:'内容',tags:[],create_ts:1}");
+        }
         new PushServiceHost(RuntimeEnvironment.getApplication()); // the push service MainActivity binds
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
@@ -76,6 +81,14 @@ public class MaterialTest {
         }
         final ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.listview_materialtab)).getRefreshableView();
         Me.until(() -> texts(list.getAdapter(), list, R.id.textview_materiallist_title).contains("测试素材甲"));
+        ((MaterialTabFragment) tab).pullUpToLoadMore(); // the last row shows and, before the next page comes, the list is pulled up
+        ((MaterialTabFragment) tab).pullUpToLoadMore();
+        Me.until(() -> rows(list) > 20);
+        Thread.sleep(500);
+        idle(100);
+        List<String> titles = texts(list.getAdapter(), list, R.id.textview_materiallist_title);
+        titles.removeIf(Objects::isNull);
+        assertEquals(titles.size(), new HashSet<String>(titles).size()); // that page once
         NoScrollGridView grid = (NoScrollGridView) tab.getView().findViewById(R.id.gridView_materialtab);
         List<String> tags = texts(grid.getAdapter(), grid, R.id.textview_gv_title);
         int index = tags.indexOf("测试标签甲");
