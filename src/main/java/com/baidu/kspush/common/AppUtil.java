@@ -19,7 +19,7 @@ public class AppUtil {
         return application;
     }
 
-    private static native String getConnSign(String str);
+    private static native String getConnSign(String text);
 
     public static String getCuid() {
         return getCuidNDK(application);
@@ -28,14 +28,14 @@ public class AppUtil {
 
     private static native String getCuidNDK(Context context);
 
-    public static String getHttpSignature(String str) {
-        return getConnSign(str);
+    public static String getHttpSignature(String text) {
+        return getConnSign(text);
     }
 
-    public static String getSignature(String str, String str2) {
+    public static String getSignature(String cuid, String timestamp) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str);
-        stringBuilder.append(str2);
+        stringBuilder.append(cuid);
+        stringBuilder.append(timestamp);
         return getConnSign(stringBuilder.toString());
     }
 
@@ -73,7 +73,7 @@ public class AppUtil {
         return sdkVersion;
     }
 
-    public static void setCurrentSdkVersion(int i) {
-        sdkVersion = i;
+    public static void setCurrentSdkVersion(int version) {
+        sdkVersion = version;
     }
 }
