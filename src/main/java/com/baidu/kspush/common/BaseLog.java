@@ -43,13 +43,13 @@ public class BaseLog {
         }
     }
 
-    public static void sendLog(String str, Object... objArr) {
-        boolean isWifiConnected = true ^ NetUtil.isWifiConnected();
+    public static void sendLog(String event, Object... keyValues) {
+        boolean passiveSend = !NetUtil.isWifiConnected();
         String str2 = "act";
-        if (objArr == null || objArr.length <= 0) {
-            tracker.sendEvent(KsLog.buildMap(str2, "lcs", "name", str, "passiveSend", Boolean.valueOf(isWifiConnected), "sdkv", Integer.valueOf(AppUtil.getSdkVersion())));
+        if (keyValues == null || keyValues.length <= 0) {
+            tracker.sendEvent(KsLog.buildMap(str2, "lcs", "name", event, "passiveSend", Boolean.valueOf(passiveSend), "sdkv", Integer.valueOf(AppUtil.getSdkVersion())));
             return;
         }
-        tracker.sendEvent(KsLog.mergeMap(KsLog.buildMap(str2, "lcs", "name", str, "passiveSend", Boolean.valueOf(isWifiConnected), "sdkv", Integer.valueOf(AppUtil.getSdkVersion())), KsLog.buildMap(objArr)));
+        tracker.sendEvent(KsLog.mergeMap(KsLog.buildMap(str2, "lcs", "name", event, "passiveSend", Boolean.valueOf(passiveSend), "sdkv", Integer.valueOf(AppUtil.getSdkVersion())), KsLog.buildMap(keyValues)));
     }
 }
