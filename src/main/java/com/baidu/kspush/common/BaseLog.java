@@ -45,11 +45,10 @@ public class BaseLog {
 
     public static void sendLog(String event, Object... keyValues) {
         boolean passiveSend = !NetUtil.isWifiConnected();
-        String str2 = "act";
         if (keyValues == null || keyValues.length <= 0) {
-            tracker.sendEvent(KsLog.buildMap(str2, "lcs", "name", event, "passiveSend", Boolean.valueOf(passiveSend), "sdkv", Integer.valueOf(AppUtil.getSdkVersion())));
+            tracker.sendEvent(KsLog.buildMap(BD_STATISTICS_PARAM_ACT, "lcs", "name", event, "passiveSend", Boolean.valueOf(passiveSend), "sdkv", Integer.valueOf(AppUtil.getSdkVersion())));
             return;
         }
-        tracker.sendEvent(KsLog.mergeMap(KsLog.buildMap(str2, "lcs", "name", event, "passiveSend", Boolean.valueOf(passiveSend), "sdkv", Integer.valueOf(AppUtil.getSdkVersion())), KsLog.buildMap(keyValues)));
+        tracker.sendEvent(KsLog.mergeMap(KsLog.buildMap(BD_STATISTICS_PARAM_ACT, "lcs", "name", event, "passiveSend", Boolean.valueOf(passiveSend), "sdkv", Integer.valueOf(AppUtil.getSdkVersion())), KsLog.buildMap(keyValues)));
     }
 }
