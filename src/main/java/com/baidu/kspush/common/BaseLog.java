@@ -37,7 +37,7 @@ public class BaseLog {
 
     public static void init(Context context) {
         if (!KsLog.getInitCompleted()) {
-            KsLog.init(context, "ruleUrl=", OPERATE_RULE_URL, "debug", Boolean.valueOf(true), "isonlywifi", Boolean.valueOf(true));
+            KsLog.init(context, "ruleUrl=", OPERATE_RULE_URL, "debug", true, "isonlywifi", true);
             tracker = new KsTracker("lcs", true);
             tracker.start(KsLog.buildMap("postUrl=", OPERATE_UPLOAD_URL, "protocolParameter=", KsLog.buildMap("ht=", null, "seq=", null, "time=", BD_STATISTICS_PARAM_TIME, "eventAction=", BD_STATISTICS_PARAM_ACT, "operator=", BD_STATISTICS_PARAM_OPERATOR, "appVer=", BD_STATISTICS_PARAM_APP_VER, "sysVer=", BD_STATISTICS_PARAM_SYS_VER, "display=", null, "model=", BD_STATISTICS_PARAM_MODEL, "network=", BD_STATISTICS_PARAM_BDI_BEAR), BD_STATISTICS_PARAM_CUID, AppUtil.getCuid()));
         }
@@ -46,9 +46,9 @@ public class BaseLog {
     public static void sendLog(String event, Object... keyValues) {
         boolean passiveSend = !NetUtil.isWifiConnected();
         if (keyValues == null || keyValues.length <= 0) {
-            tracker.sendEvent(KsLog.buildMap(BD_STATISTICS_PARAM_ACT, "lcs", "name", event, "passiveSend", Boolean.valueOf(passiveSend), "sdkv", Integer.valueOf(AppUtil.getSdkVersion())));
+            tracker.sendEvent(KsLog.buildMap(BD_STATISTICS_PARAM_ACT, "lcs", "name", event, "passiveSend", passiveSend, "sdkv", AppUtil.getSdkVersion()));
             return;
         }
-        tracker.sendEvent(KsLog.mergeMap(KsLog.buildMap(BD_STATISTICS_PARAM_ACT, "lcs", "name", event, "passiveSend", Boolean.valueOf(passiveSend), "sdkv", Integer.valueOf(AppUtil.getSdkVersion())), KsLog.buildMap(keyValues)));
+        tracker.sendEvent(KsLog.mergeMap(KsLog.buildMap(BD_STATISTICS_PARAM_ACT, "lcs", "name", event, "passiveSend", passiveSend, "sdkv", AppUtil.getSdkVersion()), KsLog.buildMap(keyValues)));
     }
 }
