@@ -44,18 +44,18 @@ public class HttpUtil {
         return stringBuilder.toString();
     }
 
-    private static HttpEntity toHttpEntity(HttpURLConnection HttpURLConnection) {
-        InputStream errorStream;
+    private static HttpEntity toHttpEntity(HttpURLConnection connection) {
+        InputStream content;
         BasicHttpEntity basicHttpEntity = new BasicHttpEntity();
         try {
-            errorStream = HttpURLConnection.getInputStream();
+            content = connection.getInputStream();
         } catch (IOException e) {
-            errorStream = HttpURLConnection.getErrorStream();
+            content = connection.getErrorStream();
         }
-        basicHttpEntity.setContent(errorStream);
-        basicHttpEntity.setContentLength((long)HttpURLConnection.getContentLength());
-        basicHttpEntity.setContentEncoding(HttpURLConnection.getContentEncoding());
-        basicHttpEntity.setContentType(HttpURLConnection.getContentType());
+        basicHttpEntity.setContent(content);
+        basicHttpEntity.setContentLength((long)connection.getContentLength());
+        basicHttpEntity.setContentEncoding(connection.getContentEncoding());
+        basicHttpEntity.setContentType(connection.getContentType());
         return basicHttpEntity;
     }
 
@@ -120,17 +120,17 @@ public class HttpUtil {
         } catch (SocketTimeoutException e) {
             log.e(e, "SocketTimeoutException");
             return null;
-        } catch (ConnectTimeoutException e2) {
-            log.e(e2, "ConnectTimeoutException");
+        } catch (ConnectTimeoutException e) {
+            log.e(e, "ConnectTimeoutException");
             return null;
-        } catch (MalformedURLException e3) {
-            log.e(e3, "MalformedURLException");
+        } catch (MalformedURLException e) {
+            log.e(e, "MalformedURLException");
             return null;
-        } catch (IOException e22) {
-            log.e(e22, "IOException");
+        } catch (IOException e) {
+            log.e(e, "IOException");
             return null;
-        } catch (Exception e222) {
-            Exception exception = e222;
+        } catch (Exception e) {
+            Exception exception = e;
             log.e(exception, "Unhandled exception %s", exception.toString());
             return null;
         }
@@ -138,17 +138,17 @@ public class HttpUtil {
 
     private static byte[] readEntityBytes(HttpEntity httpEntity) throws Exception {
         PoolingByteArrayOutputStream poolingByteArrayOutputStream = new PoolingByteArrayOutputStream(bufferPool, (int) httpEntity.getContentLength());
-        byte[] bArr = null;
+        byte[] buffer = null;
         try {
             InputStream content = httpEntity.getContent();
             if (content != null) {
-                bArr = bufferPool.getBuf(1024);
+                buffer = bufferPool.getBuf(1024);
                 while (true) {
-                    int read = content.read(bArr);
+                    int read = content.read(buffer);
                     if (read == -1) {
                         return poolingByteArrayOutputStream.toByteArray();
                     }
-                    poolingByteArrayOutputStream.write(bArr, 0, read);
+                    poolingByteArrayOutputStream.write(buffer, 0, read);
                 }
             } else {
                 throw new Exception("content empty");
@@ -158,7 +158,7 @@ public class HttpUtil {
                 httpEntity.consumeContent();
             } catch (IOException e) {
             }
-            bufferPool.returnBuf(bArr);
+            bufferPool.returnBuf(buffer);
             poolingByteArrayOutputStream.close();
         }
     }
