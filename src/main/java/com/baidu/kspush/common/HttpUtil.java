@@ -130,8 +130,7 @@ public class HttpUtil {
             log.e(e, "IOException");
             return null;
         } catch (Exception e) {
-            Exception exception = e;
-            log.e(exception, "Unhandled exception %s", exception.toString());
+            log.e(e, "Unhandled exception %s", e.toString());
             return null;
         }
     }
