@@ -82,7 +82,7 @@ public class HttpUtil {
             URL url = new URL(Config.getHttpHost() + location);
             HttpURLConnection httpURLConnection = (HttpURLConnection)
                     (getProxy() == null ? url.openConnection(): url.openConnection(getProxy()));
-            int timeout = 2500;
+            int timeout = DEFAULT_TIMEOUT_MS;
             httpURLConnection.setConnectTimeout(timeout);
             httpURLConnection.setReadTimeout(timeout);
             httpURLConnection.setUseCaches(false);
