@@ -12,12 +12,12 @@ public class Utils {
         if (prefs == null) {
             prefs = context.getSharedPreferences("kspush", 0);
         }
-        long j = currentTimeMillis - prefs.getLong(Constants.KEY_LAST_CHECKALIVE_TIME, 0);
-        long j2 = Config.sMinCheckAliveInterval;
-        if (j > j2 || j <= 0) {
+        long sinceLastCheck = currentTimeMillis - prefs.getLong(Constants.KEY_LAST_CHECKALIVE_TIME, 0);
+        long minInterval = Config.sMinCheckAliveInterval;
+        if (sinceLastCheck > minInterval || sinceLastCheck <= 0) {
             return 1;
         }
-        return j2 - j;
+        return minInterval - sinceLastCheck;
     }
 
     public static boolean isExternalStorageReady() {
