@@ -206,7 +206,7 @@ public class KsWebSocketConnection extends WebSocketConnection implements Connec
      *
      */
     @Override
-    public void onBinaryMessage(byte[] arg0) {
+    public void onBinaryMessage(byte[] payload) {
         log.e("Attention!  TextMessage Not Support, use RawTextMessage(with gzip) Now.");
     }
 
@@ -239,15 +239,15 @@ public class KsWebSocketConnection extends WebSocketConnection implements Connec
     }
 
     @Override
-    public void onRawTextMessage(byte[] arg0) {
+    public void onRawTextMessage(byte[] payload) {
         receivedCount += 1;
         lastActiveTime = System.currentTimeMillis();
         lastMsgTime = lastActiveTime;
-        lastMsgContent = new String(arg0);
+        lastMsgContent = new String(payload);
 
         pushMsg = new ComPushPB.ComPushMsg();
         try {
-            pushMsg = ComPushPB.ComPushMsg.parseFrom(arg0);
+            pushMsg = ComPushPB.ComPushMsg.parseFrom(payload);
         } catch (InvalidProtocolBufferNanoException e) {
             log.e(e, e.getMessage());
         }
@@ -285,7 +285,7 @@ public class KsWebSocketConnection extends WebSocketConnection implements Connec
      *
      */
     @Override
-    public void onTextMessage(String arg0) {
+    public void onTextMessage(String payload) {
         log.e("Attention!  TextMessage Not Support, use RawTextMessage(with gzip) Now.");
     }
 
