@@ -92,7 +92,7 @@ public class KsWebSocketConnection extends WebSocketConnection implements Connec
         sendRawTextMessage(12, MessageNano.toByteArray(pullMsg));
     }
 
-    void startConnect(boolean cn) {
+    void startConnect(boolean bindOnOpen) {
         if (!NetUtil.isNetworkConnected() || (state != 0 && state != 4)) {
             return;
         }
@@ -104,7 +104,7 @@ public class KsWebSocketConnection extends WebSocketConnection implements Connec
             options.setReceiveTextMessagesRaw(true);
             connect(host, null, this, options, null);
             state = 1;
-            needBind = cn;
+            needBind = bindOnOpen;
         } catch (WebSocketException e) {
             log.w(e, "websocket connection failed");
             state = 0;
