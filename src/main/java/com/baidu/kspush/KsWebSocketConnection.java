@@ -12,6 +12,7 @@ import com.baidu.kspush.common.AppUtil;
 import com.baidu.kspush.common.BaseLog;
 import com.baidu.kspush.common.CommonLog;
 import com.baidu.kspush.common.Config;
+import com.baidu.kspush.common.Constants;
 import com.baidu.kspush.common.NetUtil;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
@@ -230,7 +231,7 @@ public class KsWebSocketConnection extends WebSocketConnection implements Connec
         log.d("connect success");
         // 发送消息到ksPush 实例。
         intent = new Intent("com.baidu.kspush.action.message_receive");
-        intent.putExtra("com.baidu.kspush.param.message_type", 1);
+        intent.putExtra("com.baidu.kspush.param.message_type", Constants.MESSAGE_TYPE_CONNECT);
         intent.putExtra("com.baidu.kspush.param.just_connected", true);
         intent.putExtra("com.baidu.kspush.param.need_bind", needBind);
         mContext.sendBroadcast(intent);
@@ -269,11 +270,11 @@ public class KsWebSocketConnection extends WebSocketConnection implements Connec
             BaseLog.sendLog("e_lcs_rec_msg", "appkey", currentItem.appkey, "pushid", currentItem.pushid);
 
             intent = new Intent("com.baidu.kspush.action.message_receive");
-            intent.putExtra("com.baidu.kspush.param.message_type", 0);
+            intent.putExtra("com.baidu.kspush.param.message_type", Constants.MESSAGE_TYPE_RECEIVE);
             intent.putExtra("com.baidu.kspush.param.message_content", currentItem.data);
             intent.putExtra("com.baidu.kspush.param.app_key", currentItem.appkey);
             intent.putExtra("com.baidu.kspush.param.push_id", currentItem.pushid);
-            intent.putExtra("com.baidu.kspush.param.message_source", 0);
+            intent.putExtra("com.baidu.kspush.param.message_source", Constants.MESSAGE_SOURCE_SOCKET);
             mContext.sendBroadcast(intent);
         }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.kspush.common.AppUtil;
 import com.baidu.kspush.common.CommonLog;
+import com.baidu.kspush.common.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +149,7 @@ public class KsWebSocketService extends Service {
             connection.startConnect(true);
         } else {
             Intent i = new Intent("com.baidu.kspush.action.message_receive");
-            i.putExtra("com.baidu.kspush.param.message_type", 1);
+            i.putExtra("com.baidu.kspush.param.message_type", Constants.MESSAGE_TYPE_CONNECT);
             i.putExtra("com.baidu.kspush.param.just_connected", false);
             if (intent != null && intent.getBooleanExtra("com.baidu.kspush.param.on_start", false)) {
                 i.putExtra("com.baidu.kspush.param.need_bind", true);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.baidu.kspush.common.Constants;
+
 final class ServiceHandler extends Handler {
 
     private KsWebSocketService service;
@@ -32,7 +34,7 @@ final class ServiceHandler extends Handler {
                     break;
                 }
                 Intent i = new Intent("com.baidu.kspush.action.message_receive");
-                i.putExtra("com.baidu.kspush.param.message_type", 4);
+                i.putExtra("com.baidu.kspush.param.message_type", Constants.MESSAGE_TYPE_NEED_PULL);
                 i.putExtra("com.baidu.kspush.param.use_lcs_pull_first", false);
                 service.sendBroadcast(i);
                 break;
