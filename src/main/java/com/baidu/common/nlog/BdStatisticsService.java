@@ -571,7 +571,7 @@ public class BdStatisticsService {
             if (path.size() != 0) {
                 // 从后往前找到首个键相同的路径点，截断其后的路径
                 for (int m = path.size() - 1; m >= 0; m--) {
-                    JSONObject jObj = (JSONObject) path.get(m);
+                    JSONObject jObj = path.get(m);
                     JSONArray ja = jObj.names();
                     if (ja != null && ja.length() > 0) {
                         if (firstKey.equals(ja.get(0).toString())) {
