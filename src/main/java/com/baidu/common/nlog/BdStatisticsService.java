@@ -549,7 +549,7 @@ public class BdStatisticsService {
      */
     public static void getPath(Object... args) {
         try {
-            Integer i = 0;
+            int i = 0;
             int index = -1;
             String firstKey = "";
             Map<String, Object> map = NLog.buildMap(args);
@@ -599,7 +599,7 @@ public class BdStatisticsService {
 
     public static JSONArray getPath() {
         JSONArray json = new JSONArray();
-        for (Integer i = 0; i < pathEnd.size(); i++) {
+        for (int i = 0; i < pathEnd.size(); i++) {
             json.put(pathEnd.get(i));
         }
         return json;
