@@ -80,41 +80,41 @@ public class LayoutEngineNative {
      * @param context
      */
     private static boolean loadWKGDI(Context context) {
-        boolean flag = true;
-        File dir = new File(context.getFilesDir(), LIBWKGDI_SO);
+        boolean loaded = true;
+        File libFile = new File(context.getFilesDir(), LIBWKGDI_SO);
         // The files-directory copy is tried first, so a library placed there takes precedence over
         // the packaged one.
-        if (dir.exists()) {
+        if (libFile.exists()) {
             try {
-                System.load(dir.getAbsolutePath());
+                System.load(libFile.getAbsolutePath());
             } catch (UnsatisfiedLinkError link) {
                 LogUtil.w("Load files/" + LIBWKGDI_SO + " Failed");
                 try {
                     System.loadLibrary("WKGDI");
                 } catch (UnsatisfiedLinkError e) {
-                    flag = false;
+                    loaded = false;
                 } catch (ExceptionInInitializerError e) {
-                    flag = false;
+                    loaded = false;
                 }
             } catch (ExceptionInInitializerError e) {
-                flag = false;
+                loaded = false;
 
             }
         } else {
             try {
                 System.loadLibrary("WKGDI");
             } catch (UnsatisfiedLinkError e) {
-                flag = false;
+                loaded = false;
             } catch (ExceptionInInitializerError e) {
-                flag = false;
+                loaded = false;
             }
         }
 
         // LibLoadUtils is reached only when neither System.load nor System.loadLibrary succeeded.
-        if (!flag) {
-            flag = LibLoadUtils.getInstance().loadLib(context, "WKGDI");
+        if (!loaded) {
+            loaded = LibLoadUtils.getInstance().loadLib(context, "WKGDI");
         }
-        return flag;
+        return loaded;
     }
 
     public static Boolean getInitCompleted() {
@@ -151,8 +151,8 @@ public class LayoutEngineNative {
         fontSizeCache = new LruCache<String, Integer>(MAX_FONTSIZE_CACHE);
 
         // 加载so资源
-        boolean flag = loadWKGDI(mApplicationContext);
-        if (!flag) {
+        boolean loaded = loadWKGDI(mApplicationContext);
+        if (!loaded) {
             return false;
         }
         // The dispatcher must exist before initNative. Once the native side is initialized it may
