@@ -952,7 +952,7 @@ public class LayoutEngineNative {
 
         // Text size is scaled by density here, so isScale is false to avoid converting it a second
         // time.
-        Paint mTextInRectPainter = getDrawNTextInRectPaint(style_str, font_size * scale,
+        Paint paint = getDrawNTextInRectPaint(style_str, font_size * scale,
                 font_bold, font_italic, hasStrike, color, false);
         Canvas canvas = ptr.getCanvas();
         // With fixX 0 the whole string is drawn in one call and the platform does the spacing.
@@ -960,7 +960,7 @@ public class LayoutEngineNative {
             canvas.drawText(char_str,
                     (ptr.getLeftOffset() + page_offset_x) * scale,
                     (ptr.getTopOffset() + line_offset_y + font_size) * scale,
-                    mTextInRectPainter);
+                    paint);
         } else {
             float xoffset = 0;
             if (fixX != 0) {
@@ -981,7 +981,7 @@ public class LayoutEngineNative {
                 // split across two draws.
                 canvas.drawText(char_str, i, i + 1,
                         x * scale,
-                        y * scale, mTextInRectPainter);
+                        y * scale, paint);
                 x += letterSpace + fontSize;
             }
         }
