@@ -119,7 +119,7 @@ public final class WKHWebChromeClient extends WebChromeClient {
                 && WKHPluginManager.getInstance().getScriptMap() != null) {
             try {
                 for (int i = 0; i < permissionList.size(); i++) {
-                    WKHProData proData = (WKHProData) WKHPluginManager.getInstance().getScriptMap()
+                    WKHProData proData = WKHPluginManager.getInstance().getScriptMap()
                             .get(permissionList.get(i));
                     if (proData != null) {
                         object.put(proData.getInjectJSClass(), proData.getInjectJSCode());
