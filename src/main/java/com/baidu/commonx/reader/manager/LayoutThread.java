@@ -105,7 +105,7 @@ public class LayoutThread extends EventBaseObject {
                         // height under key 10150 with event 10130.
                         int layoutHeight = mLayoutEngineInterface.forceLdfOutputWithHeight();
                         LayoutThread.this.dispatchEvent(10130,
-                                WKEvents.paramBuilder().add(Integer.valueOf(10150), Integer.valueOf(layoutHeight))
+                                WKEvents.paramBuilder().add(10150, layoutHeight)
                                         .build());
                     }
                 }
