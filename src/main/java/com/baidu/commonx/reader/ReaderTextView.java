@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.commonx.base.task.PriorityAsyncTask;
+import com.baidu.commonx.reader.consts.ReaderConsts;
 import com.baidu.commonx.reader.event.EventHandler;
 import com.baidu.commonx.reader.exception.ReaderBaseException;
 import com.baidu.commonx.reader.exception.ReaderGetContentException;
@@ -42,7 +43,7 @@ class ReaderTextView extends View{
 	/**
 	 * Default style JSON; it is used again whenever a CSS loader leaves mCss empty.
 	 */
-	private String mCss = "{\"style\":{\"ext_bold\":{\"font-weight\":\"1\"},\"ext_font-family_heiti\":{\"font-family\":\"FZZHJT\"},\"ext_font-family_kaiti\":{\"font-family\":\"FZKT\"},\"ext_font-family_songti\":{\"font-family\":\"FZJT\"},\"ext_font-family_yahei\":{\"font-family\":\"FZLTH\"},\"ext_italic\":{\"font-italic\":\"1\"},\"ext_p_hang_2\":{\"hang\":\"2em\"},\"ext_p_indent_2\":{\"indent\":\"2em\"},\"ext_text-align_center\":{\"text-align\":\"center\",\"text-indent\":\"0em\"},\"ext_text-align_justify\":{\"text-align\":\"justify\"},\"ext_text-align_left\":{\"text-align\":\"left\"},\"ext_text-align_right\":{\"text-align\":\"right\"},\"ext_text-indent\":{\"text-indent\":\"2em\"},\"h2\":{\"font-family\":\"FZLTH\",\"color\":\"333333\",\"font-size\":\"25dip\",\"margin-bottom\":\"6dip\",\"margin-top\":\"20dip\",\"text-align\":\"left\",\"text-indent\":\"0\"},\"p\":{\"font-size\":\"20dip\",\"line-height\":\"140%\",\"margin-bottom\":\"30dip\",\"margin-top\":\"30dip\",\"text-align\":\"justify\",\"text-indent\":\"2em\",\"color\":\"555555\"},\"wordspace\":{\"wordspace_ratio\":\"8%\"}}}";
+	private String mCss = ReaderConsts.DEFAULT_CSS;
 	private Rect rect = new Rect();
 	private ReaderView mParentView;
 	private int mLayoutHeight = 0;
@@ -70,9 +71,9 @@ class ReaderTextView extends View{
 	private void initView(){
 		// Content is drawn this far beyond the visible area, here 80% of the screen height, so
 		// scrolling does not show blank space.
-		mOverDrawHeight=(int)(DeviceUtils.getScreenHeightPx(this.getContext()) * 0.8f);
+		mOverDrawHeight=(int)(DeviceUtils.getScreenHeightPx(this.getContext()) * ReaderConsts.OVER_DRAW_RATE);
 		// Starts the 25 ms polling loop that keeps the drawn rect in step with the visible area.
-		handler.sendMessageDelayed(handler.obtainMessage(), 25);
+		handler.sendMessageDelayed(handler.obtainMessage(), ReaderConsts.REFRESH_DURATION);
 	}
 	
 	protected void setPatent(ReaderView readerView){
@@ -126,7 +127,7 @@ class ReaderTextView extends View{
 			ReaderTextView readerView = reference.get();
 			if(readerView!=null){
 				readerView.drawDirtyRect();
-				this.sendMessageDelayed(this.obtainMessage(), 25);
+				this.sendMessageDelayed(this.obtainMessage(), ReaderConsts.REFRESH_DURATION);
 			}
 		}
 	};
@@ -348,8 +349,8 @@ class ReaderTextView extends View{
 								LogUtil.d("FullscreenActivity",String.format("DeviceScreenInfo width=%d, height=%d", screenWidth,screenHeight));
 								
 								//创建布局样式，宽度将由view来定，高度由底层布局来计算，由外部设置的缩放比决定
-								mlayoutStyle = new WKLayoutStyle(DeviceUtils.px2dipForInt(getContext().getApplicationContext(), getWidth()),1024000,mZoom);
-								mCss=TextUtils.isEmpty(mCss) ? "{\"style\":{\"ext_bold\":{\"font-weight\":\"1\"},\"ext_font-family_heiti\":{\"font-family\":\"FZZHJT\"},\"ext_font-family_kaiti\":{\"font-family\":\"FZKT\"},\"ext_font-family_songti\":{\"font-family\":\"FZJT\"},\"ext_font-family_yahei\":{\"font-family\":\"FZLTH\"},\"ext_italic\":{\"font-italic\":\"1\"},\"ext_p_hang_2\":{\"hang\":\"2em\"},\"ext_p_indent_2\":{\"indent\":\"2em\"},\"ext_text-align_center\":{\"text-align\":\"center\",\"text-indent\":\"0em\"},\"ext_text-align_justify\":{\"text-align\":\"justify\"},\"ext_text-align_left\":{\"text-align\":\"left\"},\"ext_text-align_right\":{\"text-align\":\"right\"},\"ext_text-indent\":{\"text-indent\":\"2em\"},\"h2\":{\"font-family\":\"FZLTH\",\"color\":\"333333\",\"font-size\":\"25dip\",\"margin-bottom\":\"6dip\",\"margin-top\":\"20dip\",\"text-align\":\"left\",\"text-indent\":\"0\"},\"p\":{\"font-size\":\"20dip\",\"line-height\":\"140%\",\"margin-bottom\":\"30dip\",\"margin-top\":\"30dip\",\"text-align\":\"justify\",\"text-indent\":\"2em\",\"color\":\"555555\"},\"wordspace\":{\"wordspace_ratio\":\"8%\"}}}" : mCss;
+								mlayoutStyle = new WKLayoutStyle(DeviceUtils.px2dipForInt(getContext().getApplicationContext(), getWidth()),ReaderConsts.DEFAULTHEIGHT,mZoom);
+								mCss=TextUtils.isEmpty(mCss) ? ReaderConsts.DEFAULT_CSS : mCss;
 								
 								mLayoutManager.open(mCss,mTxt,mlayoutStyle);
 								mLayoutManager.layoutBook();
