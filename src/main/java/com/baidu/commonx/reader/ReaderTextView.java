@@ -17,6 +17,7 @@ import com.baidu.commonx.reader.exception.ReaderBaseException;
 import com.baidu.commonx.reader.exception.ReaderGetContentException;
 import com.baidu.commonx.reader.exception.ReaderLayoutEngineException;
 import com.baidu.commonx.reader.manager.LayoutManager;
+import com.baidu.commonx.reader.model.WKEvents;
 import com.baidu.commonx.reader.model.WKLayoutStyle;
 import com.baidu.commonx.reader.utils.DeviceUtils;
 import com.baidu.commonx.reader.utils.ReaderStorageUtils;
@@ -340,8 +341,8 @@ class ReaderTextView extends View{
 							if (mLayoutManager != null) {
 								// Event 10120 asks for a redraw, 10130 reports that layout
 								// finished; 10070 and any others go to the parent view.
-								mLayoutManager.addEventHandler(10120,mLayoutEventHandler);
-								mLayoutManager.addEventHandler(10130,mLayoutEventHandler);
+								mLayoutManager.addEventHandler(WKEvents.ldfPrepare,mLayoutEventHandler);
+								mLayoutManager.addEventHandler(WKEvents.layoutHeight,mLayoutEventHandler);
 								mLayoutManager.addEventHandler(10070, mLayoutEventHandler);
 								
 								int screenWidth = DeviceUtils.getScreenWidthDp(getContext().getApplicationContext());
@@ -390,9 +391,9 @@ class ReaderTextView extends View{
 	private EventHandler mLayoutEventHandler = new EventHandler(){
 		@Override
 		public void onEvent(int eventType, Object data) {
-			if(10120 == eventType) {
+			if(WKEvents.ldfPrepare == eventType) {
 				postInvalidate();
-			} else if(10130 == eventType) {
+			} else if(WKEvents.layoutHeight == eventType) {
 				
 				if(data==null){
 					if(mParentView.getILayoutCallBack()!=null){

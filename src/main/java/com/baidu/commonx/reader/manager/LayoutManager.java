@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import com.baidu.bdreader.jni.LayoutEngineInterface;
 import com.baidu.commonx.reader.event.EventBaseObject;
 import com.baidu.commonx.reader.event.EventHandler;
+import com.baidu.commonx.reader.model.WKEvents;
 import com.baidu.commonx.reader.model.WKLayoutStyle;
 import com.baidu.commonx.util.LogUtil;
 
@@ -213,11 +214,11 @@ public class LayoutManager extends EventBaseObject {
                 Hashtable<Object, Object> params = (Hashtable<Object, Object>) data;
 
                 // Event 10020 is registered below but has no branch here, so it is dropped.
-                if (10110 == eventType) {
+                if (WKEvents.ldfOutput == eventType) {
                     // LDF数据格式
                     boolean result = handleLdfOutput(eventType, params);
                     if (result) {
-                        dispatchEvent(10120, data);
+                        dispatchEvent(WKEvents.ldfPrepare, data);
                         // Set only after the LDF text was assigned, which is what lets release
                         // free the detached view.
                         isFinishDraw = true;
@@ -225,7 +226,7 @@ public class LayoutManager extends EventBaseObject {
                 } else if (10040 == eventType) {
                     // 排版内容为空
                     dispatchEvent(eventType, data);
-                } else if (10130 == eventType) {
+                } else if (WKEvents.layoutHeight == eventType) {
                     // 排版完成，携带排版高度
                     dispatchEvent(eventType, data);
                 }
@@ -244,10 +245,10 @@ public class LayoutManager extends EventBaseObject {
 
             mLayoutThread = new LayoutThread(mLayoutStyle, mCssContent, mContent, mViewTag);
             if (mlayoutEventHandler != null && mLayoutThread != null) {
-                mLayoutThread.addEventHandler(10110, mlayoutEventHandler);
+                mLayoutThread.addEventHandler(WKEvents.ldfOutput, mlayoutEventHandler);
                 mLayoutThread.addEventHandler(10020, mlayoutEventHandler);
                 mLayoutThread.addEventHandler(10040, mlayoutEventHandler);
-                mLayoutThread.addEventHandler(10130, mlayoutEventHandler);
+                mLayoutThread.addEventHandler(WKEvents.layoutHeight, mlayoutEventHandler);
                 mLayoutThread.start();
             } else {
                 LogUtil.e(LOG_TAG, "startLayoutThreadAsync error: mlayoutEventHandler or mLayoutThread is null");

@@ -52,7 +52,7 @@ public class LayoutThread extends EventBaseObject {
             @Override
             public void onEvent(int eventType, Object data) {
                 Hashtable<Object, Object> params = (Hashtable<Object, Object>) data;
-                if (10110 == eventType) {
+                if (WKEvents.ldfOutput == eventType) {
                     dispatchEvent(eventType, params);
                 }
             }
@@ -60,7 +60,7 @@ public class LayoutThread extends EventBaseObject {
 
         // Each LayoutThread creates its own engine, separate from the manager's drawing engine.
         mLayoutEngineInterface = LayoutEngineInterface.create(mLayoutStyle, mCssContent, mViewTag);
-        mLayoutEngineInterface.addEventHandler(10110, handler);
+        mLayoutEngineInterface.addEventHandler(WKEvents.ldfOutput, handler);
     }
 
     private void initHandler() {
@@ -104,7 +104,7 @@ public class LayoutThread extends EventBaseObject {
                         // Forces LDF output, which arrives as event 10110, then reports the layout
                         // height under key 10150 with event 10130.
                         int layoutHeight = mLayoutEngineInterface.forceLdfOutputWithHeight();
-                        LayoutThread.this.dispatchEvent(10130,
+                        LayoutThread.this.dispatchEvent(WKEvents.layoutHeight,
                                 WKEvents.paramBuilder().add(10150, layoutHeight)
                                         .build());
                     }
