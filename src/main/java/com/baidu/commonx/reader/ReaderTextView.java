@@ -17,6 +17,7 @@ import com.baidu.commonx.reader.exception.ReaderBaseException;
 import com.baidu.commonx.reader.exception.ReaderGetContentException;
 import com.baidu.commonx.reader.exception.ReaderLayoutEngineException;
 import com.baidu.commonx.reader.manager.LayoutManager;
+import com.baidu.commonx.reader.model.LayoutFields;
 import com.baidu.commonx.reader.model.WKEvents;
 import com.baidu.commonx.reader.model.WKLayoutStyle;
 import com.baidu.commonx.reader.utils.DeviceUtils;
@@ -403,7 +404,7 @@ class ReaderTextView extends View{
 					Hashtable<Object, Object> params = (Hashtable<Object, Object>) data;
 					// The engine returns the total content height in dip under key 10150;
 					// onMeasure turns it into pixels.
-					mLayoutHeight = (Integer) params.get(10150);
+					mLayoutHeight = (Integer) params.get(LayoutFields.height);
 					// requestLayout must run on the UI thread; the event may arrive elsewhere.
 					post(new Runnable() {
 						@Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.baidu.commonx.reader.model.LayoutFields;
 import com.baidu.commonx.reader.utils.DeviceUtils;
 
 import java.io.File;
@@ -164,42 +165,42 @@ public class ReaderView extends BaseReaderView {
         Hashtable<Object, Object> params = (Hashtable<Object, Object>) data;
 
         String type = "";
-        if (params.containsKey(10170)) {
-            type = (String) params.get(10170);
+        if (params.containsKey(LayoutFields.type)) {
+            type = (String) params.get(LayoutFields.type);
         }
 
         int left = 0;
-        if (params.containsKey(10120)) {
-            left = (Integer) params.get(10120);
+        if (params.containsKey(LayoutFields.x)) {
+            left = (Integer) params.get(LayoutFields.x);
         }
 
         int top = 0;
-        if (params.containsKey(10130)) {
-            top = (Integer) params.get(10130);
+        if (params.containsKey(LayoutFields.y)) {
+            top = (Integer) params.get(LayoutFields.y);
         }
 
         int right = 0;
-        if (params.containsKey(10140)) {
+        if (params.containsKey(LayoutFields.width)) {
             // Width and height are given as sizes and turned into edges, e.g. left 10 with width
             // 50 gives right 60.
-            right = left + (Integer) params.get(10140);
+            right = left + (Integer) params.get(LayoutFields.width);
         }
 
         int bottom = 0;
-        if (params.containsKey(10150)) {
-            bottom = top + (Integer) params.get(10150);
+        if (params.containsKey(LayoutFields.height)) {
+            bottom = top + (Integer) params.get(LayoutFields.height);
         }
 
         Rect rect = new Rect(left, top, right, bottom);
 
         int imageType = 0;
-        if (params.containsKey(10151)) {
-            imageType = (Integer) params.get(10151);
+        if (params.containsKey(LayoutFields.imageType)) {
+            imageType = (Integer) params.get(LayoutFields.imageType);
         }
 
         String dataString = "";
-        if (params.containsKey(10180)) {
-            dataString = (String) params.get(10180);
+        if (params.containsKey(LayoutFields.data)) {
+            dataString = (String) params.get(LayoutFields.data);
         }
 
         // Only image events are handled; the other event types are ignored.

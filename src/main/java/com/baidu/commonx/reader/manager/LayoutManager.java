@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import com.baidu.bdreader.jni.LayoutEngineInterface;
 import com.baidu.commonx.reader.event.EventBaseObject;
 import com.baidu.commonx.reader.event.EventHandler;
+import com.baidu.commonx.reader.model.LayoutFields;
 import com.baidu.commonx.reader.model.WKEvents;
 import com.baidu.commonx.reader.model.WKLayoutStyle;
 import com.baidu.commonx.util.LogUtil;
@@ -269,7 +270,7 @@ public class LayoutManager extends EventBaseObject {
         LayoutEngineInterface engine = mDrawEngineInterface;
         if (engine != null && mLayoutThread != null) {
             // The LDF text is stored in the table under key 10290.
-            String text = (String) data.get(10290);
+            String text = (String) data.get(LayoutFields.ldfText);
             if (text != null) {
                 synchronized (engine) {
                     if (mDrawEngineInterface != engine) {

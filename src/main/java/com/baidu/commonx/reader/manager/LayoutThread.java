@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.baidu.bdreader.jni.LayoutEngineInterface;
 import com.baidu.commonx.reader.event.EventBaseObject;
 import com.baidu.commonx.reader.event.EventHandler;
+import com.baidu.commonx.reader.model.LayoutFields;
 import com.baidu.commonx.reader.model.WKEvents;
 import com.baidu.commonx.reader.model.WKLayoutStyle;
 import com.baidu.commonx.reader.utils.VersionUtils;
@@ -105,7 +106,7 @@ public class LayoutThread extends EventBaseObject {
                         // height under key 10150 with event 10130.
                         int layoutHeight = mLayoutEngineInterface.forceLdfOutputWithHeight();
                         LayoutThread.this.dispatchEvent(WKEvents.layoutHeight,
-                                WKEvents.paramBuilder().add(10150, layoutHeight)
+                                WKEvents.paramBuilder().add(LayoutFields.height, layoutHeight)
                                         .build());
                     }
                 }
