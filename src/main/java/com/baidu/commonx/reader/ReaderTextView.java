@@ -88,8 +88,8 @@ class ReaderTextView extends View{
 		// Nothing is drawn until a layout manager exists and reports its text as assigned.
 		if (mLayoutManager != null && mLayoutManager.getAssignLdfTextState()) {
 			// rect is kept in pixels; the layout manager draws in dip.
-			Rect mD = DeviceUtils.px2dip(getContext(),rect);
-			mLayoutManager.draw(canvas,mPoint, mD);
+			Rect dipRect = DeviceUtils.px2dip(getContext(),rect);
+			mLayoutManager.draw(canvas,mPoint, dipRect);
 		}
 		
 	}

@@ -39,8 +39,8 @@ public class FileHelper {
         try {
             reader = new BufferedInputStream(new FileInputStream(file));
             // Files over 2 GB overflow the int cast, giving a negative or wrong size.
-            int l = (int) file.length();
-            byte[] buffer = new byte[l];
+            int length = (int) file.length();
+            byte[] buffer = new byte[length];
             // A single read may return fewer bytes than requested; any unread tail stays as zero
             // bytes in the string.
             reader.read(buffer, 0, buffer.length);
@@ -266,8 +266,8 @@ public class FileHelper {
             in = am.open(filePath);
             // available() is only an estimate of readable bytes, so for compressed assets the
             // buffer may not hold the whole file.
-            int l = in.available(); // 获取文件的字节数
-            byte[] buffer = new byte[l]; // 创建byte数组
+            int length = in.available(); // 获取文件的字节数
+            byte[] buffer = new byte[length]; // 创建byte数组
             in.read(buffer); // 将文件中的数据读到byte数组中
             content = new String(buffer);
 

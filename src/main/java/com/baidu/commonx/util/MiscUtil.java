@@ -156,18 +156,18 @@ public class MiscUtil {
     }
 
     public static String getTitle(String name) {
-        String str = "";
+        String title = "";
         if (!TextUtils.isEmpty(name)) {
             int pos = name.lastIndexOf('.');
             if (pos != -1) {
                 // Drops only the last extension: "A.tar.GZ" gives "a.tar". A name with no dot
                 // gives "", not the name.
-                str = name.substring(0, pos).toLowerCase().intern();
+                title = name.substring(0, pos).toLowerCase().intern();
             } else {
-                str = "";
+                title = "";
             }
         }
-        return str;
+        return title;
     }
 
     public static String getFolderNameByPath(String dstPath) {

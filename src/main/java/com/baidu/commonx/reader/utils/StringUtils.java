@@ -57,21 +57,21 @@ public final class StringUtils {
      * resulting String.
      *
      * @param pieces Objects to join together by calling String.valueOf().
-     * @param str    String to join the pieces with.
+     * @param separator String to join the pieces with.
      * @return The joined String or an empty string if pieces == null. Null
      * entries are joined as "null"; a null separator joins the pieces
      * without a delimiter.
      */
-    public static String join(Object[] pieces, CharSequence str) {
+    public static String join(Object[] pieces, CharSequence separator) {
         // Puts the separator before every piece, then cuts the first one. For example, {"a","b"}
         // with "," builds ",a,b" and returns "a,b". An empty array returns "".
         if (pieces == null) return "";
         StringBuilder sb = new StringBuilder();
         for (Object p : pieces) {
-            if (str != null) sb.append(str);
+            if (separator != null) sb.append(separator);
             sb.append(p);
         }
-        if (sb.length() > 0 && str != null) sb.delete(0, str.length());
+        if (sb.length() > 0 && separator != null) sb.delete(0, separator.length());
         return sb.toString();
     }
 
