@@ -85,14 +85,14 @@ public class AbsBaseEventSender {
     public void sendBack(Object result, BaseEvent event) {
         Log.d("Sender", "同步callback onEvent  " + event.getClass());
         // event.getClass() above throws if event is null, before this null check is reached.
-        CountDownLatch mCountDownLatch = locks.get(event);
-        if (null != event && mCountDownLatch != null) {
+        CountDownLatch countDownLatch = locks.get(event);
+        if (null != event && countDownLatch != null) {
             mSyncResult = result;
             Object[] resultHolder = mSyncResults.get(event);
             if (resultHolder != null) {
                 resultHolder[0] = result;
             }
-            mCountDownLatch.countDown();
+            countDownLatch.countDown();
         }
         // Removed whether or not a latch was found, so a second sendBack for the same event does
         // nothing.

@@ -145,7 +145,7 @@ public class WKHWebView extends WebView {
 
     /*********************************** 设置WebSetting ****************************************/
     @SuppressLint("SetJavaScriptEnabled")
-    private void initWebSetting(Context mContext, WebSettings webSettings, String userAgent) {
+    private void initWebSetting(Context context, WebSettings webSettings, String userAgent) {
         webSettings.setJavaScriptEnabled(true);// 支持JS
         webSettings.setAllowFileAccess(true);// 允许访问文件
         webSettings.setBuiltInZoomControls(false);// 不显示放大缩小按钮
@@ -157,7 +157,7 @@ public class WKHWebView extends WebView {
 
         // 开启html5的应用缓存，并指定缓存目录
         webSettings.setAppCacheEnabled(true);
-        String appCaceDir = mContext.getDir("cache", Context.MODE_PRIVATE).getPath();
+        String appCaceDir = context.getDir("cache", Context.MODE_PRIVATE).getPath();
         webSettings.setAppCachePath(appCaceDir);
 
         // localstorage存储引擎支持
@@ -165,7 +165,7 @@ public class WKHWebView extends WebView {
 
         // 开启数据库存储并指定数据库目录
         webSettings.setDatabaseEnabled(true);
-        String dbPath = mContext.getDir("database", Context.MODE_PRIVATE).getPath();
+        String dbPath = context.getDir("database", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(dbPath);
 
         // 载入的页面以概览模式自适应屏幕

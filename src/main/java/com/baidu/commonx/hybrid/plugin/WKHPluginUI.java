@@ -27,14 +27,14 @@ public final class WKHPluginUI {
 	 *            0显示短时间，1显示长时间
 	 */
 	public static void toast(final WebView webView, final String message, final int isShowLong) {
-		Handler mHandler = new Handler(Looper.getMainLooper());
+		Handler handler = new Handler(Looper.getMainLooper());
 		final Runnable r = new Runnable() {
 			public void run() {
 				Toast.makeText(webView.getContext(), message, isShowLong).show();
 			}
 
 		};
-		mHandler.post(r);
+		handler.post(r);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public final class WKHPluginUI {
 	 */
 	public static void alert(final WebView webView, final String message, final String title) {
 
-		Handler mHandler = new Handler(Looper.getMainLooper());
+		Handler handler = new Handler(Looper.getMainLooper());
 		final Runnable r = new Runnable() {
 			public void run() {
 				// 创建提示框
@@ -63,7 +63,7 @@ public final class WKHPluginUI {
 			}
 		};
 
-		mHandler.post(r);
+		handler.post(r);
 	}
 
 	/**

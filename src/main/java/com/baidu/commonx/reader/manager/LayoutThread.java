@@ -132,9 +132,9 @@ public class LayoutThread extends EventBaseObject {
                 if (VersionUtils.hasJellyBeanMR2()) {
                     mHandlerThread.quitSafely();
                 } else {
-                    Looper mLooper = mHandlerThread.getLooper();
-                    if (mLooper != null) {
-                        mLooper.quit();
+                    Looper looper = mHandlerThread.getLooper();
+                    if (looper != null) {
+                        looper.quit();
                     }
                 }
 
@@ -143,9 +143,9 @@ public class LayoutThread extends EventBaseObject {
             LogUtil.e(LOG_TAG, e.getMessage());
         } catch (Error e) {
             // This Error fallback uses mHandlerThread without a null check.
-            Looper mLooper = mHandlerThread.getLooper();
-            if (mLooper != null) {
-                mLooper.quit();
+            Looper looper = mHandlerThread.getLooper();
+            if (looper != null) {
+                looper.quit();
             }
         }
     }
