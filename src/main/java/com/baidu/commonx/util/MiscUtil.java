@@ -218,11 +218,11 @@ public class MiscUtil {
                 || c == '\u0451' ;
     }
 
-    public static float round(float value, int scale, int roudingMode) {
+    public static float round(float value, int scale, int roundingMode) {
         // The float is widened exactly, so 2.675f is really 2.67499995... and rounds to 2.67 at
         // scale 2 with HALF_UP.
         BigDecimal bd = new BigDecimal((double)value);
-        bd = bd.setScale(scale, roudingMode);
+        bd = bd.setScale(scale, roundingMode);
         value = bd.floatValue();
         return value;
     }

@@ -157,8 +157,8 @@ public class WKHWebView extends WebView {
 
         // 开启html5的应用缓存，并指定缓存目录
         webSettings.setAppCacheEnabled(true);
-        String appCaceDir = context.getDir("cache", Context.MODE_PRIVATE).getPath();
-        webSettings.setAppCachePath(appCaceDir);
+        String appCacheDir = context.getDir("cache", Context.MODE_PRIVATE).getPath();
+        webSettings.setAppCachePath(appCacheDir);
 
         // localstorage存储引擎支持
         webSettings.setDomStorageEnabled(true);

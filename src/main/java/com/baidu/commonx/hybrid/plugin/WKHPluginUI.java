@@ -139,7 +139,7 @@ public final class WKHPluginUI {
 	 * @return 判断是否开启了自动亮度调节
 	 */
 	public static boolean isAutoBrightness(WebView webView) {
-		boolean automicBrightness = false;
+		boolean autoBrightness = false;
 		Activity activity = null;
 		if (webView.getContext() instanceof Activity) {
 			activity = ((Activity) webView.getContext());
@@ -148,16 +148,16 @@ public final class WKHPluginUI {
 			if (activity == null) {
 				return false;
 			}
-			ContentResolver aContentResolver = activity.getContentResolver();
-			if (aContentResolver == null) {
+			ContentResolver contentResolver = activity.getContentResolver();
+			if (contentResolver == null) {
 				return false;
 			}
-			automicBrightness = Settings.System.getInt(aContentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+			autoBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 
 		} catch (SettingNotFoundException e) {
 			e.printStackTrace();
 		}
-		return automicBrightness;
+		return autoBrightness;
 	}
 
 	/**
@@ -180,15 +180,15 @@ public final class WKHPluginUI {
 	/**
 	 * 强制设置屏幕方向，并非重力感应出来的
 	 * 
-	 * @param orietation
+	 * @param orientation
 	 */
-	public static void setRequestedOrientation(WebView webView, int orietation) {
+	public static void setRequestedOrientation(WebView webView, int orientation) {
 		Activity activity = null;
 		if (webView.getContext() instanceof Activity) {
 			activity = ((Activity) webView.getContext());
 		}
 		if (activity != null) {
-			activity.setRequestedOrientation(orietation);
+			activity.setRequestedOrientation(orientation);
 		}
 	}
 

@@ -71,8 +71,8 @@ public final class ShareUrlAction extends ShareAction {
         return pmLocalThumbUrl;
     }
 
-    public ShareUrlAction setPmLocalThumbUrl(String locakLocalThumbUrl) {
-        pmLocalThumbUrl = locakLocalThumbUrl;
+    public ShareUrlAction setPmLocalThumbUrl(String localThumbUrl) {
+        pmLocalThumbUrl = localThumbUrl;
         return this;
     }
 }
