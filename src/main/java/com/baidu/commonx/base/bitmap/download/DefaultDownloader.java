@@ -39,8 +39,7 @@ public class DefaultDownloader extends Downloader {
             // A leading slash is taken as a local file path; available() serves as its total size.
             if (uri.startsWith("/")) {
                 //文件
-                FileInputStream fileInputStream = null;
-                    fileInputStream = new FileInputStream(uri);
+                FileInputStream fileInputStream = new FileInputStream(uri);
                 totalSize = fileInputStream.available();
                 bis = new BufferedInputStream(fileInputStream);
                 expiry = System.currentTimeMillis() + getDefaultExpiry();
