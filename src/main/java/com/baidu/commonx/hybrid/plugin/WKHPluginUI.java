@@ -221,7 +221,7 @@ public final class WKHPluginUI {
 		if (activity != null) {
 			Window window = activity.getWindow();
 			LayoutParams attrs = window.getAttributes();
-			flag = (attrs.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0 ? true : false;
+			flag = (attrs.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
 		}
 		return flag;
 	}
