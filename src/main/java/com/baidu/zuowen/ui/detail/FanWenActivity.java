@@ -32,7 +32,6 @@ import com.baidu.zuowen.ui.detail.data.collect.Data;
 import com.baidu.zuowen.ui.detail.data.deletecollect.UnCollect_Entity;
 import com.baidu.zuowen.ui.detail.data.load.CompositionEntity;
 import com.baidu.zuowen.ui.detail.model.FanWenInfoModel;
-import com.baidu.zuowen.ui.fullmark.data.favstatus.Datum;
 import com.baidu.zuowen.ui.fullmark.data.favstatus.FavStatusEntity;
 import com.baidu.zuowen.ui.guide.LoginActivity;
 import com.baidu.zuowen.ui.user.data.collect.modelessay.ModelessayList;
@@ -458,7 +457,7 @@ public class FanWenActivity extends SlidingBackAcitivity implements ILayoutCallB
             // Only the first entry is read, matching the single entity sent by getFavStatus; an
             // empty list leaves the state unchanged.
             if (entity.getData().size() > 0) {
-                isCollected = ((Datum) entity.getData().get(0)).getIsFav();
+                isCollected = entity.getData().get(0).getIsFav();
                 setCollectState();
             }
         }

@@ -632,7 +632,7 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 		public void matchIdea(String ideaId){
 			if(!TextUtils.isEmpty(ideaId)){
 				for(int i = 0;i < datas.size();i++){
-					com.baidu.zuowen.ui.detail.data.idea.List entity = (com.baidu.zuowen.ui.detail.data.idea.List)datas.get(i);
+					com.baidu.zuowen.ui.detail.data.idea.List entity = datas.get(i);
 					if(ideaId.equals(entity.getId())){
 						boolean isFav = entity.getIsFav();
 						if(isFav)

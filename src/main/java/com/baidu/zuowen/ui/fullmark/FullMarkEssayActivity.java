@@ -352,8 +352,8 @@ public class FullMarkEssayActivity extends SlidingBackAcitivity implements
 						mPullToRefreshListView.onRefreshComplete();
 						// Moves the list one row down after a load so the newly appended rows come
 						// into view. At the top it stays at 0.
-						int selection = ((ListView)mPullToRefreshListView.getRefreshableView()).getFirstVisiblePosition() + 1;
-						((ListView)mPullToRefreshListView.getRefreshableView()).setSelection(selection>1?selection:0);
+						int selection = mPullToRefreshListView.getRefreshableView().getFirstVisiblePosition() + 1;
+						mPullToRefreshListView.getRefreshableView().setSelection(selection>1?selection:0);
 					}
 				}}.execute();
 		}

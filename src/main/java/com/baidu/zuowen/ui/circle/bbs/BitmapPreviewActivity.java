@@ -60,7 +60,7 @@ public class BitmapPreviewActivity extends SlidingBackAcitivity implements View.
             return;
         }
 
-        mTitleBar = (View) findViewById(R.id.layout_picpreview_titlebar);
+        mTitleBar = findViewById(R.id.layout_picpreview_titlebar);
         mTitleBar.findViewById(R.id.imgview_titlebar_back).setOnClickListener(this);
         mTitleBar.findViewById(R.id.textview_titlebar_more).setVisibility(View.GONE);
         ((TextView) mTitleBar.findViewById(R.id.textview_titlebar_title)).setText("图片预览");

@@ -76,7 +76,7 @@ public class ReportActivity extends SlidingBackAcitivity implements View.OnClick
         }
         mBBSDetailModel = new BBSDetailModel(this);
 
-        View titlebar = (View) findViewById(R.id.linearlayout_report_titlebar);
+        View titlebar = findViewById(R.id.linearlayout_report_titlebar);
         titlebar.findViewById(R.id.imgview_titlebar_back).setOnClickListener(this);
         titlebar.findViewById(R.id.textview_titlebar_more).setVisibility(View.GONE);
         ((TextView) titlebar.findViewById(R.id.textview_titlebar_title)).setText("举报");

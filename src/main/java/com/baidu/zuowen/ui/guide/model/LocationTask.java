@@ -32,7 +32,7 @@ public class LocationTask extends BaseTaskBody {
 				ServerUrlConstant.SERVER_BASE_URL() , "/zuowenapi/locationat");
 		Set<String> key = paramHashMap.keySet();
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
-			String s = (String) it.next();
+			String s = it.next();
 			entity.putParam(s, paramHashMap.get(s));
 		}
 		paramHashMap.clear();

@@ -605,7 +605,7 @@ public class Collect_Material_Fragment extends MyBaseFragment implements IBaseCa
 			SpannableString sp = new SpannableString(entity.tagString);
 			int startIndex = 0;
 			for (int i = 0; i < entity.tags.size(); i++) {
-				final String clickString = (String) entity.tags.get(i) + com.baidu.zuowen.ui.material.data.list.List.Separator;
+				final String clickString = entity.tags.get(i) + com.baidu.zuowen.ui.material.data.list.List.Separator;
 				sp.setSpan(new NoLineClickSpan(clickString, 0xff999999) {
 					@Override
 					public void onClick(View widget) {

@@ -91,7 +91,7 @@ public class Collect_ModelEssay_Fragment extends MyBaseFragment
             mNewFragment.dismiss();
             // The entity comes from the index stored by toDeleteMsg at long press. The adapter
             // returns null when that index no longer fits the list, and then nothing is deleted.
-            ModelessayList entity = (ModelessayList) mAdapter.getDeleteEntity();
+            ModelessayList entity = mAdapter.getDeleteEntity();
             if (entity != null && entity.getId() != null) {
             	if (NetworkUtil.isNetworkAvailable(getActivity())) {
             		// The local copy is removed only while a network is available. The server

@@ -102,9 +102,9 @@ public class VisitUserDetailActivity extends SlidingBackAcitivity implements OnC
 		mVisitorInfoModel = new VisitorInfoModel(this);
 		//titlebar
 		View titlebar = findViewById(R.id.layout_otherUserInfo_titlebar);
-		View more = (View)titlebar.findViewById(R.id.textview_titlebar_more);
+		View more = titlebar.findViewById(R.id.textview_titlebar_more);
 		more.setVisibility(View.GONE);
-		View back = (View)titlebar.findViewById(R.id.imgview_titlebar_back);
+		View back = titlebar.findViewById(R.id.imgview_titlebar_back);
 		back.setOnClickListener(this);
 		mTv_Title = (TextView)titlebar.findViewById(R.id.textview_titlebar_title);
 		mTv_Title.setText("ta的主页");
