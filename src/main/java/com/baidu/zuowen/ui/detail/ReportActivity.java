@@ -88,7 +88,7 @@ public class ReportActivity extends SlidingBackAcitivity implements
 				.setText("色情暴力");
 		mBaoli.findViewById(R.id.textview_userinfo_value)
 				.setVisibility(View.GONE);
-		mBaoli.setTag(new Integer(BAOLI_INDEX));
+		mBaoli.setTag(BAOLI_INDEX);
 		mItemList.add(mBaoli);
 		mBaoli.setOnClickListener(this);
 		((ImageView) mBaoli.findViewById(R.id.imgview_userinfo_more))
@@ -101,7 +101,7 @@ public class ReportActivity extends SlidingBackAcitivity implements
 		mGongji.findViewById(R.id.textview_userinfo_value)
 				.setVisibility(View.GONE);
 
-		mGongji.setTag(new Integer(GONGJI_INDEX));
+		mGongji.setTag(GONGJI_INDEX);
 		mItemList.add(mGongji);
 		mGongji.setOnClickListener(this);
 		((ImageView) mGongji.findViewById(R.id.imgview_userinfo_more))
@@ -114,7 +114,7 @@ public class ReportActivity extends SlidingBackAcitivity implements
 		mPianqian.findViewById(R.id.textview_userinfo_value)
 				.setVisibility(View.GONE);
 
-		mPianqian.setTag(new Integer(QIZHA_INDEX));
+		mPianqian.setTag(QIZHA_INDEX);
 		mItemList.add(mPianqian);
 		mPianqian.setOnClickListener(this);
 		((ImageView) mPianqian.findViewById(R.id.imgview_userinfo_more))
@@ -127,7 +127,7 @@ public class ReportActivity extends SlidingBackAcitivity implements
 		mOthers.findViewById(R.id.textview_userinfo_value)
 				.setVisibility(View.GONE);
 
-		mOthers.setTag(new Integer(OTHERS_INDEX));
+		mOthers.setTag(OTHERS_INDEX);
 		mItemList.add(mOthers);
 		mOthers.setOnClickListener(this);
 		((ImageView) mOthers.findViewById(R.id.imgview_userinfo_more))

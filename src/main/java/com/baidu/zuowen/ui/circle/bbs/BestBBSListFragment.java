@@ -630,7 +630,7 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
             }
             holder.tv_nickname.setTag(position);
             holder.tv_nickname.setOnClickListener(this);
-            holder.tv_time.setText(entity.getLastResponseTs() != null ? CommonUtils.formatPretty(Long.valueOf(entity.getLastResponseTs().longValue())) : "");
+            holder.tv_time.setText(entity.getLastResponseTs() != null ? CommonUtils.formatPretty(entity.getLastResponseTs().longValue()) : "");
             holder.tv_cmtNum.setText(entity.getResponseCount() != null ? entity.getResponseCount() + "" : "");
             convertView.setTag(holder);
             return convertView;

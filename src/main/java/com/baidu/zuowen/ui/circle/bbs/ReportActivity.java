@@ -88,7 +88,7 @@ public class ReportActivity extends SlidingBackAcitivity implements View.OnClick
         ((TextView) mSaorao.findViewById(R.id.textview_userinfo_tag)).setText("广告骚扰");
         mSaorao.findViewById(R.id.textview_userinfo_value).setVisibility(View.GONE);
 
-        mSaorao.setTag(new Integer(SAORAO_INDEX));
+        mSaorao.setTag(SAORAO_INDEX);
         mItemList.add(mSaorao);
 
         mSaorao.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class ReportActivity extends SlidingBackAcitivity implements View.OnClick
         ((TextView) mBaoli.findViewById(R.id.textview_userinfo_tag)).setText("色情暴力");
         mBaoli.findViewById(R.id.textview_userinfo_value).setVisibility(View.GONE);
 
-        mBaoli.setTag(new Integer(BAOLI_INDEX));
+        mBaoli.setTag(BAOLI_INDEX);
         mItemList.add(mBaoli);
 
         mBaoli.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class ReportActivity extends SlidingBackAcitivity implements View.OnClick
         ((TextView) mGongji.findViewById(R.id.textview_userinfo_tag)).setText("人身攻击");
         mGongji.findViewById(R.id.textview_userinfo_value).setVisibility(View.GONE);
 
-        mGongji.setTag(new Integer(GONGJI_INDEX));
+        mGongji.setTag(GONGJI_INDEX);
         mItemList.add(mGongji);
 
         mGongji.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class ReportActivity extends SlidingBackAcitivity implements View.OnClick
         ((TextView) mPianqian.findViewById(R.id.textview_userinfo_tag)).setText("欺诈骗钱");
         mPianqian.findViewById(R.id.textview_userinfo_value).setVisibility(View.GONE);
 
-        mPianqian.setTag(new Integer(QIZHA_INDEX));
+        mPianqian.setTag(QIZHA_INDEX);
         mItemList.add(mPianqian);
 
         mPianqian.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class ReportActivity extends SlidingBackAcitivity implements View.OnClick
         ((TextView) mOthers.findViewById(R.id.textview_userinfo_tag)).setText("其他");
         mOthers.findViewById(R.id.textview_userinfo_value).setVisibility(View.GONE);
 
-        mOthers.setTag(new Integer(OTHERS_INDEX));
+        mOthers.setTag(OTHERS_INDEX);
         mItemList.add(mOthers);
 
         mOthers.setOnClickListener(this);

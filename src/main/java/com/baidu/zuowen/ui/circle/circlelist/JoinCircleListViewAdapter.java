@@ -100,12 +100,12 @@ public class JoinCircleListViewAdapter extends BaseAdapter {
             // A null hasJoin is shown as not joined.
             if (groupList.getHasJoin() != null && groupList.getHasJoin()) {
                 joined.setText("已关注");
-                joined.setTag(R.id.id_hasjoin, new Boolean(true));
+                joined.setTag(R.id.id_hasjoin, true);
                 joined.setTextColor(ZuowenApplication.instance().getResources().getColor(R.color.color_ffe5e5e5));
                 joined.setBackgroundResource(R.drawable.corner_rect_bg_n_gray);
             } else {
                 joined.setText("关注");
-                joined.setTag(R.id.id_hasjoin, new Boolean(false));
+                joined.setTag(R.id.id_hasjoin, false);
                 joined.setTextColor(ZuowenApplication.instance().getResources().getColor(R.color.color_ff32c75c));
                 joined.setBackgroundResource(R.drawable.corner_rect_bg_n);
             }

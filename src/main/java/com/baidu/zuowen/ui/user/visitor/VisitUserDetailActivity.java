@@ -709,7 +709,7 @@ public class VisitUserDetailActivity extends SlidingBackAcitivity implements OnC
 				holder.tv_nickname.setCompoundDrawablesWithIntrinsicBounds(null, null, null,null);
 			}
 			holder.tv_time.setText(
-					entity.getCreateTs().doubleValue() > 0 ? CommonUtils.formatPretty(Long.valueOf(entity.getCreateTs().longValue())) : "");
+					entity.getCreateTs().doubleValue() > 0 ? CommonUtils.formatPretty(entity.getCreateTs().longValue()) : "");
 			holder.tv_cmtNum.setText(""+entity.getResponseCount());
 			return convertView;
 		}
