@@ -270,7 +270,7 @@ public class SelectChildLocationActivity extends SlidingBackAcitivity implements
 
             CityList city = data.getCityList().get(position);
             // A null city name is shown as an empty row.
-            viewHolder.mTextView.setText(city.getCityName() != null == true ? city.getCityName() : "");
+            viewHolder.mTextView.setText(city.getCityName() != null ? city.getCityName() : "");
 
             return convertView;
         }

@@ -874,7 +874,7 @@ public class BBSDetailActivity extends SlidingBackAcitivity implements View.OnCl
         } else if (result != null && result instanceof RemoveCollectEntity
                 && ((RemoveCollectEntity) result).getStatus() != null) {
             mBBSDetailEntity.getData().setHasFav(
-                    mBBSDetailEntity.getData().getHasFav() ? false : true);
+                    !mBBSDetailEntity.getData().getHasFav());
             String msg = ((RemoveCollectEntity) result).getStatus().getMsg();
             ToastInfo toast = ToastInfo.getInstance(this);
             toast.setView(LayoutInflater.from(ZuowenApplication.instance()), R.drawable.prompt_correct,

@@ -989,7 +989,7 @@ public class BBSDetailFragment extends MyBaseFragment implements View.OnClickLis
         }
         // cancel collect
         else if (result != null && result instanceof RemoveCollectEntity && ((RemoveCollectEntity) result).getStatus() != null) {// 取消收藏成功
-            mBBSDetailEntity.getData().setHasFav(mBBSDetailEntity.getData().getHasFav() ? false : true);
+            mBBSDetailEntity.getData().setHasFav(!mBBSDetailEntity.getData().getHasFav());
 
             String msg = ((RemoveCollectEntity) result).getStatus().getMsg();
 

@@ -197,7 +197,7 @@ public class Collect_ModelEssay_Fragment extends MyBaseFragment
 
         });
         //获取列表
-        fromDB = com.baidu.commonx.util.NetworkUtil.isNetworkAvailable(getActivity().getApplicationContext()) ? false : true;
+        fromDB = !com.baidu.commonx.util.NetworkUtil.isNetworkAvailable(getActivity().getApplicationContext());
         showLoadingView();
         pullDownToRefresh();
 		

@@ -63,7 +63,7 @@ public class CircleListInfoTask extends BaseTaskBody {
 
     @Override
     protected synchronized boolean hasDataEntity() {
-        return mCircleListEntity != null ? true : false;
+        return mCircleListEntity != null;
     }
 
     @Override

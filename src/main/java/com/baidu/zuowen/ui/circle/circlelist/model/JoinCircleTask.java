@@ -45,7 +45,7 @@ public class JoinCircleTask extends BaseTaskBody {
 
     @Override
     protected synchronized boolean hasDataEntity() {
-        return mResult_Entity != null ? true : false;
+        return mResult_Entity != null;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class QuitCircleTask extends BaseTaskBody {
 
     @Override
     protected synchronized boolean hasDataEntity() {
-        return mCircleListEntity != null ? true : false;
+        return mCircleListEntity != null;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class DeleteMaterialCollectTask extends BaseTaskBody {
 
 	@Override
 	protected synchronized boolean hasDataEntity() {
-		return mUnCollect_Entity != null ? true : false;
+		return mUnCollect_Entity != null;
 	}
 
 	@Override

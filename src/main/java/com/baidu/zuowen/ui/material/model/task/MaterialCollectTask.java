@@ -100,7 +100,7 @@ public class MaterialCollectTask extends BaseTaskBody {
 
 	@Override
 	protected synchronized boolean hasDataEntity() {
-		return mMaterialCollect_Entity != null ? true : false;
+		return mMaterialCollect_Entity != null;
 	}
 
 	@Override
