@@ -180,7 +180,7 @@ public class FanWenActivity extends SlidingBackAcitivity implements ILayoutCallB
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("entities[0][id]", mCompositionId);
         paramHashMap.put("entities[0][type]", TYPE_COMPOSITION);
-        mFanWenInfoModel.getDataFromServerByType(2, paramHashMap);
+        mFanWenInfoModel.getDataFromServerByType(FanWenInfoModel.TYPE_GET_FAV_STATUS, paramHashMap);
     }
 
     /**
@@ -239,7 +239,7 @@ public class FanWenActivity extends SlidingBackAcitivity implements ILayoutCallB
             paramHashMap.put("keyWordId",
                     (mKeyWordId == null) ? "" : mKeyWordId);
 
-            mFanWenInfoModel.getDataFromServerByType(0, paramHashMap);
+            mFanWenInfoModel.getDataFromServerByType(FanWenInfoModel.TYPE_GET_DETAIL, paramHashMap);
 
         } else {
             // Local content is shown without a load reply carrying the fav flag, so the collected
@@ -286,7 +286,7 @@ public class FanWenActivity extends SlidingBackAcitivity implements ILayoutCallB
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
             paramHashMap.put("type", TYPE_COMPOSITION);
             paramHashMap.put("id", mCompositionId);
-            mFanWenInfoModel.getDataFromServerByType(1, paramHashMap);
+            mFanWenInfoModel.getDataFromServerByType(FanWenInfoModel.TYPE_COLLECT, paramHashMap);
         } else {
             MTJUtil.MTJClick("article_unfav_v1");
             unCollectOperate();
@@ -299,7 +299,7 @@ public class FanWenActivity extends SlidingBackAcitivity implements ILayoutCallB
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("type", TYPE_COMPOSITION);
         paramHashMap.put("id", mCompositionId);
-        mFanWenInfoModel.getDataFromServerByType(3, paramHashMap);
+        mFanWenInfoModel.getDataFromServerByType(FanWenInfoModel.TYPE_UNCOLLECT, paramHashMap);
     }
 
     /**

@@ -229,7 +229,7 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 		paramHashMap.put("type", TYPE_PULL_IDEA);
 		paramHashMap.put("start", startIndex + "");
 		paramHashMap.put("limit", PAGE_COUNT + "");
-		ideaModel.getDataFromServerByType(0, paramHashMap);
+		ideaModel.getDataFromServerByType(IdeaModel.TYPE_GET_IDEA_DETAIL, paramHashMap);
 	}
 
 	private void pullUpToLoadMore() {
@@ -250,7 +250,7 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 			paramHashMap.put("type", TYPE_PULL_IDEA);
 			paramHashMap.put("start", startIndex + "");
 			paramHashMap.put("limit", PAGE_COUNT + "");
-			ideaModel.getDataFromServerByType(0, paramHashMap);
+			ideaModel.getDataFromServerByType(IdeaModel.TYPE_GET_IDEA_DETAIL, paramHashMap);
 		}
 		
 	}
@@ -571,14 +571,14 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 					HashMap<String, String> paramHashMap = new HashMap<String, String>();
 					paramHashMap.put("type", TYPE_IDEA);
 					paramHashMap.put("id", entity.getId());
-					ideaModel.getDataFromServerByType(2, paramHashMap);
+					ideaModel.getDataFromServerByType(IdeaModel.TYPE_NO_GOOD_IDEA, paramHashMap);
 				}else{
 					
 					//与服务端交互
 					HashMap<String, String> paramHashMap = new HashMap<String, String>();
 					paramHashMap.put("type", TYPE_IDEA);
 					paramHashMap.put("id", entity.getId());
-					ideaModel.getDataFromServerByType(1, paramHashMap);
+					ideaModel.getDataFromServerByType(IdeaModel.TYPE_GOOD_IDEA, paramHashMap);
 				}
 			}
 		};
@@ -729,7 +729,7 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 			//获取积分 解析信息
 			HashMap<String, String> paramHashMap = new HashMap<String, String>();
 			paramHashMap.put("id", solutionId);
-			mSubjectInfoModel.getDataFromServerByType(3, paramHashMap);
+			mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_EXCHANGE_COIN, paramHashMap);
 
 		}else {
 			//获取积分信息
@@ -746,7 +746,7 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 			//获取积分 解析信息
 			HashMap<String, String> paramHashMap = new HashMap<String, String>();
 			paramHashMap.put("id", solutionId);
-			mSubjectInfoModel.getDataFromServerByType(3, paramHashMap);
+			mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_EXCHANGE_COIN, paramHashMap);
 		}
 	}
 	
@@ -757,7 +757,7 @@ public class IdeaHotFragment extends MyBaseFragment implements IBaseCallback,Swi
 		//获取积分信息
 		HashMap<String, String> paramHashMap = new HashMap<String, String>();
 		paramHashMap.put("id", solutionId);
-		mSubjectInfoModel.getDataFromServerByType(4, paramHashMap);
+		mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_GET_COINNUM, paramHashMap);
 	}
 	
 	@Override

@@ -193,7 +193,7 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
         paramHashMap.put("limit", "" + PAGE_COUNT);
         // Task type 0 is the list fetch. onSuccess tells its reply apart by the IdeaEntity result
         // type.
-        ideaModel.getDataFromServerByType(0, paramHashMap);
+        ideaModel.getDataFromServerByType(IdeaModel.TYPE_GET_IDEA_DETAIL, paramHashMap);
     }
     
     private void pullUpToLoadMore() {
@@ -214,7 +214,7 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
             paramHashMap.put("type", TYPE_PULL_IDEA);//list按最新、最热返回
             paramHashMap.put("start", "" + startIndex);
             paramHashMap.put("limit", "" + PAGE_COUNT);
-            ideaModel.getDataFromServerByType(0, paramHashMap);
+            ideaModel.getDataFromServerByType(IdeaModel.TYPE_GET_IDEA_DETAIL, paramHashMap);
         }
     }
     
@@ -447,12 +447,12 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
                         HashMap<String, String> paramHashMap = new HashMap<String, String>();
                         paramHashMap.put("type", TYPE_IDEA);
                         paramHashMap.put("id", entity.getId());
-                        ideaModel.getDataFromServerByType(2, paramHashMap);
+                        ideaModel.getDataFromServerByType(IdeaModel.TYPE_NO_GOOD_IDEA, paramHashMap);
                     } else {    //点赞
                         HashMap<String, String> paramHashMap = new HashMap<String, String>();
                         paramHashMap.put("type", TYPE_IDEA);
                         paramHashMap.put("id", entity.getId());
-                        ideaModel.getDataFromServerByType(1, paramHashMap);
+                        ideaModel.getDataFromServerByType(IdeaModel.TYPE_GOOD_IDEA, paramHashMap);
                     }
                 }
             }
@@ -660,7 +660,7 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
             }
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
             paramHashMap.put("id", solutionId);
-            mSubjectInfoModel.getDataFromServerByType(3, paramHashMap);
+            mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_EXCHANGE_COIN, paramHashMap);
         } else {
             getCoinNum(solutionId);
         }
@@ -677,7 +677,7 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
             }
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
             paramHashMap.put("id", solutionId);
-            mSubjectInfoModel.getDataFromServerByType(3, paramHashMap);
+            mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_EXCHANGE_COIN, paramHashMap);
         }
     }
     
@@ -687,7 +687,7 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
         }
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("id", solutionId);
-        mSubjectInfoModel.getDataFromServerByType(4, paramHashMap);
+        mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_GET_COINNUM, paramHashMap);
     }
     
     @Override

@@ -184,7 +184,7 @@ public class ReportActivity extends SlidingBackAcitivity implements
 			// The reason sent is the tag of the selected row, so it is always one of 1 to 5; with
 			// no tap it is 1, because the first row starts selected.
 			paramHashMap.put("reason", defaultSelectedView.getTag() + "");
-			mBBSDetailModel.getDataFromServerByType(4, paramHashMap);
+			mBBSDetailModel.getDataFromServerByType(BBSDetailModel.TYPE_REPORT_POST, paramHashMap);
 			break;
 		}
 

@@ -529,7 +529,7 @@ public class SolutionDetailActivity extends SlidingBackAcitivity implements IBas
         paramHashMap.put("type", TYPE_SOLUTION);
         paramHashMap.put("id", mSolutionId);
         // 5：收藏
-        mSubjectInfoModel.getDataFromServerByType(5,
+        mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_COLLECT_SOLUTION,
                 paramHashMap);
     }
 
@@ -543,7 +543,7 @@ public class SolutionDetailActivity extends SlidingBackAcitivity implements IBas
         paramHashMap.put("id", mSolutionId);
         // 6：取消收藏
         mSubjectInfoModel.getDataFromServerByType(
-                6, paramHashMap);
+                SubjectInfoModel.TYPE_DELETE_COLLECT_SOLUTION, paramHashMap);
     }
 
     private void setCollectState(boolean state) {

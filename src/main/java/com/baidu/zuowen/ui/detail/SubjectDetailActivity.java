@@ -399,7 +399,7 @@ public class SubjectDetailActivity extends SlidingBackAcitivity implements IBase
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
             paramHashMap.put("id", mSolutionId);
             // 加载解题思路详情
-            mSubjectInfoModel.getDataFromServerByType(3, paramHashMap);
+            mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_EXCHANGE_COIN, paramHashMap);
         } else {
             getCoinNum();
         }
@@ -461,7 +461,7 @@ public class SubjectDetailActivity extends SlidingBackAcitivity implements IBase
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("id", mSolutionId);
         // 查询查看解题思路的金币消耗
-        mSubjectInfoModel.getDataFromServerByType(4, paramHashMap);
+        mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_GET_COINNUM, paramHashMap);
     }
 
     private void goToExchange() {
@@ -470,7 +470,7 @@ public class SubjectDetailActivity extends SlidingBackAcitivity implements IBase
         }
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("id", mSolutionId);
-        mSubjectInfoModel.getDataFromServerByType(3, paramHashMap);
+        mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_EXCHANGE_COIN, paramHashMap);
     }
 
     /**
@@ -576,7 +576,7 @@ public class SubjectDetailActivity extends SlidingBackAcitivity implements IBase
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("type", TYPE_SUBJECT);
         paramHashMap.put("id", mSubject_id);
-        mSubjectInfoModel.getDataFromServerByType(0, paramHashMap);
+        mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_COLLECT_SUBJECT, paramHashMap);
     }
 
     /**
@@ -589,7 +589,7 @@ public class SubjectDetailActivity extends SlidingBackAcitivity implements IBase
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("type", TYPE_SUBJECT);
         paramHashMap.put("id", mSubject_id);
-        mSubjectInfoModel.getDataFromServerByType(1, paramHashMap);
+        mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_DELETE_COLLECT_SUBJECT, paramHashMap);
     }
 
     @Override

@@ -328,7 +328,7 @@ public class DiaryListActivity extends SlidingBackAcitivity implements
                 paramHashMap.put("tags[1]", mFilterResultGrade);
             }
             mIsLoading = true;
-            mFullMarkEssayModel.getDataFromServerByType(2, paramHashMap);
+            mFullMarkEssayModel.getDataFromServerByType(FullMarkEssayModel.TYPE_GET_DIARYLIST, paramHashMap);
         }
     }
 

@@ -373,7 +373,7 @@ public class FullMarkEssayActivity extends SlidingBackAcitivity implements
 					paramHashMap.put("entities[" + i + "][id]", list.get(i).getId() != null && !TextUtils.isEmpty(list.get(i).getId())? list.get(i).getId() : "");
 					paramHashMap.put("entities[" + i + "][type]", "8");
 			}
-			    mFullMarkEssayModel.getDataFromServerByType(1, paramHashMap);
+			    mFullMarkEssayModel.getDataFromServerByType(FullMarkEssayModel.TYPE_GET_FAV_STATUS, paramHashMap);
 		}
 	}
 

@@ -65,7 +65,7 @@ public class WelcomeActivity extends MyBaseFragmentActivity implements IBaseCall
         boolean isGoldRequestOver = AppPreferenceHelper.getInstance(ZuowenApplication.instance()).getBoolean("is_request_gold", false);
         if (!isGoldRequestOver){
             UserModel userModel = new UserModel(this);
-            userModel.getDataFromServerByType(2, new HashMap<String, Object>());
+            userModel.getDataFromServerByType(UserModel.TYPE_IS_RECEIVE_GOLD, new HashMap<String, Object>());
         }
     }
 

@@ -141,7 +141,7 @@ public class MaterialDetailActivity extends SlidingBackAcitivity implements ILay
         // Request type 3 asks the server for the favourite state of this one material. onSuccess
         // reads a FavStatusEntity and takes only the first entry, so exactly one entity is sent at
         // index 0.
-        mMaterialModel.getDataFromServerByType(3,
+        mMaterialModel.getDataFromServerByType(MaterialModel.TYPE_GET_FAV_STATUS,
                 paramHashMap);
 
     }
@@ -183,7 +183,7 @@ public class MaterialDetailActivity extends SlidingBackAcitivity implements ILay
             // Both extras may be absent from the intent. keyWordId is sent as an empty string
             // rather than null. mMaterialId gets no such guard.
             paramHashMap.put("keyWordId", mKeyWordId == null ? "" : mKeyWordId);
-            mMaterialModel.getDataFromServerByType(1,
+            mMaterialModel.getDataFromServerByType(MaterialModel.TYPE_GET_DETAIL,
                     paramHashMap);
         }
     }
@@ -222,7 +222,7 @@ public class MaterialDetailActivity extends SlidingBackAcitivity implements ILay
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
             paramHashMap.put("type", TYPE_MATERIAL);
             paramHashMap.put("id", mMaterialId);
-            mMaterialModel.getDataFromServerByType(2,
+            mMaterialModel.getDataFromServerByType(MaterialModel.TYPE_COLLECT,
                     paramHashMap);
 
         } else {
@@ -240,7 +240,7 @@ public class MaterialDetailActivity extends SlidingBackAcitivity implements ILay
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("type", TYPE_MATERIAL);
         paramHashMap.put("id", mMaterialId);
-        mMaterialModel.getDataFromServerByType(4,
+        mMaterialModel.getDataFromServerByType(MaterialModel.TYPE_UNCOLLECT,
                 paramHashMap);
     }
 

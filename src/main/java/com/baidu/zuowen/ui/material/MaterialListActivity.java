@@ -207,7 +207,7 @@ public class MaterialListActivity extends SlidingBackAcitivity implements OnClic
         paramHashMap.put("page", "1");
         paramHashMap.put("tag", mTitleTxt.getText().toString());
         paramHashMap.put("opents", currentTs+"");
-        mMaterialModel.getDataFromServerByType(0, paramHashMap);
+        mMaterialModel.getDataFromServerByType(MaterialModel.TYPE_GET_HOTLIST, paramHashMap);
     }
     
     /**
@@ -228,7 +228,7 @@ public class MaterialListActivity extends SlidingBackAcitivity implements OnClic
             paramHashMap.put("page", (mPageNum + 1) + "");
             paramHashMap.put("tag", mTitleTxt.getText().toString());
             paramHashMap.put("opents", currentTs+"");
-            mMaterialModel.getDataFromServerByType(0, paramHashMap);
+            mMaterialModel.getDataFromServerByType(MaterialModel.TYPE_GET_HOTLIST, paramHashMap);
         }
         else {
             ToastInfo toast = ToastInfo.getInstance(ZuowenApplication.instance());

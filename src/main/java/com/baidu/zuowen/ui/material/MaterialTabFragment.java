@@ -430,7 +430,7 @@ public class MaterialTabFragment extends MyBaseFragment implements OnClickListen
         paramHashMap.put("page", "1");
         paramHashMap.put("tag", "");
         paramHashMap.put("opents", "" + currentTs);
-        mMaterialModel.getDataFromServerByType(0, paramHashMap);
+        mMaterialModel.getDataFromServerByType(MaterialModel.TYPE_GET_HOTLIST, paramHashMap);
     }
 
     public void pullUpToLoadMore() {
@@ -447,7 +447,7 @@ public class MaterialTabFragment extends MyBaseFragment implements OnClickListen
             paramHashMap.put("page", "" + (mPageNum + 1));
             paramHashMap.put("tag", "");
             paramHashMap.put("opents", "" + currentTs);
-            mMaterialModel.getDataFromServerByType(0, paramHashMap);
+            mMaterialModel.getDataFromServerByType(MaterialModel.TYPE_GET_HOTLIST, paramHashMap);
         } else {
             ToastInfo toast = ToastInfo.getInstance(ZuowenApplication.instance());
             toast.setView(LayoutInflater.from(ZuowenApplication.instance()), R.drawable.prompt_warn, "已经是最后一页了");

@@ -315,7 +315,7 @@ public class MessageActivity extends SlidingBackAcitivity implements
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
             paramHashMap.put("page", "1");// 从第一页开始
             // 请求类型0：获取消息列表
-            mSysMsgModel.getDataFromServerByType(0, paramHashMap);
+            mSysMsgModel.getDataFromServerByType(SysMsgModel.TYPE_GET_SYSMSG, paramHashMap);
 
             // The last refresh time defaults to now on first use; the label built from it is not
             // displayed.
@@ -368,7 +368,7 @@ public class MessageActivity extends SlidingBackAcitivity implements
             // Asks for the page after the last one the server reported, e.g. mPageNum 3 requests
             // "4".
             paramHashMap.put("page", "" + (mPageNum + 1));
-            mSysMsgModel.getDataFromServerByType(0, paramHashMap);
+            mSysMsgModel.getDataFromServerByType(SysMsgModel.TYPE_GET_SYSMSG, paramHashMap);
 
         } else {
             ToastInfo toast = ToastInfo.getInstance(this);
@@ -395,7 +395,7 @@ public class MessageActivity extends SlidingBackAcitivity implements
          paramHashMap.put("notice[" + i + "]", "" + msgId[i]);
          }
          // 请求类型1：删除消息
-         mSysMsgModel.getDataFromServerByType(1,
+         mSysMsgModel.getDataFromServerByType(SysMsgModel.TYPE_DELETE_SYSMSG,
          paramHashMap);
 
         // 先删除当前条目的消息,不等服务端返回结果后再展示UI的删除显示

@@ -551,7 +551,7 @@ public class SearchActivity extends SlidingBackAcitivity implements IBaseCallbac
             mKeyWord = keyword;
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
             paramHashMap.put("keyword", keyword);
-            mGetSugModel.getDataFromServerByType(0, paramHashMap);
+            mGetSugModel.getDataFromServerByType(GetSugModel.TYPE_GET_SUG, paramHashMap);
         }
     }
 

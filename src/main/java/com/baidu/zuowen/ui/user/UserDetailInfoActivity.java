@@ -189,7 +189,7 @@ public class UserDetailInfoActivity extends SlidingBackAcitivity implements OnCl
 		showLoadingView();
 		HashMap<String, String> paramHashMap = new HashMap<String, String>();
 		paramHashMap.put("user_id", SapiInfoHelper.getInstance().getUid());
-		mUserModel.getDataFromServerByType(0, paramHashMap);
+		mUserModel.getDataFromServerByType(UserModel.TYPE_GET_USERINFO, paramHashMap);
 	}
 
 	/**

@@ -225,7 +225,7 @@ public class UserInfoFragment extends MyBaseFragment implements View.OnClickList
         // logged-out state, and loading is hidden at once.
         if (SapiInfoHelper.getInstance().isLogin()) {
             HashMap<String, String> paramHashMap = new HashMap<String, String>();
-            mUserModel.getDataFromServerByType(0, paramHashMap);
+            mUserModel.getDataFromServerByType(UserModel.TYPE_GET_USERINFO, paramHashMap);
         } else {
             getCoinNum();
             mMyUserInfoEntity = null;
@@ -244,7 +244,7 @@ public class UserInfoFragment extends MyBaseFragment implements View.OnClickList
         // The coin request is sent with an empty id under task type 4, the type onFail leaves
         // silent.
         paramHashMap.put("id", "");
-        mSubjectInfoModel.getDataFromServerByType(4, paramHashMap);
+        mSubjectInfoModel.getDataFromServerByType(SubjectInfoModel.TYPE_GET_COINNUM, paramHashMap);
     }
 
     /**
@@ -400,7 +400,7 @@ public class UserInfoFragment extends MyBaseFragment implements View.OnClickList
         UserModel userModel = new UserModel(this);
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("grade_id", gradeId);
-        userModel.getDataFromServerByType(1, paramHashMap);
+        userModel.getDataFromServerByType(UserModel.TYPE_SAVE_USERINFO, paramHashMap);
     }
 
     @Override

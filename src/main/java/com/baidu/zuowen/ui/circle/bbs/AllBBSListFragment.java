@@ -212,7 +212,7 @@ public class AllBBSListFragment extends MyBaseFragment implements
 		paramHashMap.put("type", "all");
 		paramHashMap.put("ts", "");
 
-		mBBSListModel.getDataFromServerByType(0, paramHashMap);
+		mBBSListModel.getDataFromServerByType(CircleDetailModel.TYPE_GET_LIST_ALL, paramHashMap);
 	}
 	
 	@Override
@@ -253,7 +253,7 @@ public class AllBBSListFragment extends MyBaseFragment implements
 											.getLastResponseTs() + "");
 
 			mLoadingMore = true;
-			mBBSListModel.getDataFromServerByType(0, paramHashMap);
+			mBBSListModel.getDataFromServerByType(CircleDetailModel.TYPE_GET_LIST_ALL, paramHashMap);
 		}
 	}
 
@@ -554,14 +554,14 @@ public class AllBBSListFragment extends MyBaseFragment implements
 		paramHashMap.put("group_id_list[]", groupid + "");
 		// Request type 2 joins and type 3 quits; both send the id under the array-style key
 		// "group_id_list[]".
-		mBBSListModel.getDataFromServerByType(2,
+		mBBSListModel.getDataFromServerByType(CircleDetailModel.TASK_TYPE_JOIN_CIRCLE,
 				paramHashMap);
 	}
 
 	private void quitCircle(String groupid) {
 		Map<String, String> paramHashMap = new HashMap<String, String>();
 		paramHashMap.put("group_id_list[]", groupid + "");
-		mBBSListModel.getDataFromServerByType(3,
+		mBBSListModel.getDataFromServerByType(CircleDetailModel.TASK_TYPE_QUIT_CIRCLE,
 				paramHashMap);
 	}
 

@@ -425,7 +425,7 @@ public class BBSDetailActivity extends SlidingBackAcitivity implements View.OnCl
         isGetBBSOtherInfoFinish = false;
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("discussion_id", mBBSId);
-        mBBSDetailModel.getDataFromServerByType(0, paramHashMap);
+        mBBSDetailModel.getDataFromServerByType(BBSDetailModel.TYPE_GET_POSTDETAIL, paramHashMap);
 
     }
 
@@ -468,12 +468,12 @@ public class BBSDetailActivity extends SlidingBackAcitivity implements View.OnCl
                 HashMap<String, String> paramHashMap = new HashMap<String, String>();
                 paramHashMap.put("fav_list[0][type]", "3");
                 paramHashMap.put("fav_list[0][id]", mBBSId);
-                mCollectModel.getDataFromServerByType(1, paramHashMap);
+                mCollectModel.getDataFromServerByType(CollectModel.TYPE_REMOVE_COLLECT, paramHashMap);
             } else {
                 HashMap<String, String> paramHashMap = new HashMap<String, String>();
                 paramHashMap.put("type", "2");
                 paramHashMap.put("id", "" + mBBSId);
-                mCollectModel.getDataFromServerByType(2, paramHashMap);
+                mCollectModel.getDataFromServerByType(CollectModel.TYPE_COLLECT_BBS, paramHashMap);
             }
         }
     }

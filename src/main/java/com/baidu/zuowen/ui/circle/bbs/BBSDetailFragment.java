@@ -331,7 +331,7 @@ public class BBSDetailFragment extends MyBaseFragment implements View.OnClickLis
 
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("discussion_id", mBBSId);
-        mBBSDetailModel.getDataFromServerByType(0, paramHashMap);
+        mBBSDetailModel.getDataFromServerByType(BBSDetailModel.TYPE_GET_POSTDETAIL, paramHashMap);
     }
 
     /**
@@ -443,14 +443,14 @@ public class BBSDetailFragment extends MyBaseFragment implements View.OnClickLis
                 paramHashMap.put("fav_list[0][type]", "3");
                 paramHashMap.put("fav_list[0][id]", mBBSId);
 
-                mCollectModel.getDataFromServerByType(1, paramHashMap);
+                mCollectModel.getDataFromServerByType(CollectModel.TYPE_REMOVE_COLLECT, paramHashMap);
             } else {
                 HashMap<String, String> paramHashMap = new HashMap<String, String>();
 
                 paramHashMap.put("type", "2");
                 paramHashMap.put("id", mBBSId + "");
 
-                mCollectModel.getDataFromServerByType(2, paramHashMap);
+                mCollectModel.getDataFromServerByType(CollectModel.TYPE_COLLECT_BBS, paramHashMap);
             }
         }
 

@@ -198,7 +198,7 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
         paramHashMap.put("type", "elite");
         // An empty ts asks for the first page; pullUpToLoadMore fills it with a cursor.
         paramHashMap.put("ts", "");
-        mBBSListModel.getDataFromServerByType(1, paramHashMap);
+        mBBSListModel.getDataFromServerByType(CircleDetailModel.TYPE_GET_LIST_BEST, paramHashMap);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
         // or no items an empty ts is sent, the same as a fresh first page.
         paramHashMap.put("ts", mBBSAdapter != null ? mBBSAdapter.getLastEntity() != null ? mBBSAdapter.getLastEntity().getLastResponseTs() + "" : "" : "");
         mLoadingMore = true;
-        mBBSListModel.getDataFromServerByType(1, paramHashMap);
+        mBBSListModel.getDataFromServerByType(CircleDetailModel.TYPE_GET_LIST_BEST, paramHashMap);
     }
 
     /**
@@ -352,13 +352,13 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         // The id is sent in an array-style parameter; request type 2 joins and type 3 quits.
         paramHashMap.put("group_id_list[]", "" + groupid);
-        mBBSListModel.getDataFromServerByType(2, paramHashMap);
+        mBBSListModel.getDataFromServerByType(CircleDetailModel.TASK_TYPE_JOIN_CIRCLE, paramHashMap);
     }
 
     private void quitCircle(String groupid) {
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("group_id_list[]", "" + groupid);
-        mBBSListModel.getDataFromServerByType(3, paramHashMap);
+        mBBSListModel.getDataFromServerByType(CircleDetailModel.TASK_TYPE_QUIT_CIRCLE, paramHashMap);
     }
 
     public void toRemoveAttention() {

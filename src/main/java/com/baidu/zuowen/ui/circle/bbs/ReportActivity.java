@@ -195,7 +195,7 @@ public class ReportActivity extends SlidingBackAcitivity implements View.OnClick
             paramHashMap.put("reason", defaultSelectedView.getTag() + "");
             // Request type 4 of the detail model carries the report; the result comes back through
             // onSuccess or onFail.
-            mBBSDetailModel.getDataFromServerByType(4, paramHashMap);
+            mBBSDetailModel.getDataFromServerByType(BBSDetailModel.TYPE_REPORT_POST, paramHashMap);
             break;
         default:
             break;

@@ -56,7 +56,7 @@ public class CircleListActivity extends SlidingBackAcitivity implements
 		mModel = new CircleListModel(this);
 		// Request type 0 loads the tab list, and the result arrives in onSuccess or onFail.
 		// initView has already shown the spinner.
-		mModel.getDataFromServerByType(0, null);
+		mModel.getDataFromServerByType(CircleListModel.TASK_TYPE_GET_CIRCLELIST, null);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class CircleListActivity extends SlidingBackAcitivity implements
 				public void onClick(View v) {
 					mEmptyTextView.setText(CommonUtils.getErrorTipStr());
 					showLoadingView();
-					mModel.getDataFromServerByType(0, null);
+					mModel.getDataFromServerByType(CircleListModel.TASK_TYPE_GET_CIRCLELIST, null);
 				}
 			});
 			//网络配置

@@ -356,7 +356,7 @@ public class ItemCircleListIFragment extends MyBaseFragment implements IBaseCall
         // Pull-down always asks for page 1. The page number is taken from the reply, not counted
         // here.
         paramHashMap.put("page", 1 + "");
-        mCircleListModel.getDataFromServerByType(0, paramHashMap);
+        mCircleListModel.getDataFromServerByType(CircleListModel.TASK_TYPE_GET_CIRCLELIST, paramHashMap);
         // The default of "now" is used when no success time has been stored yet. The key is the
         // class name, so every tab of this fragment shares one timestamp.
         long time = AppPreferenceHelper.getInstance(ZuowenApplication.instance()).getLong(this.getClass().getName(),
@@ -374,7 +374,7 @@ public class ItemCircleListIFragment extends MyBaseFragment implements IBaseCall
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("tab", mTabId + "");
         paramHashMap.put("page", pageNum + "");
-        mCircleListModel.getDataFromServerByType(0, paramHashMap);
+        mCircleListModel.getDataFromServerByType(CircleListModel.TASK_TYPE_GET_CIRCLELIST, paramHashMap);
     }
 
     /**
@@ -387,7 +387,7 @@ public class ItemCircleListIFragment extends MyBaseFragment implements IBaseCall
         // The request type is 1 for join, 2 for quit and 0 for the list. All three go through the
         // same model and come back through onSuccess.
         paramHashMap.put("group_id_list[0]", groupid + "");
-        mCircleListModel.getDataFromServerByType(1, paramHashMap);
+        mCircleListModel.getDataFromServerByType(CircleListModel.TASK_TYPE_JOIN_CIRCLE, paramHashMap);
     }
 
     /**
@@ -398,7 +398,7 @@ public class ItemCircleListIFragment extends MyBaseFragment implements IBaseCall
     private void quitCircle(int groupid) {
         HashMap<String, String> paramHashMap = new HashMap<String, String>();
         paramHashMap.put("group_id_list[0]", groupid + "");
-        mCircleListModel.getDataFromServerByType(2, paramHashMap);
+        mCircleListModel.getDataFromServerByType(CircleListModel.TASK_TYPE_QUIT_CIRCLE, paramHashMap);
     }
 
     /**

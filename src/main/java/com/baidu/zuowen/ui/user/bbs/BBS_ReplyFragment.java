@@ -171,7 +171,7 @@ public class BBS_ReplyFragment extends BaseFragment implements
 		}
         // Request type 3 is the delete. The row is removed from the list at once, without waiting
         // for the server's reply.
-        mMyBBSModel.getDataFromServerByType(3, paramHashMap);
+        mMyBBSModel.getDataFromServerByType(MyBBSModel.TYPE_DELETE_REPLYBBS, paramHashMap);
 		mAdapter.removeEntity();
 	}
 
@@ -243,7 +243,7 @@ public class BBS_ReplyFragment extends BaseFragment implements
 		// A refresh always asks for page 1. setData then replaces the list rather than appending
 		// to it.
 		paramHashMap.put("page", "1");
-        mMyBBSModel.getDataFromServerByType(1, paramHashMap);
+        mMyBBSModel.getDataFromServerByType(MyBBSModel.TYPE_GET_REPLYBBS, paramHashMap);
 	}
 
     @Override
@@ -269,7 +269,7 @@ public class BBS_ReplyFragment extends BaseFragment implements
 			// Asks for the page after the last one the server confirmed, for example 3 after page
 			// 2 was received.
 			paramHashMap.put("page", "" + (mPageNum + 1));
-            mMyBBSModel.getDataFromServerByType(1, paramHashMap);
+            mMyBBSModel.getDataFromServerByType(MyBBSModel.TYPE_GET_REPLYBBS, paramHashMap);
 		}
 	}
 

@@ -208,7 +208,7 @@ public class BBS_SendFragment extends BaseFragment implements IBaseCallback {
 		}
 		// Request type 2 is the delete call. The row is removed locally straight away without
 		// waiting for the reply, so a failed delete still hides the row until the next refresh.
-		mMyBBSModel.getDataFromServerByType(2, paramHashMap);
+		mMyBBSModel.getDataFromServerByType(MyBBSModel.TYPE_DELETE_SENDBBS, paramHashMap);
 		mAdapter .removeEntity();
 	}
 	
@@ -295,7 +295,7 @@ public class BBS_SendFragment extends BaseFragment implements IBaseCallback {
 		paramHashMap .put("user_id", SapiInfoHelper.getInstance().getUid());
 		// A refresh always restarts at page 1, and setData then clears the old rows.
 		paramHashMap .put("page", "1");
-		mMyBBSModel.getDataFromServerByType(0, paramHashMap);
+		mMyBBSModel.getDataFromServerByType(MyBBSModel.TYPE_GET_SENDBBS, paramHashMap);
 	}
 	
 	@Override
@@ -323,7 +323,7 @@ public class BBS_SendFragment extends BaseFragment implements IBaseCallback {
 		paramHashMap .put("user_id", SapiInfoHelper.getInstance().getUid());
 		// Asks for the page after the last one received, e.g. page 2 after the first load.
 		paramHashMap .put("page", (mPageNum + 1) + "");
-		mMyBBSModel.getDataFromServerByType(0, paramHashMap);
+		mMyBBSModel.getDataFromServerByType(MyBBSModel.TYPE_GET_SENDBBS, paramHashMap);
 	}
 
 	private void hideLoadingShowError() {

@@ -276,7 +276,7 @@ public class Collect_Material_Fragment extends MyBaseFragment implements IBaseCa
 		}
 		// Request type 2 is the delete request; the row is removed locally right away, without
 		// waiting for the server reply.
-		mMyCollectModel.getDataFromServerByType(2, paramHashMap);
+		mMyCollectModel.getDataFromServerByType(MyCollectModel.TYPE_DELETE_COLLECT, paramHashMap);
 		mMaterialListAdapter.removeEntity();
 	}
 
@@ -342,7 +342,7 @@ public class Collect_Material_Fragment extends MyBaseFragment implements IBaseCa
 			// A refresh always asks for page 1; type 3 is the list request handled in onSuccess.
 			paramHashMap.put("page", "1");
 			paramHashMap.put("type", "13");
-			mMyCollectModel.getDataFromServerByType(3, paramHashMap);
+			mMyCollectModel.getDataFromServerByType(MyCollectModel.TYPE_GET_COLLECT_MATERIAL, paramHashMap);
 		}
 
 	}
@@ -400,7 +400,7 @@ public class Collect_Material_Fragment extends MyBaseFragment implements IBaseCa
 				// counter. For example, a reply with page 2 makes the next request ask for page 3.
 				paramHashMap.put("page", mPageNum + 1 + "");
 				paramHashMap.put("type", "13");
-				mMyCollectModel.getDataFromServerByType(3, paramHashMap);
+				mMyCollectModel.getDataFromServerByType(MyCollectModel.TYPE_GET_COLLECT_MATERIAL, paramHashMap);
 			}
 		}
 

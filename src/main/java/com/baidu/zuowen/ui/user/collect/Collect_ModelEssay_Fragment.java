@@ -246,7 +246,7 @@ public class Collect_ModelEssay_Fragment extends MyBaseFragment
     		paramHashMap.put("fav[" + i + "][id]", discussionId[i]);
     	}
         // Request type 2 is the delete call. Its reply arrives in onSuccess as a DELETE_Entity.
-        mMyCollectModel.getDataFromServerByType(2, paramHashMap);
+        mMyCollectModel.getDataFromServerByType(MyCollectModel.TYPE_DELETE_COLLECT, paramHashMap);
         
         // The row is removed right away, without waiting for the server reply. The reply only
         // produces a toast.
@@ -312,7 +312,7 @@ public class Collect_ModelEssay_Fragment extends MyBaseFragment
             paramHashMap.put("user_id", SapiInfoHelper.getInstance().getUid());
             paramHashMap.put("page", "1");
             paramHashMap.put("type", TYPE_COMPOSITION);
-            mMyCollectModel.getDataFromServerByType(1, paramHashMap);
+            mMyCollectModel.getDataFromServerByType(MyCollectModel.TYPE_GET_COLLECT_ESSAY, paramHashMap);
 		}
 
     }
@@ -374,7 +374,7 @@ public class Collect_ModelEssay_Fragment extends MyBaseFragment
 	            // for page 1 this asks for page 2.
 	            paramHashMap.put("page", "" + (mPageNum + 1));
 	            paramHashMap.put("type", TYPE_COMPOSITION);
-	            mMyCollectModel.getDataFromServerByType(1, paramHashMap);
+	            mMyCollectModel.getDataFromServerByType(MyCollectModel.TYPE_GET_COLLECT_ESSAY, paramHashMap);
 			}
 		}
     }

@@ -229,7 +229,7 @@ public class Collect_Subject_Fragment extends MyBaseFragment implements IBaseCal
 			paramHashMap.put("fav[" + i + "][type]", TYPE_SUBJECT);
 			paramHashMap.put("fav[" + i + "][id]", msgId[i]);
 		}
-		mMyCollectModel.getDataFromServerByType(2, paramHashMap);
+		mMyCollectModel.getDataFromServerByType(MyCollectModel.TYPE_DELETE_COLLECT, paramHashMap);
 		// The row is removed locally as soon as the request is issued, not when the reply arrives.
 		mAdapter.removeEntity();
 	}
@@ -284,7 +284,7 @@ public class Collect_Subject_Fragment extends MyBaseFragment implements IBaseCal
 		// Pull-down always restarts from page 1.
 		paramHashMap.put("page", "1");
 		paramHashMap.put("type", TYPE_SUBJECT);
-		mMyCollectModel.getDataFromServerByType(0, paramHashMap);
+		mMyCollectModel.getDataFromServerByType(MyCollectModel.TYPE_GET_COLLECT_SUBJECT, paramHashMap);
 	}
 
 	@Override
@@ -308,7 +308,7 @@ public class Collect_Subject_Fragment extends MyBaseFragment implements IBaseCal
 			paramHashMap.put("page", (mPageNum + 1) + "");
 			paramHashMap.put("type", TYPE_SUBJECT);
 
-			mMyCollectModel.getDataFromServerByType(0, paramHashMap);
+			mMyCollectModel.getDataFromServerByType(MyCollectModel.TYPE_GET_COLLECT_SUBJECT, paramHashMap);
 		}
 	}
 

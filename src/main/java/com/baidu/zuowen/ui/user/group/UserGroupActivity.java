@@ -264,7 +264,7 @@ public class UserGroupActivity extends SlidingBackAcitivity implements
 		paramHashMap.put("page", "1");
 		// Task type 0 is the list request; onSuccess tells replies apart by result type, and
 		// pullStyle decides whether to replace or append.
-		mMyGroupModel.getDataFromServerByType(0, paramHashMap);
+		mMyGroupModel.getDataFromServerByType(MyGroupModel.TYPE_GET_GGROUPLIST, paramHashMap);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class UserGroupActivity extends SlidingBackAcitivity implements
 		paramHashMap.put("user_id", mUserId);
 		// mPageNum holds the page the server last returned, so after page 1 this asks for "2".
 		paramHashMap.put("page", ""+(mPageNum+1));
-		mMyGroupModel.getDataFromServerByType(0, paramHashMap);
+		mMyGroupModel.getDataFromServerByType(MyGroupModel.TYPE_GET_GGROUPLIST, paramHashMap);
 	}
 
 	
@@ -687,7 +687,7 @@ public class UserGroupActivity extends SlidingBackAcitivity implements
 		}
 		
 		//删除关注数据
-		mMyGroupModel.getDataFromServerByType(1, paramHashMap);
+		mMyGroupModel.getDataFromServerByType(MyGroupModel.TYPE_REMOVE_GROUP, paramHashMap);
 		// The row is removed as soon as the request is sent, before any reply, so a failed delete
 		// is not rolled back in the list.
 		mAdapter.removeEntity();

@@ -234,7 +234,7 @@ public class VisitUserDetailActivity extends SlidingBackAcitivity implements OnC
 		pullStyle = PULLDOWN_TOREFRESH;
 		HashMap<String, String> paramHashMap = new HashMap<String, String>();
 		paramHashMap.put("user_id", mUserId);
-		mVisitorInfoModel.getDataFromServerByType(0,paramHashMap);
+		mVisitorInfoModel.getDataFromServerByType(VisitorInfoModel.TYPE_GET_VISITORINFO,paramHashMap);
 		// This value is read but not used. Nothing else in this method depends on it.
 		@SuppressWarnings("unused")
 		long lastRefreshTime = AppPreferenceHelper.getInstance(
@@ -264,7 +264,7 @@ public class VisitUserDetailActivity extends SlidingBackAcitivity implements OnC
 			// with the page the server reports.
 			mPageNum += 1;
 			paramHashMap.put("page", "" + mPageNum);
-			mVisitorInfoModel.getDataFromServerByType(1, paramHashMap);
+			mVisitorInfoModel.getDataFromServerByType(VisitorInfoModel.TYPE_GET_SENDBBS, paramHashMap);
 		}
 
 	}
