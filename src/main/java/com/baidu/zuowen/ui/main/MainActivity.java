@@ -320,8 +320,7 @@ public class MainActivity extends MyBaseFragmentActivity implements
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			Object object = super.instantiateItem(container, position);
-			return object;
+			return super.instantiateItem(container, position);
 		}
 
 		@Override

@@ -519,8 +519,7 @@ public class NotificationHandler {
      * Always returns 0 as written, whatever the tag, so callers treat every tag as having no icon.
      */
     private static int getNotificationTag(String tag) {
-        int iconRes = 0;
-        return iconRes;
+        return 0;
     }
 
 }

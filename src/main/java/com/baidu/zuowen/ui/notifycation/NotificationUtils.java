@@ -35,8 +35,7 @@ public class NotificationUtils {
         if (TextUtils.isEmpty(id)) {
             return 0;
         }
-        int res = R.drawable.push_icon;
-        return res;
+        return R.drawable.push_icon;
     }
 
     /**

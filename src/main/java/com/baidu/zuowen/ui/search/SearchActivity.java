@@ -712,8 +712,7 @@ public class SearchActivity extends SlidingBackAcitivity implements IBaseCallbac
         @Override
         public void onConfirm() {
             mNewFragment.dismiss();
-            String url = "javascript:deviceBridge.remove_history()";
-            mWebViewHistory.loadUrl(url);
+            mWebViewHistory.loadUrl("javascript:deviceBridge.remove_history()");
             MTJUtil.MTJClick("search_history_clear_v1");
         }
     };

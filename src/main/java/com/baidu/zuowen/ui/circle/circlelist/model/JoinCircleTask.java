@@ -22,8 +22,7 @@ public class JoinCircleTask extends BaseTaskBody {
     protected HttpRequestEntity buildRequestEntity() {
         // No parameters are put on this request here, unlike QuitCircleTask, which copies
         // urlparams into its request.
-        HttpRequestEntity request = new HttpRequestEntity(ServerUrlConstant.SERVER_BASE_URL(), true, "/naapi/joingroup");
-        return request;
+        return new HttpRequestEntity(ServerUrlConstant.SERVER_BASE_URL(), true, "/naapi/joingroup");
     }
 
     /**
