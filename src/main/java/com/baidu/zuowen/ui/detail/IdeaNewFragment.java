@@ -653,8 +653,8 @@ public class IdeaNewFragment extends MyBaseFragment implements IBaseCallback,Swi
     private void expandSolution(String solutionId) {
         // The flag decides whether to exchange directly with task 3 or to fetch the coin cost
         // first with task 4.
-        boolean flag = AppPreferenceHelper.getInstance(ZuowenApplication.instance()).getBoolean("has_show_coin_exchange", false);
-        if (flag) {//已提示过金币兑换则直接兑换
+        boolean hasShownCoinExchange = AppPreferenceHelper.getInstance(ZuowenApplication.instance()).getBoolean("has_show_coin_exchange", false);
+        if (hasShownCoinExchange) {//已提示过金币兑换则直接兑换
             if (mSubjectInfoModel == null) {
                 mSubjectInfoModel = new SubjectInfoModel(this);
             }

@@ -390,9 +390,9 @@ public class SubjectDetailActivity extends SlidingBackAcitivity implements IBase
         // When "has_show_coin_exchange" is set, the solution is requested directly with task type
         // 3. Otherwise, task type 4 first asks for the coin cost. Its result opens AlertActivity,
         // and choosing to exchange there comes back here as goToExchange.
-        boolean flag = AppPreferenceHelper.getInstance(ZuowenApplication.instance()).getBoolean("has_show_coin_exchange",
+        boolean hasShownCoinExchange = AppPreferenceHelper.getInstance(ZuowenApplication.instance()).getBoolean("has_show_coin_exchange",
                 false);
-        if (flag) {
+        if (hasShownCoinExchange) {
             if (mSubjectInfoModel == null) {
                 mSubjectInfoModel = new SubjectInfoModel(this);
             }

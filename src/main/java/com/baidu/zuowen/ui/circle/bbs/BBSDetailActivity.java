@@ -815,7 +815,7 @@ public class BBSDetailActivity extends SlidingBackAcitivity implements View.OnCl
      */
     private void setCollectResult() {
 
-        boolean flag = mBBSDetailEntity.getData().getHasFav();
+        boolean hasFav = mBBSDetailEntity.getData().getHasFav();
         RotateAnimation animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(800);
@@ -841,15 +841,15 @@ public class BBSDetailActivity extends SlidingBackAcitivity implements View.OnCl
                 if (imgview_collectState != null) {
                     // The flag is read again when the spin ends, so the icon shows whatever state
                     // is current at that moment.
-                    boolean flag = mBBSDetailEntity.getData().getHasFav();
-                    imgview_collectState.setImageResource(flag ? R.drawable.collect_p : R.drawable.collect);
+                    boolean hasFav = mBBSDetailEntity.getData().getHasFav();
+                    imgview_collectState.setImageResource(hasFav ? R.drawable.collect_p : R.drawable.collect);
                 }
             }
         });
         // The count is changed only when the server sent one; a null fav count is left alone.
         if (tv_collectNum != null && mBBSDetailEntity.getData().getFavCount() != null) {
             int num = mBBSDetailEntity.getData().getFavCount();
-            if (flag) {
+            if (hasFav) {
                 mBBSDetailEntity.getData().setFavCount(num + 1);
             } else {
                 mBBSDetailEntity.getData().setFavCount(num - 1 <= 0 ? 0 : num - 1);

@@ -932,7 +932,7 @@ public class BBSDetailFragment extends MyBaseFragment implements View.OnClickLis
 
     @SuppressWarnings("deprecation")
     private void setCollectResult() {
-        final boolean flag = mBBSDetailEntity.getData().getHasFav();
+        final boolean hasFav = mBBSDetailEntity.getData().getHasFav();
         RotateAnimation animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(800);
         animation.setFillAfter(true);
@@ -954,8 +954,8 @@ public class BBSDetailFragment extends MyBaseFragment implements View.OnClickLis
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (imgview_collectState != null) {
-                    final boolean flag = mBBSDetailEntity.getData().getHasFav();
-                    imgview_collectState.setImageResource(flag ? R.drawable.collect_p : R.drawable.collect);
+                    final boolean hasFav = mBBSDetailEntity.getData().getHasFav();
+                    imgview_collectState.setImageResource(hasFav ? R.drawable.collect_p : R.drawable.collect);
                 }
             }
         });
@@ -963,7 +963,7 @@ public class BBSDetailFragment extends MyBaseFragment implements View.OnClickLis
         if (tv_collectNum != null && mBBSDetailEntity.getData().getFavCount() != null) {
             int num = mBBSDetailEntity.getData().getFavCount();
 
-            if (flag) {
+            if (hasFav) {
                 mBBSDetailEntity.getData().setFavCount(num + 1);
             } else {
                 mBBSDetailEntity.getData().setFavCount((num - 1 <= 0) ? 0 : num - 1);
