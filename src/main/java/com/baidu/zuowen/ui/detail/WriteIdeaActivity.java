@@ -205,9 +205,9 @@ public class WriteIdeaActivity extends SlidingBackAcitivity implements
 			int len = editable.length();
 			if (len > MAX_LENGTH) {
 				int selEndIndex = Selection.getSelectionEnd(editable);
-				String str = editable.toString();
+				String text = editable.toString();
 				// 截取新字符串
-				String newStr = str.substring(0, MAX_LENGTH);
+				String newStr = text.substring(0, MAX_LENGTH);
 				content.setText(newStr);
 				editable = content.getText();
 

@@ -43,16 +43,16 @@ public class NotificationUtils {
      * shown, so an old timestamp looks like today. On failure it returns an empty string.
      */
     public static String formatTime(final long ms) {
-        String str = "";
+        String formatted = "";
         try {
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 
             Date date = new Date(ms);
-            str = format.format(date);
+            formatted = format.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return formatted;
     }
 
     public interface ParseFinishCallback {
