@@ -37,9 +37,9 @@ public class CommonWebViewActivity extends SlidingBackAcitivity implements WKHWe
         mLinearlayout_pushmsg_result = (LinearLayout) findViewById(R.id.linearlayout_pushmsg_result);
         mWebView = new WKHWebView(ZuowenApplication.instance(), "zuowenbao", this);
         H5RequestEntity.setWebViewCookie(ZuowenApplication.instance(), mWebView);
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        mLinearlayout_pushmsg_result.addView(mWebView, mLayoutParams);
+        mLinearlayout_pushmsg_result.addView(mWebView, layoutParams);
         mLoadingView = (LoadingView) findViewById(R.id.loadingview_pushmsg);
         mError = (RelativeLayout) findViewById(R.id.relativelayout_pushmsg);
         ((TextView) findViewById(R.id.textview_titlebar_title)).setText("浏览");
@@ -104,21 +104,21 @@ public class CommonWebViewActivity extends SlidingBackAcitivity implements WKHWe
         showLoadingView();
         if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             try {
-                Intent mIntent = getIntent();
-                String mUrl = mIntent.getStringExtra(CommonConstants.KEY_INTENT_EXTRA_URL);
-                String mTitle = mIntent.getStringExtra(CommonConstants.KEY_INTENT_EXTRA_TITLE);
-                ((TextView) findViewById(R.id.textview_titlebar_title)).setText(mTitle == null ? "预览" : mTitle);
-                if (mUrl != null && mUrl.length() > 0) {
-                    mWebView.loadUrl(mUrl);
+                Intent intent = getIntent();
+                String url = intent.getStringExtra(CommonConstants.KEY_INTENT_EXTRA_URL);
+                String title = intent.getStringExtra(CommonConstants.KEY_INTENT_EXTRA_TITLE);
+                ((TextView) findViewById(R.id.textview_titlebar_title)).setText(title == null ? "预览" : title);
+                if (url != null && url.length() > 0) {
+                    mWebView.loadUrl(url);
                 } else {
                     finish();
                 }
             } catch (Throwable e) {
             }
         } else {
-            ToastInfo mToast = ToastInfo.getInstance(getApplicationContext());
-            mToast.setText("网络出错");
-            mToast.show(Toast.LENGTH_SHORT);
+            ToastInfo toast = ToastInfo.getInstance(getApplicationContext());
+            toast.setText("网络出错");
+            toast.show(Toast.LENGTH_SHORT);
             finish();
         }
     }

@@ -307,27 +307,27 @@ public class PushManager implements PushConstants {
         String currentBduss = SapiInfoHelper.getInstance().getBduss();
 
         // 本地保存的bduss
-        String mBduss = AppPreferenceHelper.getInstance(ZuowenApplication.instance().getApplicationContext()).getString("push_bduss", "");
-        PushRequestManager mRequestManager = new PushRequestManager();
+        String savedBduss = AppPreferenceHelper.getInstance(ZuowenApplication.instance().getApplicationContext()).getString("push_bduss", "");
+        PushRequestManager requestManager = new PushRequestManager();
 
         // When the account changed, the old binding is removed before the new one is added, and
         // the new bduss is stored. A previously empty stored value is still sent for removal.
-        if (!TextUtils.isEmpty(currentBduss) && !currentBduss.equals(mBduss)) {
+        if (!TextUtils.isEmpty(currentBduss) && !currentBduss.equals(savedBduss)) {
             // 解绑过期账号
-            mRequestManager.request(PushRequestEntity.PushOperation.DUT, "", mBduss, 2);
+            requestManager.request(PushRequestEntity.PushOperation.DUT, "", savedBduss, 2);
 
             // 绑定新账号
-            mRequestManager.request(PushRequestEntity.PushOperation.AUT, "", currentBduss, 1);
+            requestManager.request(PushRequestEntity.PushOperation.AUT, "", currentBduss, 1);
 
             AppPreferenceHelper.getInstance(ZuowenApplication.instance().getApplicationContext()).putString("push_bduss", currentBduss);
 
         } else if (currentBduss != null && !TextUtils.isEmpty(currentBduss)) {
-            mRequestManager.request(PushRequestEntity.PushOperation.AUT, "", currentBduss, 1);
+            requestManager.request(PushRequestEntity.PushOperation.AUT, "", currentBduss, 1);
             AppPreferenceHelper.getInstance(ZuowenApplication.instance().getApplicationContext()).putString("push_bduss", currentBduss);
 
         } else {
             // 退出账号解除绑定
-            mRequestManager.request(PushRequestEntity.PushOperation.ADT, "", "", 0);
+            requestManager.request(PushRequestEntity.PushOperation.ADT, "", "", 0);
         }
 
     }

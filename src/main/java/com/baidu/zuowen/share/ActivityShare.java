@@ -204,8 +204,8 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
         } else if (null != mShareContent.getImageUri()) {
             // Scaled to a 100x100 thumbnail for the preview only; the shared content keeps its
             // original image.
-            Bitmap mThumbImage = ThumbnailUtils.extractThumbnail(getBitmapFromUri(mShareContent.getImageUri()), 100, 100);
-            mShareImageView.setImageBitmap(mThumbImage);
+            Bitmap thumbImage = ThumbnailUtils.extractThumbnail(getBitmapFromUri(mShareContent.getImageUri()), 100, 100);
+            mShareImageView.setImageBitmap(thumbImage);
         } else {
             LogUtil.e(TAG, "null");
             mShareImageView.setVisibility(View.INVISIBLE);
@@ -216,13 +216,13 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
     /**
      * Title is the platform label followed by "share". Unknown types get the plain "share" text.
      */
-    private String getTitle(String mShareType) {
+    private String getTitle(String shareType) {
         String str = getString(R.string.share);
-        if (mShareType.equals(MediaType.SINAWEIBO.toString())) {
+        if (shareType.equals(MediaType.SINAWEIBO.toString())) {
             str = getString(R.string.sina_weibo_setting_title_label) + str;
-        } else if (mShareType.equals(MediaType.QZONE.toString())) {
+        } else if (shareType.equals(MediaType.QZONE.toString())) {
             str = getString(R.string.qzone) + str;
-        } else if (mShareType.equals(MediaType.QQWEIBO.toString())) {
+        } else if (shareType.equals(MediaType.QQWEIBO.toString())) {
             str = getString(R.string.tencent_weibo_setting_title_label) + str;
         }
         return str;
@@ -231,13 +231,13 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
     /**
      * Same platform mapping as getTitle, but the label follows the "share to" text.
      */
-    private String getInfo(String mShareType) {
+    private String getInfo(String shareType) {
         String str = getString(R.string.share_to);
-        if (mShareType.equals(MediaType.SINAWEIBO.toString())) {
+        if (shareType.equals(MediaType.SINAWEIBO.toString())) {
             str += getString(R.string.sina_weibo_setting_title_label);
-        } else if (mShareType.equals(MediaType.QZONE.toString())) {
+        } else if (shareType.equals(MediaType.QZONE.toString())) {
             str += getString(R.string.qzone);
-        } else if (mShareType.equals(MediaType.QQWEIBO.toString())) {
+        } else if (shareType.equals(MediaType.QQWEIBO.toString())) {
             str += getString(R.string.tencent_weibo_setting_title_label);
         }
 
@@ -248,17 +248,17 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
     /**
      * 判断分享内容是否过长
      *
-     * @param mShareType
+     * @param shareType
      * @return
      */
-    private int getTextCountString(String mShareType) {
+    private int getTextCountString(String shareType) {
         int count;
 
-        if (mShareType.equals(MediaType.SINAWEIBO.toString())) {
+        if (shareType.equals(MediaType.SINAWEIBO.toString())) {
             count = WEIBO_MAX - mContentEditText.getText().toString().length();
-        } else if (mShareType.equals(MediaType.QZONE.toString())) {
+        } else if (shareType.equals(MediaType.QZONE.toString())) {
             count = QZONE_MAX - mContentEditText.getText().toString().length();
-        } else if (mShareType.equals(MediaType.QQWEIBO.toString())) {
+        } else if (shareType.equals(MediaType.QQWEIBO.toString())) {
             count = QQWEIBO_MAX - mContentEditText.getText().toString().length();
         } else {
             count = WEIBO_MAX - mContentEditText.getText().toString().length();
@@ -448,16 +448,16 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Also updates mIsContentExceedNum, so the share button's check always follows the
                 // latest edit.
-                int mTextCount = getTextCountString(mShareType);
+                int textCount = getTextCountString(mShareType);
 
                 // Black while within the limit, red once the count goes negative.
-                if (mTextCount >= 0) {
+                if (textCount >= 0) {
                     mRemainingTextCountTextView.setTextColor(getResources().getColor(R.color.color_ff000000));
                 } else {
                     mRemainingTextCountTextView.setTextColor(Color.RED);
                 }
 
-                mRemainingTextCountTextView.setText("" + mTextCount);
+                mRemainingTextCountTextView.setText("" + textCount);
             }
 
             @Override
@@ -475,12 +475,12 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
             return;
         }
 
-        File mFile = new File(mImageFilePath);
-        if (mFile == null || !mFile.exists()) {
+        File file = new File(mImageFilePath);
+        if (file == null || !file.exists()) {
             return;
         }
 
-        mFile.delete();
+        file.delete();
         mImageFilePath = null;
     }
 

@@ -262,16 +262,16 @@ public class ShareActivity extends MyBaseFragmentActivity implements
     /**
      * Passes the content and type under the keys that ActivityShare.initFromIntent reads back.
      */
-    private void shareAc(ShareContent mShareContent, String mShareType) {
-        Intent mIntent = new Intent(ShareActivity.this, ActivityShare.class);
+    private void shareAc(ShareContent shareContent, String shareType) {
+        Intent intent = new Intent(ShareActivity.this, ActivityShare.class);
 
-        Bundle mBundle = new Bundle();
-        mBundle.putParcelable(ActivityShare.PARCELABLE_KEY, mShareContent);
-        mBundle.putString(ActivityShare.SHARETYPE_KEY, mShareType);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ActivityShare.PARCELABLE_KEY, shareContent);
+        bundle.putString(ActivityShare.SHARETYPE_KEY, shareType);
 
-        mIntent.putExtras(mBundle);
+        intent.putExtras(bundle);
 
-        startActivity(mIntent);
+        startActivity(intent);
 
     }
 

@@ -132,7 +132,7 @@ public class ShareUtil {
 			final String content,
 			final String imageUrl,
 			final String linkUurl,
-			final DefaultListener mListener
+			final DefaultListener listener
             ) {
 		// The null check follows the equals calls, which is harmless because equals on a literal
 		// accepts null. The text "null" is treated as missing too.
@@ -141,7 +141,7 @@ public class ShareUtil {
 			imageData = BitmapFactory.decodeResource(appContext.getResources(),
 					R.drawable.share_icon);
 			share(appContext, shareType, imageData, title, content, imageUrl,
-					linkUurl,mListener);
+					linkUurl,listener);
 			return;
 		}
 
@@ -168,7 +168,7 @@ public class ShareUtil {
 					return;
 				}
 				share(appContext, shareType, imageDrawable, title,
-						content, imageUrl, linkUurl,mListener);
+						content, imageUrl, linkUurl,listener);
 			}
 		});
 	}

@@ -117,11 +117,11 @@ public class UIUtils {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     LogUtil.v("devuser", "UIUtil==========ACHome接收到广播后,用户点击了确定安装.开始确定安装,调用系统安装");
                     String mimeType = Utils.getMimeType(apkpth);
-                    Intent mIntent = new Intent(Intent.ACTION_VIEW);
-                    mIntent.setDataAndType(Uri.parse("file://" + apkpth), mimeType);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.parse("file://" + apkpth), mimeType);
                     // NEW_TASK lets this start from a context that is not an Activity.
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(mIntent);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
             })
             .setNegativeButton("取消", null)

@@ -172,19 +172,19 @@ public class ChoseFilterView extends FrameLayout implements
             ISelectCallBack callBack) {
         mCallBack = callBack;
         mFilterType = filterType;
-        FilterResultEntity mResultEntity1 = new FilterResultEntity();
-        FilterResultEntity mResultEntity2 = new FilterResultEntity();
-        FilterResultEntity mResultEntity3 = new FilterResultEntity();
+        FilterResultEntity resultEntity1 = new FilterResultEntity();
+        FilterResultEntity resultEntity2 = new FilterResultEntity();
+        FilterResultEntity resultEntity3 = new FilterResultEntity();
         mType1 = type1;
         mType2 = type2;
         mType3 = type3;
-        mResultEntity1.mType = type1;
-        mResultEntity2.mType = type2;
-        mResultEntity3.mType = type3;
+        resultEntity1.mType = type1;
+        resultEntity2.mType = type2;
+        resultEntity3.mType = type3;
 
-        mMapResultEnity.put(type1, mResultEntity1);
-        mMapResultEnity.put(type2, mResultEntity2);
-        mMapResultEnity.put(type3, mResultEntity3);
+        mMapResultEnity.put(type1, resultEntity1);
+        mMapResultEnity.put(type2, resultEntity2);
+        mMapResultEnity.put(type3, resultEntity3);
     }
 
     /**

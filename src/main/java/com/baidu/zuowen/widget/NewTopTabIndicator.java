@@ -199,16 +199,16 @@ public class NewTopTabIndicator extends FrameLayout implements ViewPager.OnPageC
        try {
           // Reaches ViewPager's private "mScroller" field by reflection to set the paging
           // duration. Any failure is only printed, and the default scroller stays in place.
-          Field mField = ViewPager.class.getDeclaredField("mScroller");
-          mField.setAccessible(true);           
+          Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+          scrollerField.setAccessible(true);           
           mScroller = new FixedSpeedScroller(ZuowenApplication.instance(), new AccelerateDecelerateInterpolator());
-          mField.set(viewpager, mScroller);
+          scrollerField.set(viewpager, mScroller);
       } catch (Throwable e) {
           e.printStackTrace();
       }
    }
 	
-	private void refresh(int position, float mPositionOffset)
+	private void refresh(int position, float positionOffset)
 	{
 		View leftView = layout.getChildAt(position);
 		// On the last page there is no right child, so rightPostion stays 0. With positionOffset 0
@@ -229,7 +229,7 @@ public class NewTopTabIndicator extends FrameLayout implements ViewPager.OnPageC
 
 		// Interpolates between tab centers. For example, centers 100 and 300 at offset 0.25 give
 		// 150.
-		int middleLeft = (int) (leftPostion + (rightPostion - leftPostion) * mPositionOffset);
+		int middleLeft = (int) (leftPostion + (rightPostion - leftPostion) * positionOffset);
 
 		int cursorWidth = cursor.getWidth();
 

@@ -253,7 +253,7 @@ public class NewViewPagerWithTab extends FrameLayout implements ViewPager.OnPage
 		refresh(position, positionOffset);
 	}
 
-	private void refresh(int position, float mPositionOffset)
+	private void refresh(int position, float positionOffset)
 	{
 
 		// This runs on every scroll frame, so the cursor width and margins are reapplied
@@ -306,7 +306,7 @@ public class NewViewPagerWithTab extends FrameLayout implements ViewPager.OnPage
         
 		// Tab centers are measured inside mTopBar, which has the same margins as mBackground, so
 		// the positions line up.
-		int middleLeft = (int) (leftPostion + (rightPostion - leftPostion) * mPositionOffset);
+		int middleLeft = (int) (leftPostion + (rightPostion - leftPostion) * positionOffset);
 
 		int cursorWidth = mCursorWidth;
 

@@ -130,14 +130,14 @@ public class ToastInfo {
 		}
 	}
 	
-	private ToastInfo(Context mContext)
+	private ToastInfo(Context context)
 	{
 		// The instance is assigned inside the constructor, so getInstance only calls new and never
 		// assigns the result itself.
 		instance  = this;
 		// An empty short toast is made once and reused; the application context keeps it from
 		// holding an activity.
-		toast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
+		toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 		// The starting position is saved so setDefaultGravity can undo later setGravity calls.
 		defaultGravity = toast.getGravity();
 		defaultX = toast.getXOffset();

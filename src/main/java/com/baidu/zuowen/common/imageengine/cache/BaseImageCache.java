@@ -27,12 +27,12 @@ public abstract class BaseImageCache implements ImageLoader.ImageCache {
      * @return 保留碎片中的缓存对象
      */
     public ImageLoader.ImageCache getInstance(FragmentManager fragmentManager) {
-        RetainFragment mRetainFragment = findOrCreateRetainFragment(fragmentManager);
+        RetainFragment retainFragment = findOrCreateRetainFragment(fragmentManager);
         // The cast result is null on the first call for a fragment, and this cache is stored then.
-        ImageLoader.ImageCache imageCache = (ImageLoader.ImageCache) mRetainFragment.getObject();
+        ImageLoader.ImageCache imageCache = (ImageLoader.ImageCache) retainFragment.getObject();
         if (imageCache == null) {
             imageCache = this;
-            mRetainFragment.setObject(imageCache);
+            retainFragment.setObject(imageCache);
         }
         // TAG is set after the lookup, so the first lookup uses the simple class name from
         // findOrCreateRetainFragment.
@@ -85,13 +85,13 @@ public abstract class BaseImageCache implements ImageLoader.ImageCache {
             // retained fragments.
             TAG = getClass().getSimpleName();
         }
-        RetainFragment mRetainFragment = (RetainFragment) fm.findFragmentByTag(TAG);
-        if (mRetainFragment == null) {
-            mRetainFragment = new RetainFragment();
+        RetainFragment retainFragment = (RetainFragment) fm.findFragmentByTag(TAG);
+        if (retainFragment == null) {
+            retainFragment = new RetainFragment();
             // commitAllowingStateLoss lets this run after state has been saved without throwing.
-            fm.beginTransaction().add(mRetainFragment, TAG).commitAllowingStateLoss();
+            fm.beginTransaction().add(retainFragment, TAG).commitAllowingStateLoss();
         }
-        return mRetainFragment;
+        return retainFragment;
     }
 
     /**
