@@ -110,17 +110,17 @@ public class BaseNetRequestHandler {
                 if (null != responseInfo && null != responseInfo.result
                         && responseInfo.result.length() > 0) {
                     String jsonString = responseInfo.result;
-                    Object obj = null;
+                    Object parsed = null;
                     // Read before parseJson, which may change the task's data entity.
                     boolean hasReadCache = mTaskBody.hasDataEntity();
-                    obj = mTaskBody.parseJson(jsonString);
+                    parsed = mTaskBody.parseJson(jsonString);
                     String errMsg = mTaskBody.getErrorMsg();
-                    if (mTaskBody.getStatusCode() == CODE_SUCCESS && null != obj) {
+                    if (mTaskBody.getStatusCode() == CODE_SUCCESS && null != parsed) {
                         mTaskBody.getStatusCode();
                         //token为空、与当前task的token不同或者没有读取过缓存时，写缓存并通知成功
                         if (TextUtils.isEmpty(mToken) || mToken != mTaskBody.getToken() || !hasReadCache) {
-                            mTaskBody.writeCache2Disk(obj);
-                            mModel.notifySuccess(mTaskBody.getStatusCode(), obj);
+                            mTaskBody.writeCache2Disk(parsed);
+                            mModel.notifySuccess(mTaskBody.getStatusCode(), parsed);
                             // The new token is saved only after the cache is written and success
                             // is reported.
                             mPreferenceHelper.putString(mTaskBody.getPreferenceKey(),mTaskBody.getToken());
@@ -185,13 +185,13 @@ public class BaseNetRequestHandler {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Object obj = mTaskBody.readCacheFromDisk();
+            Object cached = mTaskBody.readCacheFromDisk();
             // A cached result is dropped if the network already finished, so it never overwrites
             // fresher data.
             if (!mTaskHasDone) {
-                if (obj != null) {
+                if (cached != null) {
                     if (null != mModel) {
-                        mModel.notifySuccess(BaseNetRequestHandler.CODE_SUCCESS, obj);
+                        mModel.notifySuccess(BaseNetRequestHandler.CODE_SUCCESS, cached);
                     }
                 } else {
                     //删除"当前页面"的preference信息

@@ -140,8 +140,8 @@ public class H5RequestEntity {
     /**
      * Ignores the parameters and only joins a path segment, e.g. "host" and "a" give "host/a".
      */
-    public String getGETUrl(String str) {
-        return url + "/" + str;
+    public String getGETUrl(String pathSegment) {
+        return url + "/" + pathSegment;
     }
 
     /**

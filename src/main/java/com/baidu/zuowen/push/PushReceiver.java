@@ -43,11 +43,11 @@ public class PushReceiver extends KsPushBaseReceiver implements PushConstants {
     public void onMessage(Context context, String msg) {
 		// The push switch preference defaults to on, so messages are processed until the user
 		// turns it off.
-		boolean flag = AppPreferenceHelper
+		boolean isPushEnabled = AppPreferenceHelper
                 .getInstance(ZuowenApplication.instance())
                 .getBoolean(
                         "push_switch", true);
-        if (flag) {            
+        if (isPushEnabled) {            
             // 解析消息
     		PushManager.getInstance().push(context, msg);
         }

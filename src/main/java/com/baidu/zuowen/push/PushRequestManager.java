@@ -72,7 +72,7 @@ public class PushRequestManager {
 		@Override
         public void onFail(int taskType, int statusCode, Object result) {
             // The first failure retries once with the stored action, and the second failure retries once
-            // with the stored action while flag is set; after that, failures are dropped until reset() is
+            // with the stored action while canRetryAgain is set; after that, failures are dropped until reset() is
             // called.
             if (isReConnect) {
                 isReConnect = false;
@@ -87,8 +87,8 @@ public class PushRequestManager {
                     });
                 }
             } else {
-                if (flag) {
-                    flag = false;
+                if (canRetryAgain) {
+                    canRetryAgain = false;
 					request(mPushOP, mToken, mBduss, mAction);
 					
                     if (CommonSettings.DEBUG) {
@@ -107,10 +107,10 @@ public class PushRequestManager {
     /**
      * Guards the second retry; it is set back to true only by reset().
      */
-    private boolean flag = true;
+    private boolean canRetryAgain = true;
     
     public void reset() {
-        flag = true;
+        canRetryAgain = true;
     }
     
 	/**
@@ -129,19 +129,19 @@ public class PushRequestManager {
 		mBduss = bduss;
 		
 		// An unknown action falls back to the signin action.
-		String actions = "signin"; 
+		String actionName = "signin"; 
 		switch(action) {
 		case ACTION_REG:
-			actions = "signon";
+			actionName = "signon";
 			break;
 		case ACTION_SIGIN:
-			actions = "signin";
+			actionName = "signin";
 			break;
 		case ACTION_SIGOUT:
-			actions = "signout";
+			actionName = "signout";
 			break;
 		}
-		PushRequestEntity requestEntity = new PushRequestEntity(pushOP, token, actions);
+		PushRequestEntity requestEntity = new PushRequestEntity(pushOP, token, actionName);
         
 		PushRequestModel model = new PushRequestModel(mPushRequestHandler);
 		model.getDataFromServerByType(PushRequestModel.TYPE_BIND_SERVER, requestEntity.getParamHashMap());

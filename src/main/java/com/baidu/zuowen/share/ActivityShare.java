@@ -188,8 +188,8 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
         int linkLength = (linkUrl == null) ? 0 : linkUrl.length();
         if ((count - linkLength) < 0) {
             count -= linkLength;
-            String newontent = originContent.substring(0, originContent.length() + count - 1);
-            mContentEditText.setText(newontent + "…");
+            String shortenedContent = originContent.substring(0, originContent.length() + count - 1);
+            mContentEditText.setText(shortenedContent + "…");
         } else {
             mContentEditText.setText(originContent);
         }
@@ -217,31 +217,31 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
      * Title is the platform label followed by "share". Unknown types get the plain "share" text.
      */
     private String getTitle(String shareType) {
-        String str = getString(R.string.share);
+        String title = getString(R.string.share);
         if (shareType.equals(MediaType.SINAWEIBO.toString())) {
-            str = getString(R.string.sina_weibo_setting_title_label) + str;
+            title = getString(R.string.sina_weibo_setting_title_label) + title;
         } else if (shareType.equals(MediaType.QZONE.toString())) {
-            str = getString(R.string.qzone) + str;
+            title = getString(R.string.qzone) + title;
         } else if (shareType.equals(MediaType.QQWEIBO.toString())) {
-            str = getString(R.string.tencent_weibo_setting_title_label) + str;
+            title = getString(R.string.tencent_weibo_setting_title_label) + title;
         }
-        return str;
+        return title;
     }
 
     /**
      * Same platform mapping as getTitle, but the label follows the "share to" text.
      */
     private String getInfo(String shareType) {
-        String str = getString(R.string.share_to);
+        String info = getString(R.string.share_to);
         if (shareType.equals(MediaType.SINAWEIBO.toString())) {
-            str += getString(R.string.sina_weibo_setting_title_label);
+            info += getString(R.string.sina_weibo_setting_title_label);
         } else if (shareType.equals(MediaType.QZONE.toString())) {
-            str += getString(R.string.qzone);
+            info += getString(R.string.qzone);
         } else if (shareType.equals(MediaType.QQWEIBO.toString())) {
-            str += getString(R.string.tencent_weibo_setting_title_label);
+            info += getString(R.string.tencent_weibo_setting_title_label);
         }
 
-        return str;
+        return info;
     }
 
 

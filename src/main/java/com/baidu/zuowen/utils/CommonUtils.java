@@ -70,10 +70,10 @@ public class CommonUtils {
         if (ts == null) {
             return "";
         }
-        long check = ts.longValue();
+        long seconds = ts.longValue();
         // The input is in seconds while Date takes milliseconds, so it is scaled by 1000;
         // 1700000000 becomes 1700000000000 ms.
-        Date date = new Date(check * 1000);
+        Date date = new Date(seconds * 1000);
         return format(date);
     }
 

@@ -476,22 +476,22 @@ public class ChoseFilterView extends FrameLayout implements
             }
             listview1.setAdapter(adapter1);
             listview2.setAdapter(adapter2);
-            final FilterAdapter adapter111 = adapter1;
+            final FilterAdapter provinceAdapter = adapter1;
             // Scrolling is delayed 50 ms so the lists have been laid out with their new adapters
             // before they move to the selected rows.
             listview1.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     listview1
-                            .smoothScrollToPosition(adapter111.selectIndex);
+                            .smoothScrollToPosition(provinceAdapter.selectIndex);
                 }
             }, 50);
-            final FilterAdapter adapter222 = adapter2;
+            final FilterAdapter cityAdapter = adapter2;
             listview2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     listview2
-                            .smoothScrollToPosition(adapter222.selectIndex);
+                            .smoothScrollToPosition(cityAdapter.selectIndex);
                 }
             }, 50);
             View view = (View) contentView
@@ -568,8 +568,8 @@ public class ChoseFilterView extends FrameLayout implements
             // province without cities, or any single-level list, closes the popup and updates the
             // title. For location, the province index is saved in both cases.
             if (adapter.isHaveChildList && isHaveChildCity(position)) {
-                FilterAdapter adapter222 = (FilterAdapter) listview2.getAdapter();
-                adapter222.setParentIndex(position);
+                FilterAdapter cityAdapter = (FilterAdapter) listview2.getAdapter();
+                cityAdapter.setParentIndex(position);
             } else {
                 dismiss();
                 setSelectResult();

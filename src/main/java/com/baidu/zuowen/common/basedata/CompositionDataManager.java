@@ -244,9 +244,9 @@ public class CompositionDataManager {
   public static CompositionEntity getCompositionEntity(String id){
 	  
 	  	try {
-			Object obj = readCache(id);
-			if(obj != null){
-				return (CompositionEntity) obj;
+			Object cached = readCache(id);
+			if(cached != null){
+				return (CompositionEntity) cached;
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG,e.getMessage(),e);
@@ -255,7 +255,7 @@ public class CompositionDataManager {
   }
   
   private static Object readCache(String id){
-		Object obj = null;
+		Object result = null;
 		FileInputStream fileinputstream = null;
 		ObjectInputStream objectinputstream = null;
 		
@@ -266,29 +266,29 @@ public class CompositionDataManager {
 				  File fileEntity = new File(getCompositionEntityDir(id)+"/"+id);
 				  if(fileEntity.exists()){
 					  //读取出错时返回空的文章实体
-					  obj = compositionEntity;
+					  result = compositionEntity;
 					  fileinputstream = new FileInputStream(fileEntity);
 					  objectinputstream = new ObjectInputStream(fileinputstream);
-					  obj = objectinputstream.readObject();
-					  return obj;
+					  result = objectinputstream.readObject();
+					  return result;
 				  }
 			  }
 			  return null;
 		} catch (FileNotFoundException e) {
 			LogUtil.e(TAG,e.getMessage(),e);
-			return obj;
+			return result;
 		} catch (StreamCorruptedException e) {
 			LogUtil.e(TAG,e.getMessage(),e);
-			return obj;
+			return result;
 		} catch (IOException e) {
 			LogUtil.e(TAG,e.getMessage(),e);
-			return obj;
+			return result;
 		} catch (ClassNotFoundException e) {
 			LogUtil.e(TAG,e.getMessage(),e);
-			return obj;
+			return result;
 		} catch (Exception e) {
 			LogUtil.e(TAG,e.getMessage(),e);
-			return obj;
+			return result;
 		} finally{
 		    try
 		    {

@@ -166,9 +166,9 @@ public class URICenterManager {
             }
             break;
             case TARGET_TYPE_BBS_DETAIL: {
-                final DesBBSDetailEntity bbsdentity = new DesBBSDetailEntity();
+                final DesBBSDetailEntity bbsDetailEntity = new DesBBSDetailEntity();
                 // No field check here: missing ids become 0 and are sent as the string "0".
-                bbsdentity.parseJson(entity.destination);
+                bbsDetailEntity.parseJson(entity.destination);
                 run = new Runnable() {
                     @Override
                     public void run() {
@@ -176,8 +176,8 @@ public class URICenterManager {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         // Ids go out as strings even though they parse as ints.
-                        intent.putExtra("bbsid", bbsdentity.bbsId + "");
-                        intent.putExtra("rbbs_id", bbsdentity.reBBSId + "");
+                        intent.putExtra("bbsid", bbsDetailEntity.bbsId + "");
+                        intent.putExtra("rbbs_id", bbsDetailEntity.reBBSId + "");
                         ZuowenApplication.instance().startActivity(intent);
                     }
                 };
