@@ -251,10 +251,10 @@ public class PushManager implements PushConstants {
     }
 
     public int getLastestRequestCode(Context context) {
-        int lastestId = AppPreferenceHelper.getInstance(context).getInt("push_request_code", INIT_PUSH_REQUEST_CODE);
-        lastestId += 1;
-        AppPreferenceHelper.getInstance(context).putInt("push_request_code", lastestId);
-        return lastestId;
+        int requestCode = AppPreferenceHelper.getInstance(context).getInt("push_request_code", INIT_PUSH_REQUEST_CODE);
+        requestCode += 1;
+        AppPreferenceHelper.getInstance(context).putInt("push_request_code", requestCode);
+        return requestCode;
     }
 
     /**

@@ -13,7 +13,7 @@ public class PushRequestModel extends BaseModel {
     
     public static final int TYPE_BIND_SERVER = 0;
     
-    private PushRequestTask mMyCollectSubjectTask;
+    private PushRequestTask mPushRequestTask;
     
     public PushRequestModel(IBaseCallback pushRequestHandler) {
         super(pushRequestHandler);
@@ -25,9 +25,9 @@ public class PushRequestModel extends BaseModel {
         	case TYPE_BIND_SERVER:
                 // A new task is created for every request, and the field keeps only the most
                 // recent one.
-                mMyCollectSubjectTask = new PushRequestTask();
-                mMyCollectSubjectTask.buildRequestParam(paramHashMap);
-                return mMyCollectSubjectTask;
+                mPushRequestTask = new PushRequestTask();
+                mPushRequestTask.buildRequestParam(paramHashMap);
+                return mPushRequestTask;
             default:
                 // Other types are handed on to the base model.
                 return super.createTask(type, paramHashMap);

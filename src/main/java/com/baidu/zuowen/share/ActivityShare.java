@@ -179,7 +179,7 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
 
         // Remaining characters for the content just set. For example, a 150-character content on
         // Weibo gives 140 - 150 = -10.
-        int count = getTextCountString(mShareType);
+        int count = getRemainingTextCount(mShareType);
         String originContent = mShareContent.getContent();
         // Only when this count minus the link length is still negative is the text cut to fit,
         // ending with an ellipsis. Otherwise the full content is shown and the user must shorten
@@ -195,7 +195,7 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
         }
 
         // Recomputed from the text now in the field, which also refreshes mIsContentExceedNum.
-        mRemainingTextCountTextView.setText("" + getTextCountString(mShareType));
+        mRemainingTextCountTextView.setText("" + getRemainingTextCount(mShareType));
         // Preview priority: bitmap data first, then the image URI, and with neither the icon and
         // badge are hidden. A hidden badge later means "send without image".
         if (null != mShareContent.getImageData()) {
@@ -251,7 +251,7 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
      * @param shareType
      * @return
      */
-    private int getTextCountString(String shareType) {
+    private int getRemainingTextCount(String shareType) {
         int count;
 
         if (shareType.equals(MediaType.SINAWEIBO.toString())) {
@@ -448,7 +448,7 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Also updates mIsContentExceedNum, so the share button's check always follows the
                 // latest edit.
-                int textCount = getTextCountString(mShareType);
+                int textCount = getRemainingTextCount(mShareType);
 
                 // Black while within the limit, red once the count goes negative.
                 if (textCount >= 0) {

@@ -74,14 +74,14 @@ public class MTJUtil {
     
     /**
      * 统计fragment的resume事件
-     * @param context
+     * @param fragment
      */
-    public static void MTJFragmentResume ( Fragment context) {
-        StatService.onResume(context);
+    public static void MTJFragmentResume ( Fragment fragment) {
+        StatService.onResume(fragment);
     }
     
-    public static void MTJFragmentPause ( Fragment context) {
-        StatService.onPause(context);
+    public static void MTJFragmentPause ( Fragment fragment) {
+        StatService.onPause(fragment);
     }
     
     /**

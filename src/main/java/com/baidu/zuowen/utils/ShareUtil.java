@@ -157,17 +157,17 @@ public class ShareUtil {
 
 			@Override
 			public void onLoadCompleted(View container, String uri,
-                                        Bitmap imageDrawable,
+                                        Bitmap bitmap,
 										BitmapDisplayConfig config, BitmapLoadFrom from) {
 				// An empty bitmap with zero row bytes is treated as a failed load.
-				if (imageDrawable == null
-						|| imageDrawable.getRowBytes() == 0) {
+				if (bitmap == null
+						|| bitmap.getRowBytes() == 0) {
 					UIUtil.showToast(appContext
 							.getApplicationContext(),
 							R.string.share_failed);
 					return;
 				}
-				share(appContext, shareType, imageDrawable, title,
+				share(appContext, shareType, bitmap, title,
 						content, imageUrl, linkUurl,listener);
 			}
 		});

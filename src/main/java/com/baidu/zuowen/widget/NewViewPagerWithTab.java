@@ -229,7 +229,7 @@ public class NewViewPagerWithTab extends FrameLayout implements ViewPager.OnPage
 	}
 
 	
-    private void getCursorWidth()
+    private void updateCursorWidth()
     {
         for (int i = 0; i < mTopBar.getChildCount(); i++)
         {
@@ -258,7 +258,7 @@ public class NewViewPagerWithTab extends FrameLayout implements ViewPager.OnPage
 
 		// This runs on every scroll frame, so the cursor width and margins are reapplied
 		// continuously.
-		getCursorWidth();
+		updateCursorWidth();
 		// 设置整个背景条的左右边距
 		LinearLayout.LayoutParams parentParams = (LinearLayout.LayoutParams) mBackground.getLayoutParams();
 		parentParams.setMargins(mMarginLeft, 0, mMarginRight, 0);

@@ -65,13 +65,13 @@ public class ToastInfo {
 	{
 		if(toast != null)toast.setGravity(defaultGravity,defaultX,defaultY);
 	}
-	public void setView(LayoutInflater inflater,int layoutResId,int toastInfo)
+	public void setView(LayoutInflater inflater,int iconResId,int toastInfo)
 	{
 		if(toast != null && inflater != null)
 		{
 			view = inflater.inflate(R.layout.layout_toast, null);
 			final ImageView info_img = (ImageView) view.findViewById(R.id.layout_toast_icon);
-			info_img.setImageResource(layoutResId);
+			info_img.setImageResource(iconResId);
 			final  TextView info_text = (TextView) view.findViewById(R.id.layout_toast_content);
 			info_text.setText(toastInfo);
 			
@@ -81,13 +81,13 @@ public class ToastInfo {
 			this.setGravity(Gravity.CENTER, 0, 0);
 		}
 	}
-	public void setView(LayoutInflater inflater,BitmapDrawable layoutResId,String toastInfo)
+	public void setView(LayoutInflater inflater,BitmapDrawable icon,String toastInfo)
 	{
 		if(toast != null)
 		{
 			view = inflater.inflate(R.layout.layout_toast, null);
 			final ImageView info_img = (ImageView) view.findViewById(R.id.layout_toast_icon);
-			info_img.setImageDrawable(layoutResId);
+			info_img.setImageDrawable(icon);
 			final  TextView info_text = (TextView) view.findViewById(R.id.layout_toast_content);
 			info_text.setText(toastInfo);
 			
@@ -96,13 +96,13 @@ public class ToastInfo {
 		}
 	}
 	
-	public void setView(LayoutInflater inflater,int layoutResId,String toastInfo)
+	public void setView(LayoutInflater inflater,int iconResId,String toastInfo)
 	{
 		if(toast != null && inflater != null)
 		{
 			view = inflater.inflate(R.layout.layout_toast, null);
 			final ImageView info_img = (ImageView) view.findViewById(R.id.layout_toast_icon);
-			info_img.setImageResource(layoutResId);
+			info_img.setImageResource(iconResId);
 			final  TextView info_text = (TextView) view.findViewById(R.id.layout_toast_content);
 			info_text.setText(toastInfo);
 			
@@ -120,7 +120,7 @@ public class ToastInfo {
 	/**
 	 * This overload sets neither the image nor the text; the inflated layout is used as is.
 	 */
-	public void setView(LayoutInflater inflater,BitmapDrawable layoutResId,int toastInfo)
+	public void setView(LayoutInflater inflater,BitmapDrawable icon,int toastInfo)
 	{
 		if(toast != null)
 		{

@@ -120,7 +120,7 @@ public class CompositionDataManager {
 		return 0;	
 	}
 
-	public static List<FullMarkCompositionEntity> queryCompositionEntity(String typeId,String yearId,String wordCountId,int pageNum,int PAGE_COUNT){
+	public static List<FullMarkCompositionEntity> queryCompositionEntity(String typeId,String yearId,String wordCountId,int pageNum,int pageCount){
 		DbUtils dbUtils = null;
 		
 		try {
@@ -142,7 +142,7 @@ public class CompositionDataManager {
 				selector = selector.and("tag_wordcount","=",wordCountId);
 			}
 			selector = selector.orderBy("id");
-			selector.limit(PAGE_COUNT).offset((pageNum -1) *PAGE_COUNT);
+			selector.limit(pageCount).offset((pageNum -1) *pageCount);
 			
 			List<FullMarkCompositionEntity> items = dbUtils.findAll(selector);
 			return items;
@@ -186,7 +186,7 @@ public class CompositionDataManager {
 		  }
   }
   
-  public static List<ModelessayList> queryModelessayList(int offset,int PAGE_COUNT){
+  public static List<ModelessayList> queryModelessayList(int offset,int pageCount){
 		DbUtils dbUtils = null;
 		
 		try {
@@ -197,7 +197,7 @@ public class CompositionDataManager {
 				}
 			});
 			Selector selector = Selector.from(ModelessayList.class).where("1","=",Integer.valueOf(1));
-			selector.orderBy("update_ts",true).limit(PAGE_COUNT).offset(offset);
+			selector.orderBy("update_ts",true).limit(pageCount).offset(offset);
 			
 			List<ModelessayList> items = dbUtils.findAll(selector);
 			return items;

@@ -16,21 +16,21 @@ import com.baidu.zuowen.common.imageengine.cache.ImageMemoryCache;
  */
 public class NetImageEngine {
     private static NetImageEngine instance;
-    private RequestQueue mQ;
+    private RequestQueue mRequestQueue;
     
     private ImageLoader mLoader;
-    private BaseImageCache createImageCache;
+    private BaseImageCache mImageCache;
     
     
     private NetImageEngine () {
-        mQ = Volley.newRequestQueue(ZuowenApplication.instance());
-        mQ.start();
+        mRequestQueue = Volley.newRequestQueue(ZuowenApplication.instance());
+        mRequestQueue.start();
         //内存缓存 + 磁盘缓存
-        createImageCache = new NetImageCacheBuilder()
+        mImageCache = new NetImageCacheBuilder()
         .setTopLevelCache(ImageMemoryCache.class)
         .setLowerCache(ImageDiskCache.class)
         .createImageCache();
-        mLoader = new ImageLoader(mQ, createImageCache);
+        mLoader = new ImageLoader(mRequestQueue, mImageCache);
     }
     
     /**

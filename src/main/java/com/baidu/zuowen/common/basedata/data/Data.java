@@ -70,19 +70,19 @@ public class Data implements Serializable{
         JSONArray array_stage = jsonObject.optJSONArray("stage");
         if(array_stage != null ){
         	for(int i=0; i<array_stage.length();i++){
-        		JSONObject filterJsonObject = array_stage.optJSONObject(i);
+        		JSONObject stageJsonObject = array_stage.optJSONObject(i);
         		Stage entityStage = new Stage();
-        		entityStage.parseJson(filterJsonObject);
+        		entityStage.parseJson(stageJsonObject);
         		stage.add(entityStage);
         	}
         }
         JSONArray array_location = jsonObject.optJSONArray("location");
         if(array_location != null){
             for(int i=0; i<array_location.length();i++){
-                JSONObject filterJsonObject = array_location.optJSONObject(i);
-                Location entityFilter = new Location();
-                entityFilter.parseJson(filterJsonObject);
-                location.add(entityFilter);
+                JSONObject locationJsonObject = array_location.optJSONObject(i);
+                Location entityLocation = new Location();
+                entityLocation.parseJson(locationJsonObject);
+                location.add(entityLocation);
             }
         }
     }

@@ -36,9 +36,9 @@ public class Location implements Serializable{
 		if(array_city != null){
 			
 			for(int i=0; i < array_city.length(); i++){
-				JSONObject filterJsonObject = array_city.optJSONObject(i);
+				JSONObject cityJsonObject = array_city.optJSONObject(i);
 				CityList entityCityList = new CityList();
-				entityCityList.parseJson(filterJsonObject);
+				entityCityList.parseJson(cityJsonObject);
 				cityList.add(entityCityList);
 			}
 		}
