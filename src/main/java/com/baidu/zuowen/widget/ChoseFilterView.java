@@ -494,7 +494,7 @@ public class ChoseFilterView extends FrameLayout implements
                             .smoothScrollToPosition(cityAdapter.selectIndex);
                 }
             }, 50);
-            View view = (View) contentView
+            View view = contentView
                     .findViewById(R.id.listview_popwindow_secondlevel);
             view.setVisibility(View.VISIBLE);
             break;

@@ -233,7 +233,7 @@ public class NewViewPagerWithTab extends FrameLayout implements ViewPager.OnPage
     {
         for (int i = 0; i < mTopBar.getChildCount(); i++)
         {
-            View view = (View)mTopBar.getChildAt(i);
+            View view = mTopBar.getChildAt(i);
 
             if(view!=null)
             {
