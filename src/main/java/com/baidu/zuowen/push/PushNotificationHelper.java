@@ -125,8 +125,7 @@ public class PushNotificationHelper implements PushConstants {
 
         // Tapping the notification removes it from the shade.
         builder.setAutoCancel(true);
-        int iconId = R.drawable.push_icon;
-        builder.setSmallIcon(iconId);
+        builder.setSmallIcon(R.drawable.push_icon);
         return builder;
     }
 

@@ -180,9 +180,7 @@ public class CommonUtils {
 
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(date2);
-        boolean isSameYear = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
-
-        return isSameYear;
+        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
     }
 
     /**

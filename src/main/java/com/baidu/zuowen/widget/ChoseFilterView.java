@@ -445,8 +445,7 @@ public class ChoseFilterView extends FrameLayout implements
                 LayoutParams.FILL_PARENT, true);
         // A transparent background drawable is set so that outside touches and the back key close
         // a PopupWindow.
-        ColorDrawable dw = new ColorDrawable(0);
-        mWindow.setBackgroundDrawable(dw);
+        mWindow.setBackgroundDrawable(new ColorDrawable(0));
         mWindow.setTouchable(true);
         mWindow.setFocusable(true);
         mWindow.setOutsideTouchable(true);
@@ -917,8 +916,7 @@ public class ChoseFilterView extends FrameLayout implements
                         int selectIndex2 = adapter2.selectIndex;
                         // Provinces that are not special, or that have no flag, reset the city
                         // index to 0.
-                        boolean isHaveChild = isHaveChildCity(selectIndex1);
-                        if (!isHaveChild) {
+                        if (!isHaveChildCity(selectIndex1)) {
                             selectIndex2 = 0;
                         }
                         List<CityList> citys = provs.get(selectIndex1)

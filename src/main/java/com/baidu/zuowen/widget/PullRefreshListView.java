@@ -66,8 +66,7 @@ public class PullRefreshListView extends PullToRefreshListView implements PullTo
 		AppPreferenceHelper.getInstance(ZuowenApplication.instance()).getLong(mCallBack.getClass().getName(),
 				System.currentTimeMillis());
 		// The last-updated label is always blank.
-		String lable = "";
-		getLoadingLayoutProxy(true, false).setLastUpdatedLabel(lable);
+		getLoadingLayoutProxy(true, false).setLastUpdatedLabel("");
 		getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
 		getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新");
 		getLoadingLayoutProxy(true, false).setReleaseLabel("放开刷新");
@@ -85,8 +84,7 @@ public class PullRefreshListView extends PullToRefreshListView implements PullTo
 		{
 			AppPreferenceHelper.getInstance(ZuowenApplication.instance()).getLong(mCallBack.getClass().getName(),
 					System.currentTimeMillis());
-			String lable = "";
-			getLoadingLayoutProxy().setLastUpdatedLabel(lable);
+			getLoadingLayoutProxy().setLastUpdatedLabel("");
 			pullStyle = PULLTO_REFRESH;
 			mCallBack.pullDownToRefresh();
 		}

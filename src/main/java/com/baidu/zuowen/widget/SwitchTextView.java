@@ -174,9 +174,8 @@ public class SwitchTextView extends FrameLayout {
         } else {
             // The hidden height is the top of the line after the last one minus the top of line
             // limit; for example with 8 lines of 20 px and limit 3 that is 160 - 60 = 100.
-            int lineHeight = textView.getLayout().getLineTop(textView.getLineCount())
+            return textView.getLayout().getLineTop(textView.getLineCount())
                     - textView.getLayout().getLineTop(limit);
-            return lineHeight;
         }
     }
 

@@ -144,8 +144,7 @@ public class CompositionDataManager {
 			selector = selector.orderBy("id");
 			selector.limit(pageCount).offset((pageNum -1) *pageCount);
 			
-			List<FullMarkCompositionEntity> items = dbUtils.findAll(selector);
-			return items;
+			return dbUtils.findAll(selector);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -199,8 +198,7 @@ public class CompositionDataManager {
 			Selector selector = Selector.from(ModelessayList.class).where("1","=",Integer.valueOf(1));
 			selector.orderBy("update_ts",true).limit(pageCount).offset(offset);
 			
-			List<ModelessayList> items = dbUtils.findAll(selector);
-			return items;
+			return dbUtils.findAll(selector);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
