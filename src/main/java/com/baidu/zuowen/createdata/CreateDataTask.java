@@ -76,7 +76,7 @@ public class CreateDataTask extends BaseTaskBody {
 
     @Override
     protected synchronized boolean hasDataEntity() {
-        return mFullMarkEssayEntity != null ? true : false;
+        return mFullMarkEssayEntity != null;
     }
 
 

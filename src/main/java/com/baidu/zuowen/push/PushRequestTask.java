@@ -72,7 +72,7 @@ public class PushRequestTask extends BaseTaskBody{
     
     @Override
     protected synchronized boolean hasDataEntity() {
-        return mPushRequestResultEntity != null ? true : false;
+        return mPushRequestResultEntity != null;
     }
 
     @Override

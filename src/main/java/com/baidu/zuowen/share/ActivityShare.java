@@ -264,7 +264,7 @@ public class ActivityShare extends MyBaseFragmentActivity implements View.OnClic
             count = WEIBO_MAX - mContentEditText.getText().toString().length();
         }
 
-        mIsContentExceedNum = (count < 0) ? true : false;
+        mIsContentExceedNum = count < 0;
 
         return count;
     }
