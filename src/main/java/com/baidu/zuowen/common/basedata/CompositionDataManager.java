@@ -93,7 +93,7 @@ public class CompositionDataManager {
 					
 				}
 			});
-			Selector selector = Selector.from(FullMarkCompositionEntity.class).where("1","=",Integer.valueOf(1));
+			Selector selector = Selector.from(FullMarkCompositionEntity.class).where("1","=",1);
 			if(!TextUtils.isEmpty(typeId)){
 				WhereBuilder whereBuilder = WhereBuilder.b("location_id_list", "LIKE", "%"+typeId+"%");
 				selector = selector.and(whereBuilder);
@@ -130,7 +130,7 @@ public class CompositionDataManager {
 					
 				}
 			});
-			Selector selector = Selector.from(FullMarkCompositionEntity.class).where("1","=",Integer.valueOf(1));
+			Selector selector = Selector.from(FullMarkCompositionEntity.class).where("1","=",1);
 			if(!TextUtils.isEmpty(typeId)){
 				WhereBuilder whereBuilder = WhereBuilder.b("location_id_list", "LIKE", "%"+typeId+"%");
 				selector = selector.and(whereBuilder);
@@ -195,7 +195,7 @@ public class CompositionDataManager {
 					
 				}
 			});
-			Selector selector = Selector.from(ModelessayList.class).where("1","=",Integer.valueOf(1));
+			Selector selector = Selector.from(ModelessayList.class).where("1","=",1);
 			selector.orderBy("update_ts",true).limit(pageCount).offset(offset);
 			
 			return dbUtils.findAll(selector);
