@@ -10,6 +10,7 @@ import com.baidu.commonx.base.DbUtils;
 import com.baidu.zuowen.IBaseCallback;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.ZuowenApplication;
+import com.baidu.zuowen.base.BaseNetRequestHandler;
 import com.baidu.zuowen.common.CommonSettings;
 import com.baidu.zuowen.common.sapi.utils.SapiInfoHelper;
 import com.baidu.zuowen.createdata.data.FullMarkCompositionEntity;
@@ -147,7 +148,7 @@ public class CreateDataActivity extends Activity implements IBaseCallback,
     public void onFail(int taskType, int statusCode, Object result) {
         switch (statusCode) {
         // Status 2 logs the account out before the error is shown.
-        case 2:
+        case BaseNetRequestHandler.CODE_FAIL_NO_LOGIN:
             SapiInfoHelper.getInstance().accountLogout(this);
             break;
         default:

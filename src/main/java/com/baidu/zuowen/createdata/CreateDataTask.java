@@ -25,7 +25,7 @@ public class CreateDataTask extends BaseTaskBody {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return GET_HTTP_REQUEST_TYPE;
     }
 
     @Override

@@ -288,7 +288,7 @@ public class PushManager implements PushConstants {
     public void transferGold() {
         // Request type 3 is the transfer. isReceiveGold uses type 2 with the same empty map.
         UserModel userModel = new UserModel(null);
-        userModel.getDataFromServerByType(3, new HashMap<>());
+        userModel.getDataFromServerByType(UserModel.TYPE_TRANSFER_GOLD, new HashMap<>());
     }
 
     /**
@@ -296,7 +296,7 @@ public class PushManager implements PushConstants {
      */
     public void isReceiveGold() {
         UserModel userModel = new UserModel(null);
-        userModel.getDataFromServerByType(2, new HashMap<>());
+        userModel.getDataFromServerByType(UserModel.TYPE_IS_RECEIVE_GOLD, new HashMap<>());
     }
 
     /**
@@ -314,20 +314,20 @@ public class PushManager implements PushConstants {
         // the new bduss is stored. A previously empty stored value is still sent for removal.
         if (!TextUtils.isEmpty(currentBduss) && !currentBduss.equals(savedBduss)) {
             // 解绑过期账号
-            requestManager.request(PushRequestEntity.PushOperation.DUT, "", savedBduss, 2);
+            requestManager.request(PushRequestEntity.PushOperation.DUT, "", savedBduss, PushRequestManager.ACTION_SIGOUT);
 
             // 绑定新账号
-            requestManager.request(PushRequestEntity.PushOperation.AUT, "", currentBduss, 1);
+            requestManager.request(PushRequestEntity.PushOperation.AUT, "", currentBduss, PushRequestManager.ACTION_SIGIN);
 
             AppPreferenceHelper.getInstance(ZuowenApplication.instance().getApplicationContext()).putString("push_bduss", currentBduss);
 
         } else if (currentBduss != null && !TextUtils.isEmpty(currentBduss)) {
-            requestManager.request(PushRequestEntity.PushOperation.AUT, "", currentBduss, 1);
+            requestManager.request(PushRequestEntity.PushOperation.AUT, "", currentBduss, PushRequestManager.ACTION_SIGIN);
             AppPreferenceHelper.getInstance(ZuowenApplication.instance().getApplicationContext()).putString("push_bduss", currentBduss);
 
         } else {
             // 退出账号解除绑定
-            requestManager.request(PushRequestEntity.PushOperation.ADT, "", "", 0);
+            requestManager.request(PushRequestEntity.PushOperation.ADT, "", "", PushRequestManager.ACTION_REG);
         }
 
     }

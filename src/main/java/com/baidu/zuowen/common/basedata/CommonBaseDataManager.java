@@ -46,7 +46,7 @@ public class CommonBaseDataManager implements IBaseCallback{
 		}
 		mModel = new CommonBaseDataModel(this);
 		//1.先请求服务器数据
-		mModel.getDataFromServerByType(0, null);
+		mModel.getDataFromServerByType(CommonBaseDataModel.TYPE_GETCOMMON_DATA, null);
 		//2.启动基础数据的线程
 		if(null != handlerThread && !handlerThread.isAlive()){
 			handlerThread.start();

@@ -27,7 +27,7 @@ public class CommonDataTask extends BaseTaskBody {
 
 	@Override
 	protected int getRequestType() {
-		return 0;
+		return GET_HTTP_REQUEST_TYPE;
 	}
 
 	@Override
