@@ -56,15 +56,15 @@ public class CommonWebViewActivity extends SlidingBackAcitivity implements WKHWe
     public void onEventMainThread(final ZuowenEvent event) {
         switch (event.getEvent()) {
         // 重新加载
-        case 0:
+        case ZuowenEvent.EVENT_SEARCH_SHOWLOADIND:
             showLoadingView();
             break;
         // 加载完成
-        case 1:
+        case ZuowenEvent.EVENT_SEARCH_DISSMISS_LOADING:
             hideLoadingView();
             break;
         // 加载出错
-        case 2:
+        case ZuowenEvent.EVENT_SEARCH_SHOW_ERROR:
             showError();
             break;
         default:

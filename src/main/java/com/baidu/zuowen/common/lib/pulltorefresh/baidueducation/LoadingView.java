@@ -25,7 +25,7 @@ public class LoadingView extends LoadingLayout {
 		super(context, mode, scrollDirection, attrs);
 		
 		// 下拉时是否旋转图片的属性
-		mRotateDrawableWhilePulling = attrs.getBoolean(15, true);
+		mRotateDrawableWhilePulling = attrs.getBoolean(R.styleable.PullToRefresh_ptrRotateDrawableWhilePulling, true);
 		mHeaderImage.setBackgroundResource(R.drawable.refresh_loading);
 		// This cast requires the refresh_loading background to be an AnimationDrawable, or a
 		// ClassCastException is thrown.

@@ -22,7 +22,7 @@ public class PullDownLoadingLayout extends LoadingLayout {
 		super(context, mode, scrollDirection, attrs);
 		
 		// 下拉时是否旋转图片的属性
-		mRotateDrawableWhilePulling = attrs.getBoolean(15, true);
+		mRotateDrawableWhilePulling = attrs.getBoolean(R.styleable.PullToRefresh_ptrRotateDrawableWhilePulling, true);
 		mHeaderImage.setBackgroundResource(R.drawable.refresh_loading);
 		// This cast requires refresh_loading to be an AnimationDrawable, otherwise a
 		// ClassCastException is thrown.

@@ -95,7 +95,8 @@ public class ImageCropActivity extends Activity {
                 byte[] picture = null;
                 if(params != null && params.length > 0 && params[0] != null) {
                         Bitmap origin = params[0];
-                        origin = Bitmap.createScaledBitmap(origin, 160, 160, true);
+                        origin = Bitmap.createScaledBitmap(origin, UserProfileActivity.UPLOAD_IMAGE_WIDTH,
+                                UserProfileActivity.UPLOAD_IMAGE_HEIGHT, true);
                         ByteArrayOutputStream os = new ByteArrayOutputStream();
                         int quality = 100;
                         origin.compress(Bitmap.CompressFormat.JPEG, quality, os);

@@ -192,13 +192,13 @@ public class LoginActivity extends Activity {
         // 操作结果回调
         sapiWebView.onAuthorizedResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SOCIAL_LOGIN) {
-            // 1001 and 1002 here are result codes set by the child screen, not the request codes
-            // with the same values. On 1002, data must be non-null, and a missing result_code
-            // reads as -100.
-            if (resultCode == 1001) {
+            // These are result codes set by the child screen (1001 and 1002), not the request
+            // codes with the same values. On failure, data must be non-null, and a missing
+            // result_code reads as -100.
+            if (resultCode == SocialLoginActivity.RESULT_AUTH_SUCCESS) {
                 authorizationListener.onSuccess();
             }
-            if (resultCode == 1002) {
+            if (resultCode == SocialLoginActivity.RESULT_AUTH_FAILURE) {
                 authorizationListener.onFailed(
                         data.getIntExtra("result_code", -100),
                         data.getStringExtra("result_msg"));
@@ -206,10 +206,10 @@ public class LoginActivity extends Activity {
         }
 
         if (requestCode == REQUEST_FAST_REG) {
-            if (resultCode == 1001) {
+            if (resultCode == SocialLoginActivity.RESULT_AUTH_SUCCESS) {
                 authorizationListener.onSuccess();
             }
-            if (resultCode == 1002) {
+            if (resultCode == SocialLoginActivity.RESULT_AUTH_FAILURE) {
                 authorizationListener.onFailed(data.getIntExtra("result_code", -100),
                         data.getStringExtra("result_msg"));
             }
