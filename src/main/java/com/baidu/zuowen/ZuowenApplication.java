@@ -1,11 +1,13 @@
 package com.baidu.zuowen;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.baidu.common.nlog.BdStatisticsService;
 import com.baidu.commonx.base.BitmapUtils;
 import com.baidu.commonx.base.bitmap.BitmapGlobalConfig;
+import com.baidu.commonx.hybrid.component.WKHWebViewManager;
 import com.baidu.kspush.KsPushServiceManager;
 import com.baidu.mobstat.StatService;
 import com.baidu.sapi2.SapiAccountManager;
@@ -18,6 +20,7 @@ import com.baidu.sapi2.utils.enums.Switch;
 import com.baidu.zuowen.base.MyBaseApplication;
 import com.baidu.zuowen.common.CommonSettings;
 import com.baidu.zuowen.common.CommonXConstants;
+import com.baidu.zuowen.common.ServerUrlConstant;
 import com.baidu.commonx.reader.utils.DeviceUtils;
 import com.baidu.zuowen.common.utils.MarketChannelHelper;
 import com.baidu.zuowen.push.PushManager;
@@ -55,6 +58,9 @@ public class ZuowenApplication extends MyBaseApplication {
         // 优帆sdk初始化
         UfoUtils.init(this);
         BitmapUtils.init(this, BitmapGlobalConfig.getInstance(getApplicationContext(), CommonSettings.DEFAULT_CACHE_IMAGE_FOLDER));
+        // H5 页面只有来自H5服务器时才能调用本地方法
+        WKHWebViewManager.trustedUrlFilter = url -> url != null && Uri.parse(ServerUrlConstant.SERVER_BASE_URL_H5()).getHost()
+                .equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     /**

@@ -49,6 +49,11 @@ public final class WKHWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(final WebView view, String url, String message, String defaultValue,
             JsPromptResult result) {
+        // 只有应用信任的页面才能申请权限、调用本地方法
+        if (WKHWebViewManager.trustedUrlFilter == null || !WKHWebViewManager.trustedUrlFilter.accept(url)) {
+            result.confirm();
+            return true;
+        }
         try {
             JSONObject request = new JSONObject(message);
 

@@ -12,6 +12,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.baidu.zuowen.common.ServerUrlConstant;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,11 +74,14 @@ public class WKHWebViewClientTest {
                 confirmed.add(((JsPromptResult) r).getStringResult());
             }
         });
-        chrome.onJsPrompt(webView, "u", "{\"require\":\"net\"}", "", result);
-        assertTrue(confirmed.get(0), confirmed.get(0).contains("\"WKHPluginNet\""));
-        assertTrue(confirmed.get(0), confirmed.get(0).contains("getNetWorkState"));
+        chrome.onJsPrompt(webView, "http://other.example/page", "{\"require\":\"net\"}", "", result);
+        assertEquals(null, confirmed.get(0)); // a page from another host gets no plugin
+        String page = ServerUrlConstant.SERVER_BASE_URL_H5() + "/page";
+        chrome.onJsPrompt(webView, page, "{\"require\":\"net\"}", "", result);
+        assertTrue(confirmed.get(1), confirmed.get(1).contains("\"WKHPluginNet\""));
+        assertTrue(confirmed.get(1), confirmed.get(1).contains("getNetWorkState"));
 
-        chrome.onJsPrompt(webView, "u",
+        chrome.onJsPrompt(webView, page,
                 "{\"method\":\"getNetWorkState\",\"actionId\":\"7\",\"args\":[],\"callback\":\"cb\"}", "", result);
         long end = System.currentTimeMillis() + 10000;
         while (shadowOf(webView).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {

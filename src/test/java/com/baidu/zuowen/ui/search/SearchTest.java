@@ -46,7 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Search: suggestions and history, the H5 result pages and the native screens their bridge events
@@ -290,8 +292,15 @@ public class SearchTest {
         return (WebView) ((ViewGroup) root.findViewById(container)).getChildAt(0);
     }
 
+    /** Each web view's page: a prompt carries it, and a javascript: load (the app's or a call's answer) opens no page. */
+    private static final Map<WebView, String> pages = new HashMap<WebView, String>();
+
     private static String loaded(WebView web) {
-        return shadowOf(web).getLastLoadedUrl();
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url != null && !url.startsWith("javascript:")) {
+            pages.put(web, url);
+        }
+        return url;
     }
 
     /** The page calls a bridge method (method name with its argument kinds, as the injected script sends it). */
@@ -300,9 +309,10 @@ public class SearchTest {
         for (int i = 0; i < args.length; i++) {
             sign.append("_S");
         }
+        loaded(web);
         JSONObject call = new JSONObject().put("method", sign.toString()).put("actionId", "1")
                 .put("args", new JSONArray(args)).put("callback", "zuowen.done");
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, loaded(web), call.toString(), "", new JsPromptResult(r -> { }));
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, pages.get(web), call.toString(), "", new JsPromptResult(r -> { }));
     }
 
     /** The page calls a bridge method; returns the screen then started (null if none). */
