@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -99,8 +100,14 @@ public class MiscUtil {
             return false;
         }
 
-        // Same size plus containsAll ignores order and counts: [a,a,b] equals [a,b,b].
-        return list1.containsAll(list2);
+        // Order is ignored, counts are not: each element of list1 takes one equal element of list2.
+        List<T> rest = new ArrayList<T>(list2);
+        for (T item : list1) {
+            if (!rest.remove(item)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
