@@ -185,7 +185,7 @@ public class PushManager implements PushConstants {
      */
     private void timingToCancel(Context context, PushModel msg) {
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent();
+        Intent intent = new Intent(CANCEL_ACTION);
         intent.putExtra(PUSH_EXTRA_ID, msg.id);
         // A new request code each time keeps earlier pending alarms from being replaced.
         // FLAG_ONE_SHOT lets each one fire only once.

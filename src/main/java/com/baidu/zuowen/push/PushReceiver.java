@@ -140,6 +140,9 @@ public class PushReceiver extends KsPushBaseReceiver implements PushConstants {
 				} catch (Throwable ts) {
 
 				}
+			// 推送消息定时取消
+			} else if (action.equals(CANCEL_ACTION)) {
+				PushNotificationHelper.cancel(context, intent.getIntExtra(PUSH_EXTRA_ID, 0));
 			}
 		}
 	}

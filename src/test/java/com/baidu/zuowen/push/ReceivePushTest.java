@@ -28,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,6 +51,7 @@ public class ReceivePushTest {
 
     @Test
     public void aPushedEssayIsNotifiedAndItsTapOpensTheEssay() throws Exception {
+        ShadowAlarmManager.setAutoSchedule(true); // alarms fire as the clock passes them
         Application app = RuntimeEnvironment.getApplication();
         PushManager.getInstance().load(app); // a new process keeps no messages in memory
         String uid = SignIn.as("推送小李");
@@ -90,5 +94,9 @@ public class ReceivePushTest {
         assertEquals(FanWenActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals("c42", started.get(0).getStringExtra("CompositionId"));
         assertEquals(MainActivity.class.getName(), started.get(1).getComponent().getClassName());
+
+        // a day later the alarm set for the message takes its notification away
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        Me.until(() -> !shadowOf(manager).getAllNotifications().contains(shown[0]));
     }
 }
