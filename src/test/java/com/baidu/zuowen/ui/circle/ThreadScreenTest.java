@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonWebViewActivity;
 import com.baidu.zuowen.common.sapi.v6.activity.LoginActivity;
 import com.baidu.zuowen.ui.circle.bbs.BBSDetailActivity;
+import com.baidu.zuowen.ui.circle.bbs.BBSDetailFragment;
 import com.baidu.zuowen.ui.circle.bbs.BitmapPreviewActivity;
 import com.baidu.zuowen.ui.circle.bbs.ReportActivity;
 import com.baidu.zuowen.server.ZuowenServer;
@@ -80,6 +83,19 @@ public class ThreadScreenTest {
     private void menu(int item) {
         thread.findViewById(R.id.layout_postdetail_titlebar).findViewById(R.id.imgview_titlebar_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    @Test
+    public void theThreadsFragmentLoadsItsPage() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        BBSDetailFragment fragment = new BBSDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("bbsid", id);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        WebView web = (WebView) ((LinearLayout) host.findViewById(R.id.linearlayout_bbsdetail)).getChildAt(0);
+        until(() -> shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getLastLoadedUrl().contains(id));
     }
 
     @Test

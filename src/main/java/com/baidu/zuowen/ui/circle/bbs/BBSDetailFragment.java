@@ -373,6 +373,9 @@ public class BBSDetailFragment extends MyBaseFragment implements View.OnClickLis
     /** 初始化内嵌webview */
     @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
     private void initWebView() {
+        mWebView = new WebView(getActivity());
+        ((LinearLayout) findViewById(R.id.linearlayout_bbsdetail)).addView(mWebView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.setWebChromeClient(mWebChromeClient);
 
