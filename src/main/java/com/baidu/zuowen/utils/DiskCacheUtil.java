@@ -141,8 +141,8 @@ public class DiskCacheUtil {
         return entity;
     }
 
-    public static CompositionEntity readCompositionDetailDataCache(){
-        CompositionEntity entity = (CompositionEntity)readCache(TYPE_USER_COMPOSITION_DETAIL, null);
+    public static CompositionEntity readCompositionDetailDataCache(String id){
+        CompositionEntity entity = (CompositionEntity)readCache(TYPE_USER_COMPOSITION_DETAIL, id);
         if(entity == null || entity.getData() == null){
             return null;
         }
@@ -164,8 +164,8 @@ public class DiskCacheUtil {
         return entity;
     }
 
-    public static MaterialDetailEntity readMaterialDetailDataCache(){
-        MaterialDetailEntity entity = (MaterialDetailEntity)readCache(TYPE_USER_MATERIAL_DETAIL, null);
+    public static MaterialDetailEntity readMaterialDetailDataCache(String id){
+        MaterialDetailEntity entity = (MaterialDetailEntity)readCache(TYPE_USER_MATERIAL_DETAIL, id);
         if(entity == null || entity.getData() == null){
             return null;
         }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.zuowen.IBaseCallback;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.common.basedata.CompositionDataManager;
@@ -24,6 +25,8 @@ import com.baidu.zuowen.createdata.CreateDataActivity;
 import com.baidu.zuowen.createdata.data.FullMarkCompositionEntity;
 import com.baidu.zuowen.push.uricenter.URICenterManager;
 import com.baidu.zuowen.ui.detail.FanWenActivity;
+import com.baidu.zuowen.ui.detail.data.load.CompositionEntity;
+import com.baidu.zuowen.ui.detail.model.FanWenInfoModel;
 import com.baidu.zuowen.ui.guide.LoginActivity;
 import com.baidu.zuowen.ui.search.SearchActivity;
 import com.baidu.zuowen.ui.user.Me;
@@ -38,6 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 /** Full-mark essays, diaries, reading an essay with collect, and the offline essay database (jobs 8, 9, 10, 44). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +154,34 @@ public class EssaysTest {
         Me.until(() -> "收藏".equals(text(essay, R.id.textview_titlebar_more)));
         assertNull(me.server.store.get("fav", fav));
         assertEquals(1, shadowOf(essay).getResultCode());
+    }
+
+    @Test
+    public void anEssayReadBeforeComesFromTheCacheFirst() throws Exception {
+        String id = me.add("composition", "{title:'跑步',content:'第一稿'}");
+        List<String> first = read(id);
+        Me.until(() -> first.size() == 1);
+        me.server.store.get("composition", id).addProperty("content", "第二稿");
+        Me.backgroundTasksEndFirst(); // the cache is read before the request goes out
+        List<String> again = read(id);
+        Me.until(() -> again.size() == 2);
+        assertEquals(Arrays.asList("第一稿", "第二稿"), again);
+    }
+
+    /** The contents an essay's detail request hands its screen. */
+    private static List<String> read(String id) {
+        final List<String> contents = new ArrayList<String>();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("id", id);
+        new FanWenInfoModel(new IBaseCallback() {
+            public void onFail(int taskType, int code, Object obj) {
+            }
+
+            public void onSuccess(int taskType, Object obj) {
+                contents.add(((CompositionEntity) obj).getData().getContent());
+            }
+        }).getDataFromServerByType(FanWenInfoModel.TYPE_GET_DETAIL, params);
+        return contents;
     }
 
     @Test

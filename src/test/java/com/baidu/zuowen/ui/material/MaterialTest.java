@@ -17,13 +17,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.kspush.server.PushServiceHost;
+import com.baidu.zuowen.IBaseCallback;
 import com.baidu.zuowen.R;
 import com.baidu.zuowen.SignIn;
 import com.baidu.zuowen.common.CommonSettings;
 import com.baidu.zuowen.common.lib.pulltorefresh.PullToRefreshListView;
 import com.baidu.zuowen.ui.guide.LoginActivity;
 import com.baidu.zuowen.ui.main.MainActivity;
+import com.baidu.zuowen.ui.material.data.detail.MaterialDetailEntity;
 import com.baidu.zuowen.ui.material.data.list.Main_tags;
+import com.baidu.zuowen.ui.material.model.MaterialModel;
 import com.baidu.zuowen.ui.user.Me;
 import com.baidu.zuowen.widget.NoScrollGridView;
 
@@ -39,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
@@ -166,6 +171,34 @@ public class MaterialTest {
         assertEquals("取消收藏成功", Me.toast());
         assertNull(me.server.store.get("fav", uid + "-13-" + id));
         assertEquals(1, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aMaterialReadBeforeComesFromTheCacheFirst() throws Exception {
+        String id = me.add("material", "{title:'坚持',content:'第一稿',tags:[]}");
+        List<String> first = read(id);
+        Me.until(() -> first.size() == 1);
+        me.server.store.get("material", id).addProperty("content", "第二稿");
+        Me.backgroundTasksEndFirst(); // the cache is read before the request goes out
+        List<String> again = read(id);
+        Me.until(() -> again.size() == 2);
+        assertEquals(Arrays.asList("第一稿", "第二稿"), again);
+    }
+
+    /** The contents a material's detail request hands its screen. */
+    private static List<String> read(String id) {
+        final List<String> contents = new ArrayList<String>();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("id", id);
+        new MaterialModel(new IBaseCallback() {
+            public void onFail(int taskType, int code, Object obj) {
+            }
+
+            public void onSuccess(int taskType, Object obj) {
+                contents.add(((MaterialDetailEntity) obj).getData().getContent());
+            }
+        }).getDataFromServerByType(MaterialModel.TYPE_GET_DETAIL, params);
+        return contents;
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.baidu.zuowen.common.basedata.CommonBaseDataManager;
 import com.baidu.zuowen.server.ZuowenServer;
 import com.google.gson.JsonObject;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,6 +85,19 @@ public class Me {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** From now on a background task (a model's cache read) ends before its caller goes on. */
+    public static void backgroundTasksEndFirst() {
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread task = new Thread(r);
+            task.start();
+            try {
+                task.join();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     /** The page at the URL, as the app's WebView would get it. */

@@ -21,6 +21,8 @@ public class GetFanWenTask extends BaseTaskBody {
     private static final String TAG = "GetFanWenTask";
     private CompositionEntity mCompositionEntity;
     private HashMap<String, String> paramHashMap = new HashMap<String, String>();
+    // The requested id, kept for the cache read after the map is emptied.
+    private String mCompositionId;
 
     public CompositionEntity getDeleteNoticeEntity() {
         return mCompositionEntity;
@@ -58,12 +60,13 @@ public class GetFanWenTask extends BaseTaskBody {
             paramHashMap.clear();
         }
         paramHashMap.putAll(temp);
+        mCompositionId = temp.get("id");
     }
 
     @Override
     protected Object readCacheFromDisk() {
-        // Returns the single stored composition detail, regardless of the current parameters.
-        return DiskCacheUtil.readCompositionDetailDataCache();
+        // Returns the stored detail of the requested composition.
+        return DiskCacheUtil.readCompositionDetailDataCache(mCompositionId);
     }
 
     @Override

@@ -27,6 +27,11 @@ public class GetMaterialDetailTask extends BaseTaskBody {
 	private HashMap<String, String> paramHashMap = new HashMap<String, String>();
 
 	/**
+	 * The requested material id, kept for the cache read after the parameters are consumed.
+	 */
+	private String mMaterialId;
+
+	/**
 	 * Last parsed detail response; also the object written to the disk cache.
 	 */
 	private MaterialDetailEntity mMaterialDetailEntity;
@@ -37,11 +42,11 @@ public class GetMaterialDetailTask extends BaseTaskBody {
 	private final String TAG = GetMaterialDetailTask.class.getName();
 
 	/**
-	 * Serves the single cached detail, independent of which material id is requested.
+	 * Serves the cached detail of the requested material id.
 	 */
 	@Override
 	protected Object readCacheFromDisk() {
-		return DiskCacheUtil.readMaterialDetailDataCache();
+		return DiskCacheUtil.readMaterialDetailDataCache(mMaterialId);
 	}
 
 	/**
@@ -90,6 +95,7 @@ public class GetMaterialDetailTask extends BaseTaskBody {
 			paramHashMap.clear();
 		}
 		paramHashMap.putAll(hashMap);
+		mMaterialId = hashMap.get("id");
 	}
 
 	@Override
