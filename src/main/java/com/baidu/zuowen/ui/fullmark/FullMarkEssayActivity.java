@@ -532,10 +532,12 @@ public class FullMarkEssayActivity extends SlidingBackAcitivity implements
 		}
 
 		/**
-		 * Appends rather than replaces; use setDataClear to start over.
+		 * Appends rather than replaces; use setDataClear to start over. A null list appends nothing.
 		 */
 		public void setData(List<FullMarkCompositionEntity> temp) {
-			datas.addAll(temp);
+			if (temp != null) {
+				datas.addAll(temp);
+			}
 			notifyDataSetChanged();
 		}
 

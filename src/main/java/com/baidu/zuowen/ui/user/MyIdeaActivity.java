@@ -226,6 +226,9 @@ public class MyIdeaActivity extends SlidingBackAcitivity implements IBaseCallbac
         private ArrayList<List> datas = new ArrayList<List>();
 
         public void setData(java.util.List<List> temp, int pullStyle) {
+            if (temp == null) {
+                return;
+            }
             if (pullStyle == PULLDOWN_TOREFRESH) {
                 datas.clear();
             }

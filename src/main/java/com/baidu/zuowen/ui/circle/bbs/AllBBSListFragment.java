@@ -613,6 +613,9 @@ public class AllBBSListFragment extends MyBaseFragment implements
 		 * load passes the list view's own pull type and the later loads pass pullStyle.
 		 */
 		public void setData(java.util.List<List> temp, int pullType) {
+			if (temp == null) {
+				return;
+			}
 			if (pullStyle == PULLDOWN_TOREFRESH) {
 				datas.clear();
 				datas.addAll(temp);

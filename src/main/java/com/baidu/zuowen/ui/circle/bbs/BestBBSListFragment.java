@@ -510,6 +510,9 @@ public class BestBBSListFragment extends MyBaseFragment implements IBaseCallback
         }
 
         public void setData(java.util.List<List> temp, int pullType) {
+            if (temp == null) {
+                return;
+            }
             // The test reads the fragment's pullStyle, not pullType: a pull-down always replaces
             // the list, and pullType 1 appends only while a load-more is in flight. The first page
             // passes 0, so during a pull-up it is neither replaced nor appended.

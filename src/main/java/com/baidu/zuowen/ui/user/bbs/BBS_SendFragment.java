@@ -443,11 +443,13 @@ public class BBS_SendFragment extends BaseFragment implements IBaseCallback {
 		}
 
 		/**
-		 * A null list here throws from addAll, but onSuccess passes getList() without checking it
-		 * for null. A style other than the two constants leaves the data unchanged and only
-		 * notifies.
+		 * A null list (a reply without one) leaves the data unchanged. A style other than the two
+		 * constants leaves the data unchanged and only notifies.
 		 */
 		public void setData(java.util.List<List> temp, int pullStyle) {
+			if (temp == null) {
+				return;
+			}
 			if (pullStyle == PULLDOWN_TOREFRESH) {
 				datas.clear();// 清空旧数据
 				datas.addAll( temp);
