@@ -1,5 +1,7 @@
 package com.baidu.commonx.base.communication;
 
+import android.os.Looper;
+
 import com.baidu.commonx.base.communication.event.BaseEvent;
 import com.baidu.commonx.base.exception.BaseException;
 import com.baidu.commonx.base.threadpool.TaskExecutor;
@@ -42,9 +44,12 @@ public class CommunicationController {
      */
     public Object sendSyncEvent(final BaseEvent baseEvent) {
         try {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                // The wait below blocks its caller for up to 15 seconds, so the main thread gets null.
+                throw new BaseException("A sync event can't be sent from the main thread.");
+            }
             if (null != mSender && baseEvent != null) {
-                // Runs the blocking send on a pool thread so callers on the main thread pass the
-                // main-thread check.
+                // Runs the blocking send on a pool thread while the calling thread waits for it.
                 Future future = TaskExecutor.submitTask(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
