@@ -1,7 +1,6 @@
 package com.baidu.zuowen;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.baidu.common.nlog.BdStatisticsService;
@@ -20,10 +19,10 @@ import com.baidu.sapi2.utils.enums.Switch;
 import com.baidu.zuowen.base.MyBaseApplication;
 import com.baidu.zuowen.common.CommonSettings;
 import com.baidu.zuowen.common.CommonXConstants;
-import com.baidu.zuowen.common.ServerUrlConstant;
 import com.baidu.commonx.reader.utils.DeviceUtils;
 import com.baidu.zuowen.common.utils.MarketChannelHelper;
 import com.baidu.zuowen.push.PushManager;
+import com.baidu.zuowen.utils.CommonUtils;
 import com.baidu.zuowen.utils.UfoUtils;
 import com.baidu.zuowen.utils.Utils;
 
@@ -59,8 +58,7 @@ public class ZuowenApplication extends MyBaseApplication {
         UfoUtils.init(this);
         BitmapUtils.init(this, BitmapGlobalConfig.getInstance(getApplicationContext(), CommonSettings.DEFAULT_CACHE_IMAGE_FOLDER));
         // H5 页面只有来自H5服务器时才能调用本地方法
-        WKHWebViewManager.trustedUrlFilter = url -> url != null && Uri.parse(ServerUrlConstant.SERVER_BASE_URL_H5()).getHost()
-                .equalsIgnoreCase(Uri.parse(url).getHost());
+        WKHWebViewManager.trustedUrlFilter = url -> url != null && CommonUtils.isUrlValid(url);
     }
 
     /**

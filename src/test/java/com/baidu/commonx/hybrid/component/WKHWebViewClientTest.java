@@ -12,7 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.zuowen.common.ServerUrlConstant;
+import com.baidu.zuowen.server.ZuowenServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +76,7 @@ public class WKHWebViewClientTest {
         });
         chrome.onJsPrompt(webView, "http://other.example/page", "{\"require\":\"net\"}", "", result);
         assertEquals(null, confirmed.get(0)); // a page from another host gets no plugin
-        String page = ServerUrlConstant.SERVER_BASE_URL_H5() + "/page";
+        String page = ZuowenServer.shared().url() + "/page"; // a page of the app's H5 server
         chrome.onJsPrompt(webView, page, "{\"require\":\"net\"}", "", result);
         assertTrue(confirmed.get(1), confirmed.get(1).contains("\"WKHPluginNet\""));
         assertTrue(confirmed.get(1), confirmed.get(1).contains("getNetWorkState"));
